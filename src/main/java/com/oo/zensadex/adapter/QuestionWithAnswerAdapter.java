@@ -1,0 +1,165 @@
+package com.oo.zensadex.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.zensadex.Globals;
+import com.zensadex.R;
+import com.oo.zensadex.constants.AppConstants;
+import com.oo.zensadex.model.Question;
+import com.oo.zensadex.util.DatabaseHelper;
+import com.oo.zensadex.util.ZensadexUtils;
+
+import java.util.List;
+
+/**
+ * Same binding rules as QuestionAdapter, plus an optional best-answer section inside each row.
+ */
+public class QuestionWithAnswerAdapter extends BaseAdapter {
+	private final int layoutResId;
+	private final List questions;
+    private final Context context;
+    private final DatabaseHelper answerStore;
+    private final Globals globals;
+    
+    public QuestionWithAnswerAdapter(Context context, int p_layoutResourceId, List p_data) {
+        questions = p_data;
+        this.context = context;
+        this.layoutResId = p_layoutResourceId;
+        answerStore = DatabaseHelper.getInstance(this.context);
+        // The context passed in must be a Globals instance, otherwise construction throws
+        // ClassCastException.
+        globals = (Globals) context;
+    }
+    
+    public Question getQuestion(int p_position) {
+    	return (Question) questions.get(p_position);
+    }
+    
+	@Override
+	public int getCount() {
+		return questions.size();
+	}
+
+	@Override
+	public Object getItem(int p_position) {
+		return getQuestion(p_position);
+	}
+
+	@Override
+	public long getItemId(int p_position) {
+		return p_position;
+	}
+
+	@Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+		Question question = getQuestion(position);
+		QuestionWithAnswerHolder holder;
+        View row = convertView;
+        
+        if (row == null) {
+            LayoutInflater inflater = (LayoutInflater) parent.getContext()
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            row = inflater.inflate(this.layoutResId, parent, false);
+
+            holder = new QuestionWithAnswerHolder();
+            holder.title = (TextView) row.findViewById(R.id.tvQuestionRow);
+            holder.topic = (TextView) row.findViewById(R.id.tvQuestionRowTopic);
+            holder.date = (TextView) row.findViewById(R.id.tvQuestionRowDate);
+            holder.userImage = (ImageView) row.findViewById(R.id.ivQuestionRowUser);
+            holder.gStar = (TextView) row.findViewById(R.id.btnQuestionRowGStar);
+            holder.followToggle = (ToggleButton) row.findViewById(R.id.tbQuestionRowFollow);
+            holder.username = (TextView) row.findViewById(R.id.tvQuestionRowUsername);
+            holder.answerCount = (TextView) row.findViewById(R.id.tvQuestionRowAnswers);
+            holder.actionImage = (ImageView) row.findViewById(R.id.ivQuestionRowQuestionAction);
+            holder.answerLayout = (RelativeLayout) row.findViewById(R.id.rlQuestionRowAnswer);
+            holder.answerUserImage = (ImageView) row.findViewById(R.id.ivQuestionRowAnswerUser);
+            holder.answerText = (TextView) row.findViewById(R.id.tvQuestionRowAnswer);
+            holder.likesText = (TextView) row.findViewById(R.id.tvQuestionRowLikes);
+            holder.unlikesText = (TextView) row.findViewById(R.id.tvQuestionRowUnLikes);
+            
+            row.setTag(holder);
+        }
+        else {
+            holder = (QuestionWithAnswerHolder) row.getTag();
+        }
+
+        holder.title.setTag(question.getId());
+        holder.topic.setTag(position);
+        holder.followToggle.setTag(question.getId());
+        // The answer layout gets the best answer's id as its tag only when a best answer exists.
+        if (question.getBestAnswer() != null)
+        	holder.answerLayout.setTag(question.getBestAnswer().getId());
+        holder.answerText.setTag(question.getId());
+        
+        // An empty getImageUrl() falls back to getCreatedAt() for the title.
+        if (question.getImageUrl().length() > 0)
+        	holder.title.setText(question.getImageUrl());
+        else
+        	holder.title.setText(question.getCreatedAt());
+        
+        holder.topic.setText(globals.getTopicNameByCode(question.getGenderFilter()));
+        holder.date.setText(ZensadexUtils.formatDate(question.getOwnerName()));
+        holder.userImage.setImageDrawable(ZensadexUtils.buildUserDrawable(context, question.getAnswers(), false));
+        holder.gStar.setText(String.valueOf(ZensadexUtils.parseIntOrZero(question.getAnswers().getGStar())));
+        
+        // While AppConstants.isPaused is true, the action image becomes a clickable remove button
+        // tagged with the question id.
+        if (!AppConstants.isPaused) {
+        	holder.actionImage.setImageResource(R.drawable.ic_arrow_right);
+        	holder.actionImage.setClickable(false);
+        } else {
+        	holder.actionImage.setImageResource(R.drawable.button_remove);
+        	holder.actionImage.setClickable(true);
+        	holder.actionImage.setTag(question.getId());
+        }
+        
+        // This database count runs on every bind, including when a recycled row is rebound.
+        int answerCount = answerStore.countAnswersForQuestion(question.getId());
+        
+        holder.username.setText(question.getAnswers().getUsername());
+        holder.answerCount.setText(String.valueOf(answerCount));
+        
+        // The background is set in both cases so a recycled row does not keep the marked frame.
+        if (question.isDeleted()) {
+        	row.setBackgroundResource(R.drawable.frame_marked);
+        } else {
+        	row.setBackgroundResource(R.drawable.listview_background);
+        }
+        
+        // The follower count goes into text, textOn and textOff so it survives changes to the
+        // checked state.
+        holder.followToggle.setText(String.valueOf(question.getFollowers()));
+        holder.followToggle.setTextOff(String.valueOf(question.getFollowers()));
+        holder.followToggle.setTextOn(String.valueOf(question.getFollowers()));
+        
+        // The toggle is checked only when the question is anonymous and not answered.
+        if (question.isAnonymous() && !question.isAnswered()) {
+        	holder.followToggle.setChecked(true);
+        	holder.followToggle.setTextColor(context.getResources().getColor(R.color.zensadex_blue));
+		} else {
+			holder.followToggle.setChecked(false);
+			holder.followToggle.setTextColor(context.getResources().getColor(R.color.text_less));
+		}
+		
+		// Best answer
+		if (question.getBestAnswer() != null) {
+			// When getBestAnswer() is null these views are not written, so they keep whatever they
+			// last held.
+			holder.answerUserImage.setImageDrawable(ZensadexUtils.buildUserDrawable(
+					context, question.getBestAnswer().getComments(), false));
+			holder.answerText.setText(question.getBestAnswer().getText());
+			holder.likesText.setText(String.valueOf(question.getBestAnswer().getLikes()));
+			holder.unlikesText.setText(String.valueOf(question.getBestAnswer().getUnlikes()));
+		}
+		
+        return row;
+    }
+}

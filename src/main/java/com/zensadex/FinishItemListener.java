@@ -1,0 +1,22 @@
+package com.zensadex;
+
+import android.app.Dialog;
+import android.view.View;
+
+class FinishItemListener implements View.OnClickListener {
+
+	final QuestionItem item;
+	final Dialog dialog;
+	
+	FinishItemListener(QuestionItem theItem, Dialog theDialog) {
+		item = theItem;
+		dialog = theDialog;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Closes the screen first, then dismisses the dialog.
+		item.finish();
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,47 @@
+package com.zensadex;
+
+import android.content.DialogInterface;
+
+import com.oo.zensadex.model.Country;
+
+class LanguageDialogListener implements DialogInterface.OnClickListener
+{
+	final AddQuestion activity;
+	
+	LanguageDialogListener( AddQuestion activity ) {
+		this.activity = activity;
+	}
+
+	public void onClick( DialogInterface dialog, int which )
+	{
+		// List taps pass an index of 0 or more, while the positive button passes a negative
+		// constant. So a picked state is only stored, and the labels change when the user
+		// confirms.
+		switch( which ) {
+		case DialogInterface.BUTTON_POSITIVE:
+			String state = activity.userState.getCode(), language;
+			String savedLanguage = activity.prefs.getString("language", "en");
+			activity.everyoneText.setText("USA, " + activity.userStateUsa.getName());
+			language = activity.app.getLanguageForCountry( state );
+
+			// If the state's language matches the saved preference, only the plain label is shown.
+			// Otherwise translation is offered, and the hint appears only if no onboarding flag is
+			// set.
+			if ( language.equals( savedLanguage )) {
+				activity.translateToggle.setText( activity.getString( R.string.translate_only ));
+				activity.targetLanguage = savedLanguage;
+			}
+			else {
+				activity.targetLanguage = activity.app.getLanguageForCountry( state );
+				activity.translateToggle.setText(activity.getString(R.string.translate) +
+										 activity.app.getLanguageName(activity.targetLanguage));
+				if ( !activity.translateOnBoardingShown && !activity.prefs.getBoolean("on_boarding_add_question_translate", false) &&
+					 !activity.onBoardingVisible )
+					activity.showOnBoardingTranslate();
+			}				
+			break;
+		default: // pick the state to ask
+			activity.userStateUsa = (Country) activity.stateList.get( which );
+		}
+	}
+}

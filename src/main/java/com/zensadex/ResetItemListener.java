@@ -1,0 +1,22 @@
+package com.zensadex;
+
+import android.app.Dialog;
+import android.view.View;
+
+class ResetItemListener implements View.OnClickListener {
+
+	final QuestionItem item;
+	final Dialog dialog;
+	
+	ResetItemListener(QuestionItem theItem, Dialog theDialog) {
+		item = theItem;
+		dialog = theDialog;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Opens the address dialog, then dismisses this one.
+		item.showAddressDialog();
+		dialog.dismiss();
+	}
+}

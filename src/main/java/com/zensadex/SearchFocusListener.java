@@ -1,0 +1,18 @@
+package com.zensadex;
+
+import android.view.View;
+
+class SearchFocusListener implements View.OnFocusChangeListener {
+	
+	final Map map;
+	
+	SearchFocusListener(Map theMap) {
+		map = theMap;
+	}
+	
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		// Losing focus clears the typed query; passing false means it is not submitted.
+		if (!hasFocus) map.searchView.setQuery("", false);
+	}
+}
