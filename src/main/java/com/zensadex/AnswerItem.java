@@ -75,7 +75,7 @@ public class AnswerItem extends android.support.v7.app.e implements android.supp
 	String fromLanguage = "en";
 	String toLanguage = "en";
 
-	private boolean isSpam = false, fromSearch = false, onBoardingShown = false;
+	boolean isSpam = false, fromSearch = false, onBoardingShown = false;
 	ProgressDialog progressDialog;
 	
 	JsonHttpClient locationData = new JsonHttpClient();
@@ -92,9 +92,9 @@ public class AnswerItem extends android.support.v7.app.e implements android.supp
 		unlikeButton.setText(String.valueOf(answer.getUnlikes()));
 		unlikeButton.setTextOn(String.valueOf(answer.getUnlikes()));
 		unlikeButton.setTextOff(String.valueOf(answer.getUnlikes()));
-		smallUserImage.setImageDrawable(ZensadexUtils.getUserImage(
+		smallUserImage.setImageDrawable(ZensadexUtils.buildUserDrawable(
 				getApplicationContext(), answer.getComments(), false));
-		userImage.setImageDrawable(ZensadexUtils.getUserImage(
+		userImage.setImageDrawable(ZensadexUtils.buildUserDrawable(
 				getApplicationContext(), answer.getComments(), true));
 		dateView.setText(ZensadexUtils.formatDate(answer.getTime()));
 		// A non-empty author name is treated as translated text. It is shown instead of the
@@ -211,7 +211,7 @@ public class AnswerItem extends android.support.v7.app.e implements android.supp
 
 		// The returned array has six entries: indices 0 to 4 are star drawables, and index 5 is a
 		// number shown as text on both star buttons.
-		int[] starArray = ZensadexUtils.getStarImages(
+		int[] starArray = ZensadexUtils.getRatingStars(
 				answer.getComments()
 				.getRating(), true);
 		star1Image.setImageResource(starArray[0]);
@@ -400,8 +400,8 @@ public class AnswerItem extends android.support.v7.app.e implements android.supp
 		// and the spinner keeps its initial selection.
 		try {
 			spinner1.setSelection(globals
-					.getLanguageIndex(globals
-							.toLanguageCode(question.getLanguage())));
+					.indexOfLanguage(globals
+							.getCountryLanguage(question.getLanguage())));
 		} catch (Exception e) {
 
 		}
@@ -410,7 +410,7 @@ public class AnswerItem extends android.support.v7.app.e implements android.supp
 		spinner1.setOnItemSelectedListener(new SourceLanguageListener(this));
 
 		try {
-			spinner2.setSelection(globals.getLanguageIndex(userLanguage));
+			spinner2.setSelection(globals.indexOfLanguage(userLanguage));
 		} catch (Exception e) {
 
 		}
@@ -521,8 +521,8 @@ public class AnswerItem extends android.support.v7.app.e implements android.supp
 		prefs = getSharedPreferences("UserData", MODE_PRIVATE);
 		((Globals) getApplication()).getTracker(TrackerType.APP_TRACKER);
 
-		// When canStart fails, the activity finishes before any view field is bound.
-		if (!ZensadexUtils.canStart(this)) {
+		// When checkAppState fails, the activity finishes before any view field is bound.
+		if (!ZensadexUtils.checkAppState(this)) {
 			finish();
 		} else {
 
@@ -583,7 +583,7 @@ public class AnswerItem extends android.support.v7.app.e implements android.supp
 			if (ZensadexUtils.copyAnswer(this, question, answer)) {
 				ZensadexUtils.showToast(this, getString(R.string.answer_copied), Toast.LENGTH_SHORT);
 			} else {
-				ZensadexUtils.showIconToast(this, R.drawable.ic_launcher, getString(R.string.error_message));
+				ZensadexUtils.showCustomToast(this, R.drawable.ic_launcher, getString(R.string.error_message));
 			}
 			break;
 		case R.id.action_discard:
@@ -753,10 +753,10 @@ public class AnswerItem extends android.support.v7.app.e implements android.supp
 			// Translation is offered only when Globals accepts the text length. Otherwise the
 			// toggle is put back to unchecked and a toast explains why.
 			if (globals
-					.isTranslatable(answer.getText().length())) {
+					.isWithinRequestBudget(answer.getText().length())) {
 				showTranslateDialog();
 			} else {
-				ZensadexUtils.showIconToast(this,
+				ZensadexUtils.showCustomToast(this,
 						R.drawable.ic_launcher, getResources().getString(
 								R.string.cannot_translate));
 				translateToggle.setChecked(false);

@@ -16,11 +16,11 @@ class CategoryDialogListener implements DialogInterface.OnClickListener
 		// positive button confirms the last choice.
 		switch( which ) {
 			case DialogInterface.BUTTON_POSITIVE:
-				activity.topicText.setText( activity.app.getTopicName( activity.topicKey ));
-				activity.topicTopText.setText( activity.app.getTopicName( activity.topicKey ));
+				activity.topicText.setText( activity.app.getTopicNameByCode( activity.topicKey ));
+				activity.topicTopText.setText( activity.app.getTopicNameByCode( activity.topicKey ));
 				break;
 			default: // pick the topic to ask
-				activity.topicKey = activity.app.getTopic( which ).getKey();
+				activity.topicKey = activity.app.getTopic( which ).getCode();
 				break;
 		}
 	}

@@ -73,7 +73,7 @@ public class Config extends e implements AdapterView.OnItemSelectedListener {
 	String   selectedInterests = "";
 
 	/**
-	 * Runs parallel to interestNames. Entry i belongs to app.getInterest(i + 1), because app entry
+	 * Runs parallel to interestNames. Entry i belongs to app.getTopic(i + 1), because app entry
 	 * 0 is skipped.
 	 */
 	boolean[] interestChecked;
@@ -106,21 +106,21 @@ public class Config extends e implements AdapterView.OnItemSelectedListener {
 		TextView config_13 = (TextView) findViewById(R.id.tvConfigInterests2);
 		TextView config_14 = (TextView) findViewById(R.id.tvConfigTermsURL);
 
-		config_1.setTypeface(app.getPrimaryTypeface());
-		config_2.setTypeface(app.getPrimaryTypeface());
-		config_3.setTypeface(app.getPrimaryTypeface());
-		config_4.setTypeface(app.getPrimaryTypeface());
-		config_7.setTypeface(app.getPrimaryTypeface());
-		usernameField.setTypeface(app.getPrimaryTypeface());
-		config_8.setTypeface(app.getPrimaryTypeface());
-		config_9.setTypeface(app.getPrimaryTypeface());
-		config_10.setTypeface(app.getPrimaryTypeface());
-		config_11.setTypeface(app.getPrimaryTypeface());
-		config_12.setTypeface(app.getPrimaryTypeface());
-		interestsButton.setTypeface(app.getPrimaryTypeface());
-		config_13.setTypeface(app.getPrimaryTypeface());
-		termsCheckBox.setTypeface(app.getSecondaryTypeface());
-		config_14.setTypeface(app.getSecondaryTypeface());
+		config_1.setTypeface(app.getMediumFont());
+		config_2.setTypeface(app.getMediumFont());
+		config_3.setTypeface(app.getMediumFont());
+		config_4.setTypeface(app.getMediumFont());
+		config_7.setTypeface(app.getMediumFont());
+		usernameField.setTypeface(app.getMediumFont());
+		config_8.setTypeface(app.getMediumFont());
+		config_9.setTypeface(app.getMediumFont());
+		config_10.setTypeface(app.getMediumFont());
+		config_11.setTypeface(app.getMediumFont());
+		config_12.setTypeface(app.getMediumFont());
+		interestsButton.setTypeface(app.getMediumFont());
+		config_13.setTypeface(app.getMediumFont());
+		termsCheckBox.setTypeface(app.getLightFont());
+		config_14.setTypeface(app.getLightFont());
 	}
 
 	private void setupSpinners() {
@@ -169,7 +169,7 @@ public class Config extends e implements AdapterView.OnItemSelectedListener {
 		stateUsaSpinner = (Spinner) findViewById(R.id.sprConfigCountryUSA);
 		stateUsaSpinner.setOnItemSelectedListener(this);
 
-		countryAdapter = new TypefaceArrayAdapter(getBaseContext(), R.layout.config_spinner_item, app.getUsaStateNames());
+		countryAdapter = new TypefaceArrayAdapter(getBaseContext(), R.layout.config_spinner_item, app.getStateNames());
 		stateUsaSpinner.setAdapter(countryAdapter);
 
 	}
@@ -177,7 +177,7 @@ public class Config extends e implements AdapterView.OnItemSelectedListener {
 	private void restoreInterests() {
 		boolean flag               = true;
 		// Entry 0 of the interest names is left out of the dialog lists.
-		String[] interestsTopics = app.getInterestNames();
+		String[] interestsTopics = app.getTopicNames();
 
 		interestNames   = new String[interestsTopics.length - 1];
 		interestChecked = new boolean[interestsTopics.length - 1];
@@ -195,8 +195,8 @@ public class Config extends e implements AdapterView.OnItemSelectedListener {
 		} else {
 			// The app's interest count must not exceed the name array length, or interestChecked[i
 			// - 1] goes out of bounds.
-			for (int i = 1; i < app.getInterestCount(); i++) {
-				interestChecked[i - 1] = prefs.getBoolean("check_box" + app.getInterest(i).getId(), false);
+			for (int i = 1; i < app.getTopicCount(); i++) {
+				interestChecked[i - 1] = prefs.getBoolean("check_box" + app.getTopic(i).getCode(), false);
 				// The button shows the first checked interest followed by ",...".
 				if (interestChecked[i - 1] && flag) {
 					interestsButton.setText(interestNames[i - 1] + ",...");
@@ -211,7 +211,7 @@ public class Config extends e implements AdapterView.OnItemSelectedListener {
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			operatorCode = telephonyManager.getNetworkOperator();
-			countryCode = app.getCountryCodeByOperator(operatorCode);
+			countryCode = app.getCountryCodeFromCarrier(operatorCode);
 		} catch (Exception ignored) {
 		}
 
@@ -224,9 +224,9 @@ public class Config extends e implements AdapterView.OnItemSelectedListener {
 		String appState = prefs.getString("state", "");
 		try {
 			if (appState.length() > 0) {
-				countrySpinner.setSelection(app.getCountryIndex(appState));
+				countrySpinner.setSelection(app.indexOfCountry(appState));
 			} else if (countryCode.length() > 0) {
-				countrySpinner.setSelection(app.getCountryIndex(countryCode));
+				countrySpinner.setSelection(app.indexOfCountry(countryCode));
 			} else {
 				countrySpinner.setSelection(0);
 			}
@@ -350,13 +350,13 @@ public class Config extends e implements AdapterView.OnItemSelectedListener {
 
 						for (int i = 0; i < interestChecked.length; i++) {
 
-							currentItem = app.getInterest(i + 1);
+							currentItem = app.getTopic(i + 1);
 							// Every interest's check_box flag is rewritten, unchecked ones as
 							// false, so restoreInterests reads a complete set.
-							editor.putBoolean("check_box" + currentItem.getId(), interestChecked[i]);
+							editor.putBoolean("check_box" + currentItem.getCode(), interestChecked[i]);
 
 							if (interestChecked[i]) {
-								selectedInterests += currentItem.getId() + ",";
+								selectedInterests += currentItem.getCode() + ",";
 							}
 
 						}
@@ -447,7 +447,7 @@ public class Config extends e implements AdapterView.OnItemSelectedListener {
 			case R.id.sprConfigCountry:
 				selectedCountry = position;
 				// The USA state spinner and its hint are shown only while the US is selected.
-				if (position == app.getCountryIndex("US")) {
+				if (position == app.indexOfCountry("US")) {
 					stateUsaSpinner.setVisibility(View.VISIBLE);
 					usaHintView.setVisibility(View.VISIBLE);
 					stateHintView.setText(R.string.config_2);
@@ -481,8 +481,8 @@ public class Config extends e implements AdapterView.OnItemSelectedListener {
 		editor.putString("mccmnc_state", countryCode);
 		// "state" stores a country code. saveDefaults reads it back on the next launch to restore
 		// the country spinner.
-		editor.putString("state", app.getCountry(selectedCountry).getCode());
-		editor.putString("state_usa", app.getUsaState(selectedUsaState).getCode());
+		editor.putString("state", app.getCountryAt(selectedCountry).getKind());
+		editor.putString("state_usa", app.getStateAt(selectedUsaState).getCode());
 		editor.putString("mccmnc", operatorCode);
 		editor.apply();
 	}

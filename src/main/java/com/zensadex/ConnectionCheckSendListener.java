@@ -19,7 +19,7 @@ class ConnectionCheckSendListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Opens the map only with a connection and otherwise shows a toast; the dialog closes
 		// either way.
-		if (item.connectionChecker.a() == true) {
+		if (item.connectionChecker.isConnected() == true) {
 			new OpenMapTask(item).execute(new String[0]);
 		} else {
 			ZensadexUtils.showCustomToast(item.getBaseContext(), R.drawable.ic_launcher, item.getString(R.string.check_connection));

@@ -111,7 +111,7 @@ public class History extends android.support.v7.app.e implements android.support
         d.show();
     }
 
-    private void updateAnswer(Answer answer) {
+    void updateAnswer(Answer answer) {
         for (int i = 0; i < this.answers.size(); i++) {
             // Matches on the best answer's id and copies only likes and unlikes. It stops at the
             // first match and does nothing when there is none.
@@ -123,7 +123,7 @@ public class History extends android.support.v7.app.e implements android.support
         }
     }
 
-    private void updateQuestion(Question q) {
+    void updateQuestion(Question q) {
         for (int i = 0; i < this.questions.size(); i++) {
             // Copies only the follower count to the first question with the same id, and does
             // nothing when there is none.
@@ -135,7 +135,7 @@ public class History extends android.support.v7.app.e implements android.support
     }
 
     @SuppressLint("NewApi")
-    private void loadItems(boolean clean, boolean loadOld) {
+    void loadItems(boolean clean, boolean loadOld) {
         // A clean load empties only the current mode's list and restarts paging at page 1, so any
         // pages added by scrolling are dropped.
         if (clean) {

@@ -22,7 +22,7 @@ class LanguageDialogListener implements DialogInterface.OnClickListener
 			String state = activity.userState.getCode(), language;
 			String savedLanguage = activity.prefs.getString("language", "en");
 			activity.everyoneText.setText("USA, " + activity.userStateUsa.getName());
-			language = activity.app.getLanguageForCountry( state );
+			language = activity.app.getCountryLanguage( state );
 
 			// If the state's language matches the saved preference, only the plain label is shown.
 			// Otherwise translation is offered, and the hint appears only if no onboarding flag is
@@ -32,9 +32,9 @@ class LanguageDialogListener implements DialogInterface.OnClickListener
 				activity.targetLanguage = savedLanguage;
 			}
 			else {
-				activity.targetLanguage = activity.app.getLanguageForCountry( state );
+				activity.targetLanguage = activity.app.getCountryLanguage( state );
 				activity.translateToggle.setText(activity.getString(R.string.translate) +
-										 activity.app.getLanguageName(activity.targetLanguage));
+										 activity.app.getLanguageForCode(activity.targetLanguage));
 				if ( !activity.translateOnBoardingShown && !activity.prefs.getBoolean("on_boarding_add_question_translate", false) &&
 					 !activity.onBoardingVisible )
 					activity.showOnBoardingTranslate();

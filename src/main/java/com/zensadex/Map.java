@@ -44,7 +44,7 @@ public class Map extends e implements ar, h {
 	private ImageButton myLocationButton, userLocationButton, userTargetButton,
 			targetButton;
 	private Button messageButton;
-	private TextView messageText, radiusText;
+	TextView messageText, radiusText;
 	private SeekBar radiusSeekBar;
 	private View divider1, divider2, divider3;
 
@@ -78,7 +78,7 @@ public class Map extends e implements ar, h {
 	LatLng userLatLng = null, userTargetLatLng = null, myLatLng = null,
 			pinnedLatLng = null, answerLatLng = null;
 
-	private void placeMarker(LatLng coordinates) {
+	final void placeMarker(LatLng coordinates) {
 		messageButton.setVisibility(View.GONE);
 		messageText.setVisibility(View.GONE);
 
@@ -124,6 +124,16 @@ public class Map extends e implements ar, h {
 
 		targetButton.setVisibility(View.VISIBLE);
 		divider1.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Called by LocationSearchTask with the place found: the camera goes there, and in pin mode
+	 * the pin too.
+	 */
+	final void newLocationFromSearch(LatLng coordinates) {
+		googleMap.a(CameraUpdateFactory.a(coordinates, 13), 1000, null);
+
+		if (pinMode) placeMarker(coordinates);
 	}
 
 	private void doneOnClick() {

@@ -321,7 +321,7 @@ public class MyZensadex extends android.support.v7.app.e {
 			scoreText = (TextView) findViewById(R.id.tvMyZensadexScore);
 			ageText = (TextView) findViewById(R.id.tvMyZensadexAge);
 			
-			scoreText.setTypeface(globals.getTypeface());
+			scoreText.setTypeface(globals.getHeadingFont());
 
 			bindStarViews();
 
@@ -343,7 +343,7 @@ public class MyZensadex extends android.support.v7.app.e {
 				arrowImage.setImageDrawable(drawable);
 			}
 
-			((TextView) findViewById(R.id.onBoardingRatingTitle)).setTypeface(globals.getTypeface());
+			((TextView) findViewById(R.id.onBoardingRatingTitle)).setTypeface(globals.getHeadingFont());
 
 			// The overlay appears on each create until btnOnBoardingOnClick stores this flag.
 			if(!userPrefs.getBoolean("on_boarding_my_zensadex_rating", false)) {

@@ -63,7 +63,7 @@ public class QuestionsList extends android.support.v7.app.e
 	private ImageView arrowAskImage;
 	private com.oo.zensadex.adapter.QuestionListAdapter questionsAdapter;
 	private Button addQuestionButton;
-	private String[] filterNames;
+	String[] filterNames;
 	private com.oo.zensadex.util.LocationService locationTracker;
 	private RelativeLayout onBoardingLayout;
 	private ConnectionChecker connectionChecker;
@@ -160,7 +160,7 @@ public class QuestionsList extends android.support.v7.app.e
 	/**
 	 * Scans every entry and does not stop at the first match.
 	 */
-	private boolean hasQuestion(int id) {
+	boolean hasQuestion(int id) {
 		boolean result = false;
 
 		for (com.oo.zensadex.model.Question question : (List<com.oo.zensadex.model.Question>) questions) {
@@ -304,7 +304,7 @@ public class QuestionsList extends android.support.v7.app.e
 		// Topic index 0 is never offered; topics 1 to length-1 are checked against "check_box"
 		// plus the topic id. Example: 5 topic names give candidates 1 to 4.
 		for (int i = 0; i < subjects.length - 1; i++)
-			if (userPrefs.getBoolean("check_box" + globals.getTopic(i + 1).getId(),
+			if (userPrefs.getBoolean("check_box" + globals.getTopic(i + 1).getCode(),
 					false))
 				items.add(i + 1);
 
@@ -354,7 +354,7 @@ public class QuestionsList extends android.support.v7.app.e
 		setTitle(drawerItemNames[1]);
 	}
 
-	private void loadMoreQuestions() {
+	void loadMoreQuestions() {
 		// Appends up to 25 cached questions not yet shown, using the same search, location and
 		// subject rules as refreshList.
 		List list = new ArrayList<>();
@@ -569,7 +569,7 @@ public class QuestionsList extends android.support.v7.app.e
 
 		setupDrawer();
 		h().a(0.0F);
-		((Globals) getApplication()).getTracker(TrackerName.APP_TRACKER);
+		((Globals) getApplication()).getTracker(TrackerType.APP_TRACKER);
 
 		// Without a completed first run and a created user, Config is opened. finish runs only if
 		// startActivity does not throw.
@@ -735,7 +735,7 @@ public class QuestionsList extends android.support.v7.app.e
 		super.onPause();
 		// The tracker is dropped here and a new one is built in each onResume. Hiding on-boarding
 		// here sets no preference, so the step can show again later.
-		locationTracker.disconnect();
+		locationTracker.stopUpdates();
 		hideOnBoarding();
 		globals.trimAccounts();
 	}

@@ -74,20 +74,20 @@ class ReverseGeocodeTask extends AsyncTask
 				// Takes the text after the last ", " as the country name. In the example above,
 				// that is "USA".
 				String countryName = address.substring( address.lastIndexOf( "," ) + 2 ); // extract country name
-				String country = activity.app.findCountry( countryName );
+				String country = activity.app.getCountryCodeByName( countryName );
 				
-				// An empty result from findCountry leaves the translate toggle unchanged.
+				// An empty result from getCountryCodeByName leaves the translate toggle unchanged.
 				if ( country.length() > 0 ) {
 					String savedLanguage = activity.prefs.getString("language", "en");
 			
-					if ( activity.app.getLanguageForCountry( country ).equals( savedLanguage )) { // same language selected. 
+					if ( activity.app.getCountryLanguage( country ).equals( savedLanguage )) { // same language selected. 
 						activity.translateToggle.setText( activity.getString( R.string.translate_only ));
 						activity.targetLanguage = savedLanguage;
 					}
 					else {
-						activity.targetLanguage = activity.app.getLanguageForCountry( country );
+						activity.targetLanguage = activity.app.getCountryLanguage( country );
 						activity.translateToggle.setText(activity.getString(R.string.translate) +
-												 activity.app.getLanguageName(activity.targetLanguage));
+												 activity.app.getLanguageForCode(activity.targetLanguage));
 						// Long language names are cut with an ellipsis instead of wrapping the
 						// toggle.
 						activity.translateToggle.setMaxLines( 1 );

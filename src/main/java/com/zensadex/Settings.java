@@ -64,7 +64,7 @@ public class Settings extends e implements AdapterView.OnItemSelectedListener {
         h().a(0.0F);
 
         // Get tracker.
-        ((Globals) getApplication()).getTracker(TrackerName.APP_TRACKER);
+        ((Globals) getApplication()).getTracker(TrackerType.APP_TRACKER);
 
         // When the app state check fails, the activity finishes before the spinners and boxes are
         // built. interestBoxes then stays null, while the drawer is already set up.
@@ -176,7 +176,7 @@ public class Settings extends e implements AdapterView.OnItemSelectedListener {
 				interestRow.setLayoutParams(intBoxLp);
 			}
 			InterestItem ti = app.getTopic(i + 1);
-			boolean checked = prefs.getBoolean("check_box" + ti.getId(), false);
+			boolean checked = prefs.getBoolean("check_box" + ti.getCode(), false);
 			
 			interestBoxes[i] = new CheckBox(this);
 			interestBoxes[i].setTextColor(resources.getColor(R.color.text));
@@ -211,7 +211,7 @@ public class Settings extends e implements AdapterView.OnItemSelectedListener {
 			SharedPreferences.Editor editor = prefs.edit();
 			// Any country other than US stores an empty "state_usa", clearing an earlier state.
 			String usaState = "";
-			String country = app.getCountryAt(countryIndex).getCode();
+			String country = app.getCountryAt(countryIndex).getKind();
 			editor.putString("state", country);
 			if (country.equals("US")) { 
 				usaState = app.getStateAt(stateUsaIndex).getCode();
@@ -228,9 +228,9 @@ public class Settings extends e implements AdapterView.OnItemSelectedListener {
 			// Every box writes its state, unchecked ones included, so clearing a box is saved too.
 			for (int i = 0; i < interestBoxes.length; i++){
 				InterestItem ti = app.getTopic(i + 1);
-				editor.putBoolean("check_box" + ti.getId(), interestBoxes[i].isChecked());
+				editor.putBoolean("check_box" + ti.getCode(), interestBoxes[i].isChecked());
 				if (interestBoxes[i].isChecked()) {
-					prefList = prefList + ti.getId() + ",";
+					prefList = prefList + ti.getCode() + ",";
 				}
 			}
 			// At least one box is checked whenever this runs, so prefList is never empty here.

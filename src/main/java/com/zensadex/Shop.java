@@ -105,9 +105,9 @@ public class Shop extends android.support.v7.app.e {
             if (!isOwned(itemKey)) {
                 layers[imageCount++] = getResources().getDrawable(R.drawable.stripes_light);
             }
-            layers[imageCount++] = getResources().getDrawable(globals.getProduct(itemKey).getImageResId());
+            layers[imageCount++] = getResources().getDrawable(globals.findStickerByCode(itemKey).getImageResId());
         } else {
-            layers[imageCount++] = getResources().getDrawable(globals.getProduct(itemKey).getImageResId());
+            layers[imageCount++] = getResources().getDrawable(globals.findStickerByCode(itemKey).getImageResId());
             if (!isOwned(itemKey)) {
                 layers[imageCount++] = getResources().getDrawable(R.drawable.stripes_light);
             }
@@ -190,7 +190,7 @@ public class Shop extends android.support.v7.app.e {
     private boolean canAfford(String itemKey) {
         boolean result = false;
 
-        RankBadge badge = globals.getProduct(itemKey);
+        RankBadge badge = globals.findStickerByCode(itemKey);
         int score = userPrefs.getInt("score", 0);
 
         // A score equal to the price is enough. Example: a score of 100 affords an item priced
@@ -266,22 +266,22 @@ public class Shop extends android.support.v7.app.e {
         // Get List of products for the current category
         LayoutInflater inflater = getLayoutInflater();
         List products;
-        products = globals.getProducts(currentCategory);
+        products = globals.getStickerSeries(currentCategory);
 
         // Populate items for current category
         for (int i=0; i < products.size(); i+=2) {
             RankBadge firstBadge = (RankBadge) products.get(i);
             View page = inflater.inflate(R.layout.shop_products, null);
             ImageView firstImage = (ImageView) page.findViewById(R.id.ivShopProduct1);
-            firstImage.setImageDrawable(buildLayerDrawable(firstBadge.getKey(), false));
+            firstImage.setImageDrawable(buildLayerDrawable(firstBadge.getCode(), false));
             TextView firstPrice = (TextView) page.findViewById(R.id.tvShopPrice1);
             firstPrice.setText(String.valueOf(firstBadge.getPrice()));
             LinearLayout firstLayout = (LinearLayout) page.findViewById(R.id.llShopProduct1);
-            firstLayout.setTag(firstBadge.getKey());
+            firstLayout.setTag(firstBadge.getCode());
             boolean firstEnable;
             // A slot is disabled only if the item is neither owned nor affordable. Owned items
             // stay clickable even when the score is below their price.
-            if (!canAfford(firstBadge.getKey()) && !isOwned(firstBadge.getKey())) {
+            if (!canAfford(firstBadge.getCode()) && !isOwned(firstBadge.getCode())) {
                 firstEnable = false;
             } else {
                 firstEnable = true;
@@ -293,13 +293,13 @@ public class Shop extends android.support.v7.app.e {
             if (products.size() > i + 1) {
                 RankBadge secondBadge = (RankBadge) products.get(i + 1);
                 ImageView secondImage = (ImageView) page.findViewById(R.id.ivShopProduct2);
-                secondImage.setImageDrawable(buildLayerDrawable(secondBadge.getKey(), false));
+                secondImage.setImageDrawable(buildLayerDrawable(secondBadge.getCode(), false));
                 TextView secondPrice = (TextView) page.findViewById(R.id.tvShopPrice2);
                 secondPrice.setText(String.valueOf(secondBadge.getPrice()));
                 LinearLayout secondLayout = (LinearLayout) page.findViewById(R.id.llShopProduct2);
-                secondLayout.setTag(secondBadge.getKey());
+                secondLayout.setTag(secondBadge.getCode());
                 boolean secondEnable;
-                if (!canAfford(secondBadge.getKey()) && !isOwned(secondBadge.getKey())) {
+                if (!canAfford(secondBadge.getCode()) && !isOwned(secondBadge.getCode())) {
                     secondEnable = false;
                 } else {
                     secondEnable = true;
@@ -461,7 +461,7 @@ public class Shop extends android.support.v7.app.e {
                 packIndex++;
             }
         } else if (canAfford(selectedItem)) {
-            int selectedPrice = globals.getProduct(selectedItem).getPrice();
+            int selectedPrice = globals.findStickerByCode(selectedItem).getPrice();
             score -= selectedPrice;
             scoreCharge += selectedPrice;
             if (packs.length() == 0) {
@@ -521,8 +521,8 @@ public class Shop extends android.support.v7.app.e {
             } else {
                 productImage = (ImageView) productLayoutTemp.findViewById(R.id.ivShopProduct2);
             }
-            RankBadge selectedBadge = globals.getProductAt(currentCategory, productNo);
-            productImage.setImageDrawable(buildLayerDrawable(selectedBadge.getKey(), false));
+            RankBadge selectedBadge = globals.getSticker(currentCategory, productNo);
+            productImage.setImageDrawable(buildLayerDrawable(selectedBadge.getCode(), false));
             productNo++;
         }
         updateActionButton();
@@ -618,15 +618,15 @@ public class Shop extends android.support.v7.app.e {
             } else {
                 productImage = (ImageView) productLayoutTemp.findViewById(R.id.ivShopProduct2);
             }
-            RankBadge selectedBadge = globals.getProductAt(currentCategory, productNo);
-            productImage.setImageDrawable(buildLayerDrawable(selectedBadge.getKey(), false));
+            RankBadge selectedBadge = globals.getSticker(currentCategory, productNo);
+            productImage.setImageDrawable(buildLayerDrawable(selectedBadge.getCode(), false));
             productNo++;
         }
 
         ImageView productImage;
         // v is the tapped product layout. The parity of the item's index in its category tells
         // which slot's image view it holds.
-        if (globals.getProductIndex(selectedItem) % 2 == 0) {
+        if (globals.indexOfSticker(selectedItem) % 2 == 0) {
             productImage = (ImageView) v.findViewById(R.id.ivShopProduct1);
         } else {
             productImage = (ImageView) v.findViewById(R.id.ivShopProduct2);
@@ -742,8 +742,8 @@ public class Shop extends android.support.v7.app.e {
             actionButton = (Button) findViewById(R.id.btnShopAction);
 
             // Setup fonts
-            scoreText.setTypeface(globals.getTypeface());
-            onBoardingScoreText.setTypeface(globals.getTypeface());
+            scoreText.setTypeface(globals.getHeadingFont());
+            onBoardingScoreText.setTypeface(globals.getHeadingFont());
 
             // Setup product flipper
             productFlipper = (ViewFlipper) findViewById(R.id.vfShop);
@@ -768,7 +768,7 @@ public class Shop extends android.support.v7.app.e {
             }
 
             TextView onBoardingScoreTitle = (TextView) findViewById(R.id.onBoardingScoreTitle);
-            onBoardingScoreTitle.setTypeface(globals.getTypeface());
+            onBoardingScoreTitle.setTypeface(globals.getHeadingFont());
 
             // Setup gesture to flip
             productFlipper.setOnTouchListener(new ShopSwipeListener(this, this));

@@ -1,0 +1,13 @@
+package com.oo.zensadex.constants;
+
+public class AppConstants {
+
+	/** True while History is in selection (edit) mode. */
+	public static boolean isPaused = false;
+
+	/** Country codes offered as question targets whatever the user's own country. */
+	public static String[] labels = { "US" };
+
+	/** US state codes offered as question targets whatever the user's own state. */
+	public static String[] emptyLabels = {};
+}

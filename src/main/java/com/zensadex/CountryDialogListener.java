@@ -1,0 +1,54 @@
+package com.zensadex;
+
+import android.content.DialogInterface;
+
+import com.oo.zensadex.model.Country;
+import com.oo.zensadex.model.ItemList;
+
+class CountryDialogListener implements DialogInterface.OnClickListener
+{
+	final AddQuestion activity;
+
+	CountryDialogListener( AddQuestion activity ) {
+		this.activity = activity;
+	}
+
+	public void onClick( DialogInterface dialog, int which )
+	{
+		// As in LanguageDialogListener, list taps only store the country; the buttons apply it.
+		String savedLanguage = activity.prefs.getString("language", "en");
+		switch( which ) {
+		case DialogInterface.BUTTON_POSITIVE:
+			// The USA goes on to its states, and LanguageDialogListener sets the labels.
+			if ( activity.userState.getCode().equals( "US" )) {
+				activity.showStatesDialog();
+				break;
+			}
+			activity.userStateUsa = null;
+			activity.everyoneText.setText( activity.userState.getName() );
+			if ( activity.app.getCountryLanguage( activity.userState.getCode() ).equals( savedLanguage )) {
+				activity.translateToggle.setText( activity.getString( R.string.translate_only ));
+				activity.targetLanguage = savedLanguage;
+			}
+			else {
+				activity.targetLanguage = activity.app.getCountryLanguage( activity.userState.getCode() );
+				activity.translateToggle.setText(activity.getString(R.string.translate) +
+										 activity.app.getLanguageForCode(activity.targetLanguage));
+				if ( !activity.translateOnBoardingShown && !activity.prefs.getBoolean("on_boarding_add_question_translate", false) &&
+					 !activity.onBoardingVisible )
+					activity.showOnBoardingTranslate();
+			}
+			break;
+		case DialogInterface.BUTTON_NEUTRAL: // everyone
+			activity.userState = null;
+			activity.userStateUsa = null;
+			activity.everyoneText.setText( activity.getString( R.string.add_question_everyone ));
+			activity.translateToggle.setText( activity.getString( R.string.translate_only ));
+			activity.targetLanguage = savedLanguage;
+			break;
+		default: // pick the country to ask
+			ItemList item = (ItemList) activity.countryList.get( which );
+			activity.userState = new Country( item.getTitle(), item.getKind() );
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.zensadex;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.oo.zensadex.util.DatabaseHelper;
+import com.oo.zensadex.util.ZensadexUtils;
+
+class DeleteAnswerListener implements View.OnClickListener {
+
+	final AnswerItem item;
+	final Dialog dialog;
+	
+	DeleteAnswerListener(AnswerItem theItem, Dialog theDialog) {
+		item = theItem;
+		dialog = theDialog;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Only answers from history get here: the answer leaves the DB, its id is queued under the
+		// deletion keys and the screen closes.
+		DatabaseHelper.getInstance(item.getApplicationContext()).deleteAnswer(item.answer.getId());
+		ZensadexUtils.addPendingId(item.getApplicationContext(), new String[]{"ANSWER_DELETED_answer_id_primary", "ANSWER_DELETED_answer_id_secondary"}, String.valueOf(item.answer.getId()));
+		dialog.dismiss();
+		item.finish();
+	}
+}

@@ -1,0 +1,30 @@
+package com.zensadex;
+
+import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+class DrawerToggleListener2 extends ActionBarDrawerToggle {
+
+	final QuestionsList list;
+	
+	DrawerToggleListener2(QuestionsList theQuestionsList, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+		super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
+		
+		list = theQuestionsList;
+	}
+	
+	@Override
+    public void a(View view) {
+        // An open drawer shows defaultTitle; a closed one shows currentTitle again.
+        list.h().a(list.defaultTitle);
+        android.support.v4.app.m.a(list);
+    }
+	
+	@Override
+    public void b(View drawerView) {
+        list.h().a(list.currentTitle);
+        android.support.v4.app.m.a(list);
+    }
+}

@@ -1,0 +1,19 @@
+package com.zensadex;
+
+/**
+ * Scheduled 2000 ms after the first back press; from then on a back press warns again instead of
+ * leaving.
+ */
+class EnableScrollRunnable implements Runnable {
+	
+	final QuestionsList list;
+	
+	EnableScrollRunnable(QuestionsList theList) {
+		list = theList;
+	}
+	
+	@Override
+	public void run() {
+		list.backPressedOnce = true;
+	}
+}

@@ -1,0 +1,42 @@
+package com.zensadex;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Shown by QuestionsList (request 9004) when ZensadexUtils.isSplashDue says so. Continue goes on
+ * to the list; back cancels, and QuestionsList then closes the app.
+ */
+public class Splash extends android.support.v7.app.e {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.splash);
+		((Globals) getApplication()).getTracker(TrackerType.APP_TRACKER);
+	}
+
+	public void btnSplashContinueOnClick(View v) {
+		setResult(RESULT_OK);
+		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		setResult(RESULT_CANCELED);
+		finish();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		com.google.android.gms.b.c.a((Context) this).a(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		com.google.android.gms.b.c.a((Context) this).c(this);
+	}
+}

@@ -1,0 +1,29 @@
+// Stand-in for Google Play services' com.google.android.gms.maps.SupportMapFragment: a fragment whose view
+// is a plain FrameLayout, holding one GoogleMap stand-in (K() = getMap) tied to that view.
+package com.google.android.gms.maps;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+
+    private FrameLayout mapView;
+    private GoogleMap map;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mapView == null) mapView = new FrameLayout(getActivity());
+        return mapView;
+    }
+
+    /** getMap */
+    public final GoogleMap K() {
+        if (mapView == null) mapView = new FrameLayout(getActivity());
+        if (map == null) map = new GoogleMap(mapView);
+        return map;
+    }
+}

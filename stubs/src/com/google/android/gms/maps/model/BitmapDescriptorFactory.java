@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' com.google.android.gms.maps.model.BitmapDescriptorFactory.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    /** fromResource */
+    public static BitmapDescriptor a(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
