@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Shared by the tests: the backend stand-in on this machine, seeding through it, and waiting for tasks. */
 final class TestSupport {
 
-    static final int PORT = 8765;
+    static final int PORT = Integer.getInteger("stub.port", 8765);
 
     private TestSupport() {
     }
