@@ -19,8 +19,9 @@ class CountryDialogListener implements DialogInterface.OnClickListener
 		String savedLanguage = activity.prefs.getString("language", "en");
 		switch( which ) {
 		case DialogInterface.BUTTON_POSITIVE:
-			// The USA goes on to its states, and LanguageDialogListener sets the labels.
-			if ( activity.userState.getCode().equals( "US" )) {
+			// The USA goes on to its states, and LanguageDialogListener sets the labels. A user
+			// with no US state of their own (none offered) asks the whole USA.
+			if ( activity.userState.getCode().equals( "US" ) && activity.prefs.getString( "state_usa", "" ).length() > 0 ) {
 				activity.showStatesDialog();
 				break;
 			}

@@ -366,6 +366,7 @@ public class History extends android.support.v7.app.e implements android.support
             this.drawerList.setItemChecked(4, true);
             this.drawerList.setSelection(4);
             mode = 1;
+            this.loadItems(true, true);
             updateEmptyState();
         }
     }
@@ -383,6 +384,7 @@ public class History extends android.support.v7.app.e implements android.support
             this.drawerList.setItemChecked(3, true);
             this.drawerList.setSelection(3);
             mode = 0;
+            this.loadItems(true, true);
             updateEmptyState();
         }
     }
@@ -465,12 +467,14 @@ public class History extends android.support.v7.app.e implements android.support
                 R.layout.questionrow, this.questions);
         this.myQuestionsList.setAdapter(questionAdapter);
         this.myQuestionsList.setOnItemClickListener(this);
+        this.myQuestionsList.setOnItemLongClickListener(this);
         this.myQuestionsList.setOnScrollListener(this);
 
         this.myAnswersList = (ListView) findViewById(R.id.lvHistoryMyAnswers);
         this.answerAdapter = new QuestionWithAnswerAdapter(getApplicationContext(), R.layout.questionrow_my_answers, this.answers);
         this.myAnswersList.setAdapter(this.answerAdapter);
         this.myAnswersList.setOnItemClickListener(this);
+        this.myAnswersList.setOnItemLongClickListener(this);
         this.myAnswersList.setOnScrollListener(this);
         this.myAnswersList.setVisibility(View.GONE);
 

@@ -57,6 +57,7 @@ class LoadOldQuestionsTask extends AsyncTask
 					activity.updateQuestion(( Question )question );
 				for ( Object answer : answers )
 					activity.updateAnswer(( Answer )answer );
+				activity.loadItems( false, false );
 			}
 		} catch ( JSONException e ) {
 		}

@@ -15,6 +15,8 @@ public class Splash extends android.support.v7.app.e {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		((Globals) getApplication()).getTracker(TrackerType.APP_TRACKER);
+		// Shown now: isSplashDue counts the next day from here.
+		getSharedPreferences("UserData", MODE_PRIVATE).edit().putLong("last_splash", System.currentTimeMillis()).apply();
 	}
 
 	public void btnSplashContinueOnClick(View v) {

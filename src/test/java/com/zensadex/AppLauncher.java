@@ -29,7 +29,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(8765);
+        StubServer server = TestSupport.startServer();
         try {
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage("com.zensadex");

@@ -27,7 +27,9 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    static StubServer startServer() {
+    /** Starts the stand-in, empty, and a fresh local database with it. */
+    static StubServer startServer() throws Exception {
+        resetDatabase();
         return StubServer.start(PORT);
     }
 
@@ -52,6 +54,13 @@ final class TestSupport {
                 .putString("username", name).putString("interests", interests).putString("state", "US")
                 .putString("state_usa", "NY").putString("created_date", "2026-01-01 10:00:00").putLong("last_splash", System.currentTimeMillis()).commit();
         return prefs;
+    }
+
+    /** Drops DatabaseHelper's process-wide instance, which would keep the previous test's database open. */
+    static void resetDatabase() throws Exception {
+        java.lang.reflect.Field instance = com.oo.zensadex.util.DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     static SharedPreferences prefs() {

@@ -61,6 +61,7 @@ public class JsonHttpClient {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
@@ -74,10 +75,9 @@ public class JsonHttpClient {
 			responseText = sb.toString();
 		} catch (Exception e) {}
 		try {
-			// If parsing fails, this returns whatever jsonResult already held, which is null if
-			// nothing has ever parsed.
+			// If parsing fails, this returns null.
 			jsonResult = new JSONObject(responseText);
-		} catch (JSONException e) {}
+		} catch (JSONException e) { jsonResult = null; }
 		return jsonResult;
 	}
 }

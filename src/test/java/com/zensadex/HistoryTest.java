@@ -1,0 +1,110 @@
+package com.zensadex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oo.zensadex.util.DatabaseHelper;
+import com.oo.zensadex.util.ZensadexUtils;
+import com.zensadex.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J6: History lists the user's questions and answers (from the stand-in, through the DB) and deletes them. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    private StubServer server;
+    private int me;
+    private int other;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        me = TestSupport.createUser("hanna", "fo,sp");
+        other = TestSupport.createUser("omar", "fo,sp");
+        TestSupport.signIn(me, "hanna", "fo,sp");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private int ask(int user, String text) throws Exception {
+        return TestSupport.post("add_question", "user_id", String.valueOf(user), "content", text, "interest", "fo",
+                "state", "", "state_usa", "", "translate", "0").getJSONObject("question").getInt("php_id");
+    }
+
+    private int answer(int user, int question, String text) throws Exception {
+        return TestSupport.post("add_answer", "user_id", String.valueOf(user), "question_id", String.valueOf(question),
+                "content", text).getJSONObject("answer").getInt("php_id");
+    }
+
+    private History open() throws Exception {
+        final History history = Robolectric.buildActivity(History.class,
+                ZensadexUtils.getActivityIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
+        TestSupport.waitFor(() -> history.questionAdapter.getCount() > 0);
+        return history;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void questionAndAnswerOfTheUserShowUnderTheirTabs() throws Exception {
+        ask(me, "Best pizza near the park?");
+        answer(me, ask(other, "Where to swim?"), "The lake at dawn");
+        History history = open();
+
+        assertEquals(1, history.myQuestionsList.getAdapter().getCount());
+        assertEquals("Best pizza near the park?", ((TextView) row(history.myQuestionsList, 0).findViewById(R.id.tvQuestionRow)).getText().toString());
+        history.findViewById(R.id.btnHistoryMyAnswers).performClick();
+        assertEquals(1, history.myAnswersList.getAdapter().getCount());
+        assertEquals("The lake at dawn", ((TextView) row(history.myAnswersList, 0).findViewById(R.id.tvQuestionRowAnswer)).getText().toString());
+    }
+
+    @Test
+    public void deletingSelectedItemsRemovesThemAndQueuesTheirIds() throws Exception {
+        int first = ask(me, "First one");
+        int second = ask(me, "Second one");
+        ask(me, "Kept one");
+        int theirs = ask(other, "Their question");
+        int mine = answer(me, theirs, "My answer");
+        History history = open();
+        DatabaseHelper db = DatabaseHelper.getInstance(history);
+
+        // Edit mode by long press, a second row by tap, then discard and confirm.
+        ListView list = history.myQuestionsList;
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+        list.performItemClick(row(list, 2), 2, 2);
+        shadowOf(history).clickMenuItem(R.id.action_discard);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight).performClick();
+
+        assertFalse(db.questionExists(first));
+        assertFalse(db.questionExists(second));
+        assertEquals(1, history.myQuestionsList.getAdapter().getCount());
+        assertEquals(second + "," + first, TestSupport.prefs().getString("QUESTION_DELETED_question_id_primary", ""));
+
+        // Deleting one of my answers through its row icon queues the answer's id.
+        history.findViewById(R.id.btnHistoryMyAnswers).performClick();
+        shadowOf(history).clickMenuItem(R.id.action_edit);
+        row(history.myAnswersList, 0).findViewById(R.id.ivQuestionRowQuestionAction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight).performClick();
+        assertFalse(db.questionExists(theirs));
+        assertEquals(String.valueOf(mine), TestSupport.prefs().getString("ANSWER_DELETED_answer_id_primary", ""));
+        assertEquals(View.VISIBLE, history.findViewById(R.id.tvHistoryNoQuestions).getVisibility());
+    }
+}
