@@ -288,6 +288,7 @@ public class Shop extends android.support.v7.app.e {
             }
             firstLayout.setEnabled(firstEnable);
             firstLayout.setClickable(firstEnable);
+            firstLayout.setOnTouchListener(new ShopSwipeListener(this, this));
             productLayouts.add(firstLayout);
 
             if (products.size() > i + 1) {
@@ -306,6 +307,7 @@ public class Shop extends android.support.v7.app.e {
                 }
                 secondLayout.setEnabled(secondEnable);
                 secondLayout.setClickable(secondEnable);
+                secondLayout.setOnTouchListener(new ShopSwipeListener(this, this));
                 productLayouts.add(secondLayout);
             } else {
                 ImageView secondImage = (ImageView) page.findViewById(R.id.ivShopProduct2);

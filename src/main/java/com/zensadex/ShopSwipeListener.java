@@ -26,15 +26,17 @@ class ShopSwipeListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_DOWN:
 				downX = event.getX();
 				downY = event.getY();
-				// Kept, so the rest of the gesture comes here too.
-				return true;
+				// Kept on the flipper, so the rest of the gesture comes here too; on a product the
+				// product keeps it, so a tap still previews.
+				return v == shop.productFlipper;
 			case MotionEvent.ACTION_UP:
 				float dx = event.getX() - downX;
 				if (Math.abs(dx) >= minDistance && Math.abs(dx) > Math.abs(event.getY() - downY)) {
 					if (shop.getResources().getBoolean(R.bool.is_rtl))
 						dx = -dx;
 					shop.ibShopMoveOnClick(dx < 0 ? shop.nextButton : shop.prevButton);
-					return true;
+					// The product under the finger gets a cancel, so the swipe is no tap.
+					event.setAction(MotionEvent.ACTION_CANCEL);
 				}
 				break;
 		}

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oo.zensadex.constants.AppConstants;
 import com.oo.zensadex.util.DatabaseHelper;
 import com.oo.zensadex.util.ZensadexUtils;
 import com.zensadex.server.StubServer;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +77,14 @@ public class HistoryTest {
 
         assertEquals(1, history.myQuestionsList.getAdapter().getCount());
         assertEquals("Best pizza near the park?", ((TextView) row(history.myQuestionsList, 0).findViewById(R.id.tvQuestionRow)).getText().toString());
-        history.findViewById(R.id.btnHistoryMyAnswers).performClick();
+        // A swipe across a row switches tabs, and the row's long press does not follow later.
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, 250}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_UP, 50}})
+            history.myQuestionsList.dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], move[1], 40, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, history.mode);
+        assertFalse(AppConstants.isPaused);
         assertEquals(1, history.myAnswersList.getAdapter().getCount());
         assertEquals("The lake at dawn", ((TextView) row(history.myAnswersList, 0).findViewById(R.id.tvQuestionRowAnswer)).getText().toString());
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -106,5 +108,17 @@ public class ProfileShopTest {
         shop.findViewById(R.id.ibShopCatGlasses).performClick();
         assertTrue(product(shop, 0, 0).isEnabled());  // b0, price 10
         assertEquals(20, TestSupport.prefs().getInt("score", 0));
+    }
+
+    @Test
+    public void swipeOverTheProductsTurnsThePage() {
+        TestSupport.signIn(7, "hanna", "fo");
+        Shop shop = shopWithScore(100, 0, "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, 90}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 20}})
+            shop.productFlipper.dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], move[1], 70, 0));
+        assertEquals(1, shop.productFlipper.getDisplayedChild());
+        assertEquals("", shop.selectedItem);  // no preview of the product under the finger
     }
 }
