@@ -28,12 +28,14 @@ class FetchQuestionsTask extends AsyncTask
 	final String url;
 	final boolean searching;
 	final boolean refresh;
+	final String query;
 
 	FetchQuestionsTask( QuestionsList activity ) {
 		super();
 		this.activity = activity;
 		Globals globals = activity.globals;
-		searching = activity.searchQuery.length() != 0;
+		query = activity.searchQuery;
+		searching = query.length() != 0;
 		refresh = activity.refreshOnLoad;
 		url = activity.getString( R.string.server_url ) + "get_questions";
 
@@ -75,9 +77,12 @@ class FetchQuestionsTask extends AsyncTask
 					Question question = ZensadexUtils.questionFromJson( item, 1 );
 					JSONArray answers = item.getJSONArray( "answers" );
 					// Held questions and answers keep their local state; only their counts change.
+					// While searching, every match, held or not, goes to the pending results.
 					if ( globals.hasAccount( question.getId() )) {
 						globals.updateFollowers( question.getId(), item );
-					} else if ( searching ) {
+						question = globals.getAccount( question.getId() );
+					}
+					if ( searching ) {
 						globals.addPendingAccount( question );
 						pending.add( globals.findPendingAccount( question.getId() ));
 					} else {
@@ -98,7 +103,8 @@ class FetchQuestionsTask extends AsyncTask
 		} catch ( JSONException e ) {
 		}
 
-		if ( searching ) {
+		// A reply to a query no longer searched is rebuilt as after any load.
+		if ( searching && query.equals( activity.searchQuery )) {
 			// refreshList would clear the pending results, so they are added to the shown list here.
 			for ( Object question : pending )
 				if ( !activity.hasQuestion((( Question )question ).getId() ))

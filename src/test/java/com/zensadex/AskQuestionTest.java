@@ -77,8 +77,8 @@ public class AskQuestionTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        me = TestSupport.createUser("asker", "ge,fo");
-        TestSupport.signIn(me, "asker", "ge,fo");
+        me = TestSupport.createUser("asker", "fo,at");
+        TestSupport.signIn(me, "asker", "fo,at");
     }
 
     @After
@@ -88,9 +88,9 @@ public class AskQuestionTest {
 
     /** Questions the stand-in gives a user of these interests standing at lat/lng. */
     static JSONArray feedAt(String name, double lat, double lng, String stateUsa) throws Exception {
-        int other = TestSupport.createUser(name, "ge,fo");
+        int other = TestSupport.createUser(name, "fo,at");
         return TestSupport.post("get_questions", "user_id", "" + other, "latitude", "" + lat, "longitude", "" + lng,
-                "interests", "ge,fo", "state", "US", "state_usa", stateUsa, "search", "", "topics", "", "ids", "",
+                "interests", "fo,at", "state", "US", "state_usa", stateUsa, "search", "", "topics", "", "ids", "",
                 "before_id", "0", "limit", "25").getJSONArray("questions");
     }
 

@@ -40,7 +40,7 @@ public class MapTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        TestSupport.signIn(TestSupport.createUser("mapper", "ge"), "mapper", "ge");
+        TestSupport.signIn(TestSupport.createUser("mapper", "fo"), "mapper", "fo");
     }
 
     @After

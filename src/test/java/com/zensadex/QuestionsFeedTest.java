@@ -139,6 +139,43 @@ public class QuestionsFeedTest {
     }
 
     @Test
+    public void searchShowsEveryMatchHeldOrNotAndALateReplyLeavesTheFeed() throws Exception {
+        final int oven = ask(ann, "Pizza oven at home?", "fo");
+        final QuestionsList feed = openFeed(1);
+        ask(bob, "Best pizza?", "fo");
+        post("sync", "user_id", String.valueOf(bob), "follow", String.valueOf(oven));
+        // Cleared before the reply comes: the reply only brings the held question's count.
+        feed.searchView.setQuery("pizza", true);
+        feed.searchView.setQuery("", false);
+        waitFor(() -> feed.globals.getAccount(oven).getFollowers() == 1);
+        assertEquals("Pizza oven at home?", shown(feed));
+
+        feed.searchView.setQuery("pizza", true);
+        waitFor(() -> "Best pizza?|Pizza oven at home?".equals(shown(feed)));
+        // The held question keeps its local state: following it from the results follows it in the feed.
+        ListView list = (ListView) feed.findViewById(R.id.lvQuestionsList);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tbQuestionRowFollow).performClick();
+        assertTrue(feed.globals.getAccount(oven).isAnonymous());
+    }
+
+    @Test
+    public void questionReportedAsSpamStaysOutAfterARefresh() throws Exception {
+        ask(bob, "Where to eat?", "fo");
+        ask(ann, "Cheap watches here!", "fo");
+        final QuestionsList feed = openFeed(2);
+        waitFor(() -> !feed.globals.isActiveFlag());
+        ListView list = (ListView) feed.findViewById(R.id.lvQuestionsList);
+        feed.onItemClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        QuestionItem item = Robolectric.buildActivity(QuestionItem.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        shadowOf(item).clickMenuItem(R.id.action_spam);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogRight).performClick();
+        com.oo.zensadex.util.ZensadexUtils.startServerTasks(feed, false); // as the feed does on resume
+        waitFor(() -> !feed.globals.isActiveFlag());
+        feed.onRefresh();
+        waitFor(() -> "Where to eat?".equals(shown(feed)));
+    }
+
+    @Test
     public void followIsRefusedPastTheRateLimit() throws Exception {
         int[] ids = new int[4];
         for (int i = 0; i < 4; i++) ids[i] = ask(ann, "Question " + i + "?", "fo");
@@ -199,8 +236,9 @@ public class QuestionsFeedTest {
         ask(bob, "For the French?", "fo", "state", "FR");
         ask(ann, "Art fair?", "at");
         ask(prefs.getInt("user_id", 0), "My own?", "fo");
-        final QuestionsList feed = openFeed(2);
-        assertEquals("For New Yorkers?|Near Times Square?", shown(feed));
+        ask(ann, "Anyone in New York?", "ge", "state", "US", "state_usa", "NY");
+        final QuestionsList feed = openFeed(3);
+        assertEquals("Anyone in New York?|For New Yorkers?|Near Times Square?", shown(feed));
     }
 
     @Test

@@ -315,13 +315,13 @@ public class ZensadexUtils {
 	}
 
 	/**
-	 * Whether a question fits the user: its topic is one of the user's interests and its target
+	 * Whether a question fits the user: its topic is General or one of the user's interests and its target
 	 * country (and US state) is the user's or none. The distance to the target is checked by the
 	 * server, which knows the radius.
 	 */
 	public static boolean isQuestionForUser(Context context, Question question, LatLng location) {
 		SharedPreferences prefs = prefs(context);
-		if (!containsId(question.getGenderFilter(), prefs.getString("interests", "")))
+		if (!"ge".equals(question.getGenderFilter()) && !containsId(question.getGenderFilter(), prefs.getString("interests", "")))
 			return false;
 		String state = question.getLanguage() == null ? "" : question.getLanguage();
 		if (state.length() > 0 && !state.equals(prefs.getString("state", "")))
