@@ -50,7 +50,7 @@ public class AnswerItem extends android.support.v7.app.e implements android.supp
 	Globals globals;
 	private DatabaseHelper answerStore;
 	Answer answer;
-	private Question question;
+	Question question;
 
 	private TextView answerView, dateView, usernameView, countryView, ageView,
 	showLocationView;

@@ -1,5 +1,6 @@
 package com.zensadex;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.oo.zensadex.model.Country;
@@ -15,16 +16,18 @@ class CountryDialogListener implements DialogInterface.OnClickListener
 
 	public void onClick( DialogInterface dialog, int which )
 	{
-		// As in LanguageDialogListener, list taps only store the country; the buttons apply it.
+		// As in LanguageDialogListener, list taps only check a country; the buttons apply it.
 		String savedLanguage = activity.prefs.getString("language", "en");
 		switch( which ) {
 		case DialogInterface.BUTTON_POSITIVE:
-			// The USA goes on to its states, and LanguageDialogListener sets the labels. A user
+			ItemList item = (ItemList) activity.countryList.get( ((AlertDialog) dialog).getListView().getCheckedItemPosition() );
+			// The USA goes on to its states, and LanguageDialogListener sets it and the labels. A user
 			// with no US state of their own (none offered) asks the whole USA.
-			if ( activity.userState.getCode().equals( "US" ) && activity.prefs.getString( "state_usa", "" ).length() > 0 ) {
+			if ( item.getKind().equals( "US" ) && activity.prefs.getString( "state_usa", "" ).length() > 0 ) {
 				activity.showStatesDialog();
 				break;
 			}
+			activity.userState = new Country( item.getTitle(), item.getKind() );
 			activity.userStateUsa = null;
 			activity.everyoneText.setText( activity.userState.getName() );
 			if ( activity.app.getCountryLanguage( activity.userState.getCode() ).equals( savedLanguage )) {
@@ -47,9 +50,6 @@ class CountryDialogListener implements DialogInterface.OnClickListener
 			activity.translateToggle.setText( activity.getString( R.string.translate_only ));
 			activity.targetLanguage = savedLanguage;
 			break;
-		default: // pick the country to ask
-			ItemList item = (ItemList) activity.countryList.get( which );
-			activity.userState = new Country( item.getTitle(), item.getKind() );
 		}
 	}
 }

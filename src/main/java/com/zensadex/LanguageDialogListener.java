@@ -1,5 +1,6 @@
 package com.zensadex;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.oo.zensadex.model.Country;
@@ -15,10 +16,12 @@ class LanguageDialogListener implements DialogInterface.OnClickListener
 	public void onClick( DialogInterface dialog, int which )
 	{
 		// List taps pass an index of 0 or more, while the positive button passes a negative
-		// constant. So a picked state is only stored, and the labels change when the user
-		// confirms.
+		// constant. So the USA and the state checked in the list are only set, and the labels
+		// change, when the user confirms.
 		switch( which ) {
 		case DialogInterface.BUTTON_POSITIVE:
+			activity.userState = new Country( activity.app.getCountryName( "US" ), "US" );
+			activity.userStateUsa = (Country) activity.stateList.get( ((AlertDialog) dialog).getListView().getCheckedItemPosition() );
 			String state = activity.userState.getCode(), language;
 			String savedLanguage = activity.prefs.getString("language", "en");
 			activity.everyoneText.setText("USA, " + activity.userStateUsa.getName());
@@ -40,8 +43,6 @@ class LanguageDialogListener implements DialogInterface.OnClickListener
 					activity.showOnBoardingTranslate();
 			}				
 			break;
-		default: // pick the state to ask
-			activity.userStateUsa = (Country) activity.stateList.get( which );
 		}
 	}
 }

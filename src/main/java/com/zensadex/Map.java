@@ -390,13 +390,14 @@ public class Map extends e implements ar, h {
 		yellowPinIcon = R.drawable.ic_map_yellow;
 		greenPinIcon = R.drawable.ic_map_green;
 
+		// The listener comes first so that it labels the starting radius too.
+		radiusSeekBar.setOnSeekBarChangeListener(new RadiusSeekBarListener(this));
+
 		// The bar stores the radius minus one. Progress 0 to 249 stands for 1 to 250 km, and the
 		// default of 25 km is progress 24.
 		radiusSeekBar.setMax(249);
 		radius = 25;
 		radiusSeekBar.setProgress(radius - 1);
-
-		radiusSeekBar.setOnSeekBarChangeListener(new RadiusSeekBarListener(this));
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		locationListener = new LocationUpdateListener(this);

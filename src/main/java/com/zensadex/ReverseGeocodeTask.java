@@ -74,30 +74,7 @@ class ReverseGeocodeTask extends AsyncTask
 				// Takes the text after the last ", " as the country name. In the example above,
 				// that is "USA".
 				String countryName = address.substring( address.lastIndexOf( "," ) + 2 ); // extract country name
-				String country = activity.app.getCountryCodeByName( countryName );
-				
-				// An empty result from getCountryCodeByName leaves the translate toggle unchanged.
-				if ( country.length() > 0 ) {
-					String savedLanguage = activity.prefs.getString("language", "en");
-			
-					if ( activity.app.getCountryLanguage( country ).equals( savedLanguage )) { // same language selected. 
-						activity.translateToggle.setText( activity.getString( R.string.translate_only ));
-						activity.targetLanguage = savedLanguage;
-					}
-					else {
-						activity.targetLanguage = activity.app.getCountryLanguage( country );
-						activity.translateToggle.setText(activity.getString(R.string.translate) +
-												 activity.app.getLanguageForCode(activity.targetLanguage));
-						// Long language names are cut with an ellipsis instead of wrapping the
-						// toggle.
-						activity.translateToggle.setMaxLines( 1 );
-						activity.translateToggle.setSingleLine();
-						activity.translateToggle.setEllipsize( TextUtils.TruncateAt.END );
-						if ( !activity.translateOnBoardingShown && !activity.prefs.getBoolean("on_boarding_add_question_translate", false) &&
-							 !activity.onBoardingVisible )
-							activity.showOnBoardingTranslate();
-					}				
-				}
+				offerTranslation( activity, countryName );
 			}
 			catch ( Exception exception ) {
 			}
@@ -108,6 +85,37 @@ class ReverseGeocodeTask extends AsyncTask
 		
 		if ( activity.addLocationToggle.isChecked() && address.length() > 0 )
 			activity.addLocationToggle.setText( activity.getResources().getString( R.string.location_added ) + " (" + address + ")" );
+	}
+
+	/**
+	 * Sets the translation for the country named as in the list of countries: Around me's address
+	 * and the place picked on the Map (AddQuestion.onActivityResult) both end here.
+	 */
+	static void offerTranslation( AddQuestion activity, String countryName ) {
+		String country = activity.app.getCountryCodeByName( countryName );
+		
+		// An empty result from getCountryCodeByName leaves the translate toggle unchanged.
+		if ( country.length() > 0 ) {
+			String savedLanguage = activity.prefs.getString("language", "en");
+	
+			if ( activity.app.getCountryLanguage( country ).equals( savedLanguage )) { // same language selected. 
+				activity.translateToggle.setText( activity.getString( R.string.translate_only ));
+				activity.targetLanguage = savedLanguage;
+			}
+			else {
+				activity.targetLanguage = activity.app.getCountryLanguage( country );
+				activity.translateToggle.setText(activity.getString(R.string.translate) +
+										 activity.app.getLanguageForCode(activity.targetLanguage));
+				// Long language names are cut with an ellipsis instead of wrapping the
+				// toggle.
+				activity.translateToggle.setMaxLines( 1 );
+				activity.translateToggle.setSingleLine();
+				activity.translateToggle.setEllipsize( TextUtils.TruncateAt.END );
+				if ( !activity.translateOnBoardingShown && !activity.prefs.getBoolean("on_boarding_add_question_translate", false) &&
+					 !activity.onBoardingVisible )
+					activity.showOnBoardingTranslate();
+			}				
+		}
 	}
 	
 	@Override

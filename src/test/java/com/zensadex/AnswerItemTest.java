@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,6 +106,26 @@ public class AnswerItemTest {
         answer.globals.recordRequest(5000 - "Luigi's".length());
         answer.translateToggle.performClick();
         assertFalse(answer.translateToggle.isChecked());
+    }
+
+    /** J5: an answer's place, to a question with the asker's place and target, opens a map of the three, each labelled. */
+    @Test
+    @Config(shadows = AskQuestionTest.PlacesGeocoder.class)
+    public void showLocationMapsAnswerAskerAndTarget() throws Exception {
+        int q = post("add_question", "user_id", "" + bob, "content", "Lunch?", "interest", "fo", "state", "",
+                "state_usa", "", "sex", "2", "ages", "", "show_location", "1", "latitude", "41.0", "longitude", "-73.0",
+                "show_target_location", "1", "location_latitude", "40.8", "location_longitude", "-74.0", "radius", "20000",
+                "translate", "0", "language", "en").getJSONObject("question").getInt("php_id");
+        post("add_answer", "user_id", "" + cat, "question_id", "" + q, "content", "Here", "show_location", "1",
+                "latitude", "40.9", "longitude", "-73.9");
+        AnswerItem answer = openFromQuestion().get();
+        answer.findViewById(R.id.tvAnswerItemShowLocation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogLeft).performClick();
+        final Map map = Robolectric.buildActivity(Map.class, shadowOf(answer).getNextStartedActivity()).setup().get();
+        waitFor(() -> map.answerMarker != null && map.answerMarker.snippet.startsWith("At"));
+        assertEquals("At 41.00 -73.00, France", map.userLocationMarker.snippet);
+        assertEquals("At 40.80 -74.00, France", map.userTargetMarker.snippet);
+        assertEquals("At 40.90 -73.90, France", map.answerMarker.snippet);
     }
 
     /** The user's own answer, opened from History: it can't be voted; delete removes it from the DB and queues it. */

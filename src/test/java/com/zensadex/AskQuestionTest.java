@@ -118,6 +118,7 @@ public class AskQuestionTest {
         assertEquals(9003, shadowOf(map).getResultCode());
         shadowOf(ask).receiveResult(pick, 9003, shadowOf(map).getResultIntent());
         assertEquals("At 48.85 2.35, France (50 km)", ask.mapText.getText().toString());
+        assertEquals(ask.getString(R.string.translate) + "French", ask.translateToggle.getText().toString());
 
         shadowOf(ask).clickMenuItem(R.id.action_send);
         TestSupport.waitFor(() -> ask.isFinishing());
@@ -185,6 +186,30 @@ public class AskQuestionTest {
         TestSupport.waitFor(() -> ask.isFinishing());
         assertEquals(1, feedAt("ny", 40.7, -74.0, "NY").length());
         assertEquals(0, feedAt("ca", 40.7, -74.0, "CA").length());
+    }
+
+    /** The location toggles read their labels; leaving "Whom to ask" or its US states with Back asks everyone. */
+    @Test
+    public void togglesShowLabelsAndBackKeepsEveryone() throws Exception {
+        final AddQuestion ask = Robolectric.buildActivity(AddQuestion.class).setup().get();
+        assertEquals(ask.getString(R.string.add_location), ask.addLocationToggle.getText().toString());
+        ask.aroundMeToggle.performClick();
+        assertEquals(ask.getString(R.string.add_question_around_me), ask.aroundMeToggle.getText().toString());
+
+        ask.questionEdit.setText("Anyone for chess?");
+        ask.findViewById(R.id.tvAddQuestionEveryone).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        ask.findViewById(R.id.tvAddQuestionEveryone).performClick();
+        AlertDialog whom = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(whom).clickOnItem(0);
+        whom.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed(); // the US states
+        assertEquals(ask.getString(R.string.add_question_everyone), ask.everyoneText.getText().toString());
+        shadowOf(ask).clickMenuItem(R.id.action_send);
+        TestSupport.waitFor(() -> ask.isFinishing());
+        Question q = (Question) DatabaseHelper.getInstance(ask).queryQuestions("", "php_id", "DESC", 1).get(0);
+        assertEquals("", q.getLanguage() + q.getTags());
     }
 
     @Test

@@ -63,6 +63,7 @@ public class MapTest {
     public void pinWithRadiusAndPlaceSearchReturn9003() throws Exception {
         final Map map = open(pinIntent());
         map.googleMap.clickListener.a(new LatLng(45.76, 4.84));
+        assertEquals("25 km", ((TextView) map.findViewById(R.id.tvMapRadius)).getText().toString());
         SeekBar bar = (SeekBar) map.findViewById(R.id.sbMap);
         bar.setProgress(49);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
