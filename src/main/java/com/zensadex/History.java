@@ -609,6 +609,8 @@ public class History extends android.support.v7.app.e implements android.support
                 ((Question) this.answers.get(position)).setDeleted(true);
             }
             this.loadItems(false, false);
+            // The rebuilt menu's SearchView reports an empty query; swallowed, it keeps the mark.
+            ignoreQueryChange = true;
             m.a(this);
         }
         // Returns false, so the long press is reported as not consumed.

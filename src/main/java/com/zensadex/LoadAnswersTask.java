@@ -54,6 +54,14 @@ class LoadAnswersTask extends AsyncTask
 				int followers = ZensadexUtils.parseIntOrZero( json.getString( "followers" ));
 				for ( int i = 0; i < array.length(); i++ ) {
 					Answer answer = ZensadexUtils.answerFromJson( array.getJSONObject( i ));
+					// Held answers keep their local state (votes, translation); only their counts change.
+					Answer held = activity.from.equals( "history" ) ? ( activity.questionStore.answerExists( answer.getId() ) ? activity.questionStore.getAnswer( answer.getId() ) : null )
+							: activity.fromSearch ? activity.globals.getPendingPost( answer.getId() ) : activity.globals.getPost( answer.getId() );
+					if ( held != null ) {
+						held.setLikes( answer.getLikes() );
+						held.setUnlikes( answer.getUnlikes() );
+						answer = held;
+					}
 					if ( activity.from.equals( "history" )) {
 						if ( activity.questionStore.answerExists( answer.getId() ))
 							activity.questionStore.updateAnswer( answer );

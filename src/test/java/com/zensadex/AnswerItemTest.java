@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -92,13 +93,8 @@ public class AnswerItemTest {
     @Test
     public void translateShowsResultWithinBudget() throws Exception {
         final AnswerItem answer = openFromQuestion().get();
-        answer.translateToggle.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((Spinner) dialog.findViewById(R.id.sprDialogTo)).setSelection(answer.globals.indexOfLanguage("fr"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        dialog.findViewById(R.id.btnDialogRight).performClick();
+        translateToFrench(answer);
         final TextView text = (TextView) answer.findViewById(R.id.tvAnswerItemAnswer);
-        waitFor(() -> text.getText().toString().equals("[fr] Luigi's"));
         assertTrue(answer.translateToggle.isChecked());
 
         answer.translateToggle.performClick();
@@ -128,6 +124,32 @@ public class AnswerItemTest {
         assertEquals("At 40.90 -73.90, France", map.answerMarker.snippet);
     }
 
+    static void translateToFrench(AnswerItem answer) throws Exception {
+        answer.translateToggle.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.sprDialogTo)).setSelection(answer.globals.indexOfLanguage("fr"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.btnDialogRight).performClick();
+        waitFor(() -> ((TextView) answer.findViewById(R.id.tvAnswerItemAnswer)).getText().toString().equals("[fr] Luigi's"));
+    }
+
+    /** Back on the question, its refresh changes only the answer's counts: the like and translation made here stay. */
+    @Test
+    public void likeAndTranslationSurviveGoingBack() throws Exception {
+        ActivityController<AnswerItem> controller = openFromQuestion();
+        AnswerItem answer = controller.get();
+        answer.findViewById(R.id.btnAnswerItemLike).performClick();
+        translateToFrench(answer);
+        controller.pause();
+        post("sync", "user_id", "" + bob, "unlike", "" + aid);
+        QuestionItem item = Robolectric.buildActivity(QuestionItem.class, answer.getIntent()).setup().get();
+        ListView rows = (ListView) item.findViewById(R.id.lvQuestionItemAnswers);
+        waitFor(() -> ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnAnswerRowUnLikes)).getText().equals("1"));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("[fr] Luigi's", ((TextView) row.findViewById(R.id.tvAnswerRow)).getText().toString());
+        assertTrue(((ToggleButton) row.findViewById(R.id.btnAnswerRowLikes)).isChecked());
+    }
+
     /** The user's own answer, opened from History: it can't be voted; delete removes it from the DB and queues it. */
     @Test
     public void ownAnswerIsNotVotedAndIsDeleted() throws Exception {
@@ -153,5 +175,14 @@ public class AnswerItemTest {
         assertFalse(db.answerExists(mine.getId()));
         assertEquals("" + mine.getId(), prefs().getString("ANSWER_DELETED_answer_id_primary", ""));
         assertTrue(answer.isFinishing());
+        // With my only answer gone the question leaves my answers; once synced, History on my answers opens without it.
+        assertFalse(db.questionExists(qid));
+        int own = QuestionItemTest.ask(amy, "Sushi or ramen?");
+        post("add_answer", "user_id", "" + cat, "question_id", "" + own, "content", "Ramen", "show_location", "0");
+        ZensadexUtils.startServerTasks(answer, false);
+        waitFor(() -> prefs().getString("ANSWER_DELETED_answer_id_primary", "").isEmpty());
+        History history = Robolectric.buildActivity(History.class, ZensadexUtils.getActivityIntent(answer, 4)).setup().get();
+        waitFor(() -> db.questionExists(own));
+        assertEquals(0, history.myAnswersList.getAdapter().getCount());
     }
 }

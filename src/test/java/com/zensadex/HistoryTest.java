@@ -2,6 +2,7 @@ package com.zensadex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oo.zensadex.constants.AppConstants;
+import com.oo.zensadex.model.Question;
 import com.oo.zensadex.util.DatabaseHelper;
 import com.oo.zensadex.util.ZensadexUtils;
 import com.zensadex.server.StubServer;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J6: History lists the user's questions and answers (from the stand-in, through the DB) and deletes them. */
@@ -87,6 +90,26 @@ public class HistoryTest {
         assertFalse(AppConstants.isPaused);
         assertEquals(1, history.myAnswersList.getAdapter().getCount());
         assertEquals("The lake at dawn", ((TextView) row(history.myAnswersList, 0).findViewById(R.id.tvQuestionRowAnswer)).getText().toString());
+    }
+
+    /** A long press marks its row and the rebuilt menu keeps the mark; after History the feed's drawer drops its badge. */
+    @Test
+    public void longPressKeepsItsMarkAndDrawerBadgeClears() throws Exception {
+        ask(me, "First one");
+        ask(me, "Second one");
+        TestSupport.prefs().edit().putInt("answers_new", 2).commit();
+        ActivityController<QuestionsList> feed = Robolectric.buildActivity(QuestionsList.class).setup();
+        ListView drawer = feed.get().drawerList;
+        View drawerRow = row(drawer, 2);
+        assertEquals(View.VISIBLE, drawerRow.findViewById(R.id.tvDrawerItemNew).getVisibility());
+        History history = open();
+        ListView list = history.myQuestionsList;
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Question) history.questions.get(1)).isDeleted());
+        feed.pause().resume();
+        drawer.getAdapter().getView(2, drawerRow, drawer);
+        assertEquals(View.GONE, drawerRow.findViewById(R.id.tvDrawerItemNew).getVisibility());
     }
 
     @Test

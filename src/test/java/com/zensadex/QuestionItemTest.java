@@ -101,6 +101,26 @@ public class QuestionItemTest {
         assertEquals("", item.answerEditText.getText().toString());
     }
 
+    /** J4: what is typed in the answers' search stays and filters them; the question's actions leave the bar meanwhile. */
+    @Test
+    public void searchInAnswersKeepsTypedTextAndFilters() throws Exception {
+        int bob = createUser("bob", "fo");
+        int qid = ask(bob, "Best pizza in town?");
+        for (String text : new String[] {"Luigi's", "Marco's on 6th"})
+            post("add_answer", "user_id", "" + bob, "question_id", "" + qid, "content", text, "show_location", "0");
+        signIn(createUser("amy", "fo"), "amy", "fo");
+        QuestionItem item = openFromFeed();
+        android.support.v7.widget.SearchView box = item.searchView;
+        assertTrue(item.optionsMenu.findItem(R.id.action_spam).isVisible());
+        for (String typed : new String[] {"6", "6t", "6th"}) {
+            box.setQuery(typed, false);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals("6th", item.searchView.getQuery().toString());
+        assertEquals(1, item.answers.size());
+        assertFalse(item.optionsMenu.findItem(R.id.action_spam).isVisible());
+    }
+
     /** The user's own question from History: the answer box caps and refuses text; delete goes through its dialog. */
     @Test
     public void ownQuestionRefusesEmptyAnswerAndIsDeleted() throws Exception {

@@ -77,7 +77,7 @@ public class DrawerAdapter extends BaseAdapter {
         	// Unread count from shared preferences, 0 when the key is missing.
         	int new_count = preferences.getInt("answers_new", 0);
         	
-        	// Values of zero or below leave the badge untouched.
+        	// Values of zero or below hide the badge, which a reused row may still show.
         	if (new_count > 0) {
         		TextView tvNew = (TextView) convertView.findViewById(R.id.tvDrawerItemNew);
         		tvNew.setVisibility(View.VISIBLE);
@@ -87,6 +87,8 @@ public class DrawerAdapter extends BaseAdapter {
 	    		else
 	    			tvNew.setText(String.valueOf(new_count));
         	}
+        	else
+        		convertView.findViewById(R.id.tvDrawerItemNew).setVisibility(View.GONE);
         }
 
         // Items must be DrawerItem instances or the cast throws ClassCastException.
