@@ -45,7 +45,7 @@ class AddressLookupLocaleTask extends AsyncTask<String, Void, String> {
 		    		}
 		    	}
 		    } catch (IOException e) {}
-		    resultAddress.trim();
+		    resultAddress = resultAddress.trim();
 		    // map.address keeps the empty string when nothing was found; the fallback text below
 		    // reaches only the marker.
 		    map.address = resultAddress;

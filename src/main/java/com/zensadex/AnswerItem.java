@@ -149,10 +149,10 @@ public class AnswerItem extends android.support.v7.app.e implements android.supp
 						.getCountry()));
 
 		if (getResources().getBoolean(R.bool.jellybean)) {
-			countryView.setCompoundDrawablesWithIntrinsicBounds(
+			countryView.setCompoundDrawablesRelativeWithIntrinsicBounds(
 					R.drawable.ic_profile_country, 0, 0, 0);
 		} else {
-			countryView.setCompoundDrawablesRelativeWithIntrinsicBounds(
+			countryView.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.ic_profile_country, 0, 0, 0);
 		}
 
@@ -698,6 +698,11 @@ public class AnswerItem extends android.support.v7.app.e implements android.supp
 			default:
 				finish();
 				break;
+			}
+			// An unknown from, or an answer that is no longer stored, leaves nothing to show.
+			if (answer == null) {
+				finish();
+				return;
 			}
 			refreshViews();
 			// The save task only starts when a connection is available.

@@ -498,7 +498,7 @@ public class Globals extends Application {
         countries.add(new ItemList(res.getString(R.string.palau), "PW", "en", "552"));
         countries.add(new ItemList(res.getString(R.string.panama), "PA", "es", "714"));
         countries.add(new ItemList(res.getString(R.string.papua_new_guinea), "PG", "en", "537"));
-        countries.add(new ItemList(res.getString(R.string.paraguay), "PY", "es", "477"));
+        countries.add(new ItemList(res.getString(R.string.paraguay), "PY", "es", "744"));
         countries.add(new ItemList(res.getString(R.string.peru), "PE", "es", "716"));
         countries.add(new ItemList(res.getString(R.string.philippines), "PH", "en", "515"));
         countries.add(new ItemList(res.getString(R.string.pitcairn_islands), "PN", "en"));

@@ -181,11 +181,12 @@ public class History extends android.support.v7.app.e implements android.support
         // Show list
         else {
             noItemsText.setVisibility(View.GONE);
-            if (mode == 0) {
-                questionAdapter.notifyDataSetChanged();
-            } else if (mode == 1) {
-                answerAdapter.notifyDataSetChanged();
-            }
+        }
+        // Notified in both cases, so an emptied list is told too.
+        if (mode == 0) {
+            questionAdapter.notifyDataSetChanged();
+        } else if (mode == 1) {
+            answerAdapter.notifyDataSetChanged();
         }
     }
 

@@ -488,6 +488,7 @@ public class Map extends e implements ar, h {
 			}
 		} else {
 			if (!dialogShown) dialog = showGpsDialog();
+			dialogShown = true;
 		}
 	}
 

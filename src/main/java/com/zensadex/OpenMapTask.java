@@ -39,7 +39,7 @@ class OpenMapTask extends AsyncTask
     
 	@Override
 	protected Object doInBackground(	Object[] params) {
-		return launchMap( ( String[] )params );
+		return launchMap();
 	}
 
 	@Override

@@ -625,8 +625,9 @@ public class QuestionsList extends android.support.v7.app.e
 				arrowAskImage = (ImageView) findViewById(R.id.ivOnBoardingArrowAsk);
 
 				// The footer is added before setAdapter, which older list views require. From then
-				// on totalItemCount in onScroll counts it.
-				questionListView.addFooterView(progress);
+				// on totalItemCount in onScroll counts it. It is not selectable, so a tap on it
+				// opens nothing.
+				questionListView.addFooterView(progress, null, false);
 				questionListView.setOnItemClickListener(this);
 				questionsAdapter = new QuestionListAdapter(getApplicationContext(), R.layout.questionrow, 
 						questions);

@@ -817,6 +817,7 @@ public class Shop extends android.support.v7.app.e {
 
         // Clear values
         currentCategory = "a";
+        selectedItem = "";
 
         // Load products
         refreshScore();

@@ -175,6 +175,8 @@ public class AnswerItemTest {
         assertFalse(db.answerExists(mine.getId()));
         assertEquals("" + mine.getId(), prefs().getString("ANSWER_DELETED_answer_id_primary", ""));
         assertTrue(answer.isFinishing());
+        // Opened again from History, the deleted answer only closes its screen.
+        assertTrue(Robolectric.buildActivity(AnswerItem.class, intent).setup().get().isFinishing());
         // With my only answer gone the question leaves my answers; once synced, History on my answers opens without it.
         assertFalse(db.questionExists(qid));
         int own = QuestionItemTest.ask(amy, "Sushi or ramen?");

@@ -102,8 +102,12 @@ public class FirstRunTest {
 
     @Test
     public void refusalsShowTheirToastAndCreateNoUser() throws Exception {
+        // The country first offered is the carrier's: 744 is Paraguay's network code.
+        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("74402");
         final Config config = Robolectric.buildActivity(Config.class).setup().get();
         TestSupport.waitFor(() -> config.pendingToken.length() > 0);
+        assertEquals(config.app.indexOfCountry("PY"), ((Spinner) config.findViewById(R.id.sprConfigCountry)).getSelectedItemPosition());
         config.usernameField.setText("Bob");
         View done = config.findViewById(R.id.btnConfigDone);
 

@@ -95,6 +95,20 @@ public class ProfileShopTest {
         }
     }
 
+    /** A selection does not outlive the screen: back in the shop, the action has nothing to apply. */
+    @Test
+    public void selectionIsDroppedWhenTheShopComesBack() {
+        TestSupport.signIn(7, "hanna", "fo");
+        TestSupport.prefs().edit().putString("accessories", "a0,b0").putString("accessories_on", "a0,b0").commit();
+        org.robolectric.android.controller.ActivityController<Shop> controller = Robolectric.buildActivity(Shop.class).setup();
+        Shop shop = controller.get();
+        shop.findViewById(R.id.ibShopCatGlasses).performClick();
+        product(shop, 0, 0).performClick();  // b0, owned
+        assertTrue(shop.findViewById(R.id.btnShopAction).isEnabled());
+        controller.pause().resume();
+        assertFalse(shop.findViewById(R.id.btnShopAction).isEnabled());
+    }
+
     @Test
     public void unaffordableItemCannotBeBought() {
         TestSupport.signIn(7, "hanna", "fo");

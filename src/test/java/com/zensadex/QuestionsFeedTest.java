@@ -213,6 +213,8 @@ public class QuestionsFeedTest {
         waitFor(() -> feed.questions.size() == 27);
         assertEquals("Q2", ((Question) feed.questions.get(25)).getCreatedAt());
         assertEquals("Q1", ((Question) feed.questions.get(26)).getCreatedAt());
+        // The loading row at the end is no question: a tap on it opens nothing.
+        assertFalse(list.getAdapter().isEnabled(list.getAdapter().getCount() - 1));
     }
 
     @Test
