@@ -20,6 +20,8 @@ import com.zensadex.server.StubServer;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +92,42 @@ public class HistoryTest {
         assertFalse(AppConstants.isPaused);
         assertEquals(1, history.myAnswersList.getAdapter().getCount());
         assertEquals("The lake at dawn", ((TextView) row(history.myAnswersList, 0).findViewById(R.id.tvQuestionRowAnswer)).getText().toString());
+
+        // A question kept without an answer of mine: a row reused for it shows no other answer.
+        JSONObject kept = TestSupport.post("get_history", "user_id", String.valueOf(me)).getJSONArray("answered").getJSONObject(0);
+        history.questionApi.insertQuestion(ZensadexUtils.questionFromJson(kept.put("php_id", 99), 1));
+        history.b("");
+        ListView list = history.myAnswersList;
+        View reused = list.getAdapter().getView(0, row(list, 1), list);
+        assertEquals(View.GONE, reused.findViewById(R.id.rlQuestionRowAnswer).getVisibility());
+        // A search that matches nothing empties the list, and the list is told.
+        history.b("no such text");
+        assertEquals(0, list.getCount());
+    }
+
+    /** Each older page adds only its own rows: 25 questions or 10 answers. */
+    @Test
+    public void olderPagesAddOnlyTheirOwnRows() throws Exception {
+        int mineId = ask(me, "Mine");
+        int theirsId = ask(other, "Theirs");
+        answer(me, theirsId, "Mine too");
+        JSONObject held = TestSupport.post("get_history", "user_id", String.valueOf(me));
+        JSONObject mine = held.getJSONArray("questions").getJSONObject(0);
+        JSONObject theirs = held.getJSONArray("answered").getJSONObject(0);
+        JSONObject answer = theirs.getJSONArray("answers").getJSONObject(0);
+        final DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 51; i++) {
+            db.insertQuestion(ZensadexUtils.questionFromJson(mine.put("php_id", 100 + i), 0));
+            db.insertQuestion(ZensadexUtils.questionFromJson(theirs.put("php_id", 200 + i), 1));
+            db.insertAnswer(ZensadexUtils.answerFromJson(answer.put("php_id", 300 + i)));
+        }
+        History history = open();
+        TestSupport.waitFor(() -> db.questionExists(mineId));
+        history.onScroll(history.myQuestionsList, 0, 5, 26);
+        history.onScroll(history.myQuestionsList, 21, 5, 26);
+        assertEquals(50, history.questions.size());
+        assertEquals(25, db.queryQuestionsWithUserAnswer("", "php_id", "DESC", 2, me).size());
+        assertEquals(10, db.queryAnswers(theirsId, "", "php_id", "DESC", 2).size());
     }
 
     /** A long press marks its row and the rebuilt menu keeps the mark; after History the feed's drawer drops its badge. */
@@ -102,6 +140,11 @@ public class HistoryTest {
         ListView drawer = feed.get().drawerList;
         View drawerRow = row(drawer, 2);
         assertEquals(View.VISIBLE, drawerRow.findViewById(R.id.tvDrawerItemNew).getVisibility());
+        // Reused at a position of its kind, the row drops the badge and shows its divider.
+        View reused = drawer.getAdapter().getView(5, row(drawer, 2), drawer);
+        assertEquals(View.GONE, reused.findViewById(R.id.tvDrawerItemNew).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.dividerBottom).getVisibility());
+        assertTrue(drawer.getAdapter().getItemViewType(5) != drawer.getAdapter().getItemViewType(3));
         History history = open();
         ListView list = history.myQuestionsList;
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);

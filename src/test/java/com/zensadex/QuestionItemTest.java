@@ -101,15 +101,24 @@ public class QuestionItemTest {
         assertEquals("", item.answerEditText.getText().toString());
     }
 
-    /** J4: what is typed in the answers' search stays and filters them; the question's actions leave the bar meanwhile. */
+    /**
+     * J4: what is typed in the answers' search stays and filters them; the question's actions leave the bar meanwhile.
+     * A row of the user's own answer, reused for another's, can be voted again.
+     */
     @Test
     public void searchInAnswersKeepsTypedTextAndFilters() throws Exception {
         int bob = createUser("bob", "fo");
         int qid = ask(bob, "Best pizza in town?");
-        for (String text : new String[] {"Luigi's", "Marco's on 6th"})
-            post("add_answer", "user_id", "" + bob, "question_id", "" + qid, "content", text, "show_location", "0");
-        signIn(createUser("amy", "fo"), "amy", "fo");
+        int amy = createUser("amy", "fo");
+        post("add_answer", "user_id", "" + bob, "question_id", "" + qid, "content", "Luigi's", "show_location", "0");
+        post("add_answer", "user_id", "" + amy, "question_id", "" + qid, "content", "Marco's on 6th", "show_location", "0");
+        signIn(amy, "amy", "fo");
         QuestionItem item = openFromFeed();
+        waitFor(() -> item.answers.size() == 2);
+        ListView rows = (ListView) item.findViewById(R.id.lvQuestionItemAnswers);
+        android.view.View reused = item.answerAdapter.getView(1, item.answerAdapter.getView(0, null, rows), rows);
+        assertTrue(reused.findViewById(R.id.btnAnswerRowLikes).isEnabled() && reused.findViewById(R.id.flAnswerRowLikes).isEnabled());
+        assertEquals(android.view.View.VISIBLE, reused.findViewById(R.id.divider).getVisibility());
         android.support.v7.widget.SearchView box = item.searchView;
         assertTrue(item.optionsMenu.findItem(R.id.action_spam).isVisible());
         for (String typed : new String[] {"6", "6t", "6th"}) {
@@ -147,6 +156,8 @@ public class QuestionItemTest {
         assertFalse(DatabaseHelper.getInstance(item).questionExists(qid));
         assertEquals("" + qid, prefs().getString("QUESTION_DELETED_question_id_primary", ""));
         assertTrue(item.isFinishing());
+        // Opened again from History, the deleted question only closes its screen.
+        assertTrue(Robolectric.buildActivity(QuestionItem.class, intent).setup().get().isFinishing());
     }
 
     /** A question the user asked, kept in the DB as sending it from AddQuestion leaves it. */

@@ -9,7 +9,10 @@ import android.content.SharedPreferences;
 import com.oo.zensadex.model.Answer;
 import com.oo.zensadex.util.DatabaseHelper;
 import com.oo.zensadex.util.ZensadexUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.zensadex.server.StubServer;
+
+import java.net.InetSocketAddress;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -93,5 +96,26 @@ public class SyncTest {
         assertEquals("11", prefs.getString("USER_ID_LIKE_answer_id_primary", ""));
         assertEquals("12", prefs.getString("ADD_USER_ID_TO_QUESTION_question_id_primary", ""));
         assertEquals(30, prefs.getInt("score", 0));
+
+        // A server that answers with a reply cut short, then with an error page: neither is a reply.
+        final String[] bodies = {"{\"success\":1", "<html>Server error</html>"};
+        final int[] served = {0};
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", TestSupport.PORT), 0);
+        broken.createContext("/", exchange -> {
+            byte[] body = bodies[served[0]++].getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, served[0] == 1 ? 100 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        try {
+            for (int i = 0; i < bodies.length; i++) {
+                ZensadexUtils.startServerTasks(app, false);
+                TestSupport.waitFor(() -> !globals.isActiveFlag());
+                assertEquals("11", prefs.getString("USER_ID_LIKE_answer_id_primary", ""));
+            }
+        } finally {
+            broken.stop(0);
+        }
     }
 }

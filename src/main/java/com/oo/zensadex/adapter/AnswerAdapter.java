@@ -2,6 +2,7 @@ package com.oo.zensadex.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,6 +141,13 @@ public class AnswerAdapter extends BaseAdapter {
             holder.likesButton.setEnabled(true);
             holder.unlikesButton.setClickable(true);
             holder.unlikesButton.setEnabled(true);
+            // A row last bound to an own answer had these whitened, disabled and hidden.
+            holder.likesButton.setBackgroundColor(Color.TRANSPARENT);
+            holder.unlikesButton.setBackgroundColor(Color.TRANSPARENT);
+            holder.likesLayout.setEnabled(true);
+            holder.unlikesLayout.setEnabled(true);
+            holder.divider.setVisibility(View.VISIBLE);
+            holder.dividerLikes.setVisibility(View.VISIBLE);
         	// Checked state, text colour and background are all set in both branches so a recycled
         	// row shows this answer's vote.
         	if (answer.isLiked()) {

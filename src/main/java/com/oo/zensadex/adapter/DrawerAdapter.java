@@ -47,6 +47,17 @@ public class DrawerAdapter extends BaseAdapter {
         return position;
     }
 
+    /** Positions 3 and 4 have their own layout, so a row is only reused at a position of its kind. */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return (position != 3 && position != 4) ? 0 : 1;
+    }
+
     /**
      * Rows are inflated with a null parent, which is what the suppressed lint warning is about.
      */
@@ -69,9 +80,11 @@ public class DrawerAdapter extends BaseAdapter {
         ImageView imgIcon = (ImageView) convertView.findViewById(R.id.drawerItemIcon);
         TextView txtTitle = (TextView) convertView.findViewById(R.id.drawerItemTitle);
         
-        // Positions 2 and 3 hide their bottom divider.
+        // Positions 2 and 3 hide their bottom divider; the others show it, also on a reused row.
         if (position == 2 || position == 3)
         	convertView.findViewById(R.id.dividerBottom).setVisibility(View.GONE);
+        else
+        	convertView.findViewById(R.id.dividerBottom).setVisibility(View.VISIBLE);
         
         if (position == 2) {
         	// Unread count from shared preferences, 0 when the key is missing.
@@ -90,6 +103,9 @@ public class DrawerAdapter extends BaseAdapter {
         	else
         		convertView.findViewById(R.id.tvDrawerItemNew).setVisibility(View.GONE);
         }
+        // Only position 2 has a badge, which a row reused from there may still show.
+        else
+        	convertView.findViewById(R.id.tvDrawerItemNew).setVisibility(View.GONE);
 
         // Items must be DrawerItem instances or the cast throws ClassCastException.
         imgIcon.setImageResource(((DrawerItem) items.get(position)).getIconResId());

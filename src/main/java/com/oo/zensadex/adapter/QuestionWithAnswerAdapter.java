@@ -149,10 +149,10 @@ public class QuestionWithAnswerAdapter extends BaseAdapter {
 			holder.followToggle.setTextColor(context.getResources().getColor(R.color.text_less));
 		}
 		
-		// Best answer
+		// Best answer: a question without one shows no answer box, so a recycled row shows none
+		// of the previous question's answer.
+		holder.answerLayout.setVisibility(question.getBestAnswer() != null ? View.VISIBLE : View.GONE);
 		if (question.getBestAnswer() != null) {
-			// When getBestAnswer() is null these views are not written, so they keep whatever they
-			// last held.
 			holder.answerUserImage.setImageDrawable(ZensadexUtils.buildUserDrawable(
 					context, question.getBestAnswer().getComments(), false));
 			holder.answerText.setText(question.getBestAnswer().getText());

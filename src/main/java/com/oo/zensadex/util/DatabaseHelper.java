@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.oo.zensadex.model.Answer;
@@ -241,9 +242,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				new String[] { String.valueOf(id) }, null, null, null, null);
 		if (question_cursor != null) {
 
-			question_cursor.moveToFirst();
-
-			question = cursorToQuestion(question_cursor);
+			// An id that is not cached leaves the cursor empty and the question null.
+			if (question_cursor.moveToFirst())
+				question = cursorToQuestion(question_cursor);
 		
 			question_cursor.close();
 		}
@@ -279,7 +280,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		List answers = new ArrayList();
 		// Pages start at 1 and hold 10 answers: page 1 starts at row 0, page 3 at row 20.
 		int lower = (page - 1) * 10;
-		int upper = page * 10;
+		int upper = 10; // LIMIT takes the offset, then a row count
 		
 		String sql = "";
 		String[] args = null;
@@ -315,7 +316,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		List questions = new ArrayList();
 		// Page 1 starts at row 0, page 2 at row 25.
 		int lower = (page - 1) * 25;
-		int upper = page * 25;
+		int upper = 25; // LIMIT takes the offset, then a row count
 		
 		String sql = "";
 		String[] args = null;
@@ -348,7 +349,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		List questions = new ArrayList();
 		int lower = (page - 1) * 25;
-		int upper = page * 25;
+		int upper = 25; // LIMIT takes the offset, then a row count
 		
 		String sql = "";
 		String[] args = null;
@@ -371,6 +372,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				if (answerCursor.moveToFirst()) {
 					question.setBestAnswer(cursorToAnswer(answerCursor));
 				}
+				answerCursor.close();
 				questions.add(question);
 			} while (cursor.moveToNext());
 		}
@@ -415,6 +417,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				userDB.update("answers", userToValues(user), "php_id = ?", new String[] { String.valueOf(id) });
 			} while (cursorA.moveToNext());
 		}
+		cursorA.close();
 	}
 	
 	/**
@@ -440,9 +443,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				new String[] { String.valueOf(id) }, null, null, null, null);
 		if (answer_cursor != null) {
 
-			answer_cursor.moveToFirst();
-
-			answer = cursorToAnswer(answer_cursor);
+			if (answer_cursor.moveToFirst())
+				answer = cursorToAnswer(answer_cursor);
 		
 			answer_cursor.close();
 		}
@@ -567,10 +569,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String sql = "UPDATE answers SET is_new = '0' WHERE question_php_id = " + question_php_id; 
 
 		SQLiteDatabase db = this.getReadableDatabase();
-		// rawQuery is lazy; getCount() makes the statement run
-		Cursor cursor = db.rawQuery(sql, null);
-		int count = cursor.getCount();
-		cursor.close();
+		// The statement returns the number of rows it changed.
+		SQLiteStatement statement = db.compileStatement(sql);
+		int count = statement.executeUpdateDelete();
+		statement.close();
 		return count;
 	}
 	

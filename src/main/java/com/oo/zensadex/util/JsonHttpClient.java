@@ -20,13 +20,6 @@ import org.json.JSONObject;
  * Posts or gets form parameters and parses the reply body as one JSON object.
  */
 public class JsonHttpClient {
-	/**
-	 * These fields are static, so every instance and call shares them, and each request overwrites
-	 * them.
-	 */
-	static InputStream inputStream = null;
-	static JSONObject jsonResult = null;
-	static String responseText = "";
 	private final boolean verbose = false;
 
 	public JsonHttpClient() {}
@@ -35,6 +28,10 @@ public class JsonHttpClient {
 	 * Only "POST" and "GET" are handled, and the comparison is case-sensitive.
 	 */
 	public JSONObject request(String url, String method, List pars) {
+		// Each call has its own stream, text and result, so calls running at once don't mix.
+		InputStream inputStream = null;
+		JSONObject jsonResult = null;
+		String responseText = "";
 		try {
 			if (method.equals("POST")){
 
