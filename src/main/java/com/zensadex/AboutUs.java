@@ -7,9 +7,9 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.a;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -21,7 +21,7 @@ import com.oo.zensadex.util.ZensadexUtils;
 
 import java.util.ArrayList;
 
-public class AboutUs extends e {
+public class AboutUs extends AppCompatActivity {
 
 	private final boolean isEnabled    = false;
 	private final String  simpleName   = getClass().getSimpleName();
@@ -33,7 +33,7 @@ public class AboutUs extends e {
 	CharSequence originalTitle;
 	CharSequence currentTitle;
 
-	private a drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 
 	/**
 	 * Opens the profile in the Facebook app when it is installed, otherwise in the browser.
@@ -73,8 +73,8 @@ public class AboutUs extends e {
 		DrawerAdapter adapter = new DrawerAdapter(getApplicationContext(), navDrawerItems);
 
 		drawerList.setAdapter(adapter);
-		h().a(true);
-		h().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		drawerToggle = new AboutUsDrawerListener(this, this, drawerLayout, R.drawable.ic_drawer, R.string.app_name, R.string.app_name);
 		drawerLayout.setDrawerListener(drawerToggle);
 		drawerList.setOnItemClickListener(new AboutUsItemClickListener(this));
@@ -87,10 +87,10 @@ public class AboutUs extends e {
 
 	@Override
 	public void onBackPressed() {
-		// The same drawerLayout.j(drawerList) check also hides the menu actions in
+		// The same drawerLayout.isDrawerOpen(drawerList) check also hides the menu actions in
 		// onPrepareOptionsMenu.
-		if (drawerLayout.j(drawerList)) {
-			drawerLayout.b();
+		if (drawerLayout.isDrawerOpen(drawerList)) {
+			drawerLayout.closeDrawers();
 		} else {
 			super.onBackPressed();
 		}
@@ -99,7 +99,7 @@ public class AboutUs extends e {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class AboutUs extends e {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aboutus);
 		setupDrawer();
-		h().a(0.0f);
+		getSupportActionBar().setElevation(0.0f);
 		((Globals) getApplication()).getTracker(TrackerType.APP_TRACKER);
 		// This runs after the layout and drawer are built, so finishing here still leaves a fully
 		// initialised activity behind.
@@ -125,7 +125,7 @@ public class AboutUs extends e {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Items consumed by drawerToggle never reach the menu actions below.
-		if (drawerToggle.a(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		} else {
 			switch (item.getItemId()) {
@@ -173,12 +173,12 @@ public class AboutUs extends e {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean drawerOpen = drawerLayout.j(drawerList);
+		boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
 		// All three actions are hidden together and shown together.
 		menu.findItem(R.id.action_website).setVisible(!drawerOpen);
 		menu.findItem(R.id.action_facebook).setVisible(!drawerOpen);
@@ -206,7 +206,7 @@ public class AboutUs extends e {
 	@Override
 	public void setTitle(CharSequence title) {
 		currentTitle = title;
-		h().a(currentTitle);
+		getSupportActionBar().setTitle(currentTitle);
 	}
 
 }

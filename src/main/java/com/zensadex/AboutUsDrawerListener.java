@@ -2,6 +2,7 @@ package com.zensadex;
 
 import android.app.Activity;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
@@ -16,15 +17,15 @@ class AboutUsDrawerListener extends ActionBarDrawerToggle {
 	}
 	
 	@Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         // An open drawer shows originalTitle; a closed one shows currentTitle again.
-        aboutUs.h().a(aboutUs.originalTitle);
-        android.support.v4.app.m.a(aboutUs);
+        aboutUs.getSupportActionBar().setTitle(aboutUs.originalTitle);
+        ActivityCompat.invalidateOptionsMenu(aboutUs);
     }
 	
 	@Override
-    public void b(View drawerView) {
-        aboutUs.h().a(aboutUs.currentTitle);
-        android.support.v4.app.m.a(aboutUs);
+    public void onDrawerClosed(View drawerView) {
+        aboutUs.getSupportActionBar().setTitle(aboutUs.currentTitle);
+        ActivityCompat.invalidateOptionsMenu(aboutUs);
     }
 }

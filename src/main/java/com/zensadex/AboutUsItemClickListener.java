@@ -16,7 +16,7 @@ class AboutUsItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-		aboutUs.drawerLayout.i(aboutUs.drawerList);
+		aboutUs.drawerLayout.closeDrawer(aboutUs.drawerList);
 		// Position 1 only finishes, position 8 (this screen) does nothing, and the rest start
 		// their mapped activity.
 		if (position == 1) {

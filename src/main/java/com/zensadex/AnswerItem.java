@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Menu;
@@ -42,7 +46,7 @@ import java.util.Calendar;
  * reads it from the local DatabaseHelper, and "widget_provider" reads it from the lists kept in
  * Globals.
  */
-public class AnswerItem extends android.support.v7.app.e implements android.support.v4.widget.bp {
+public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
 	private final boolean enabled = false;
 	private final String simpleName = getClass().getSimpleName();
@@ -238,7 +242,7 @@ public class AnswerItem extends android.support.v7.app.e implements android.supp
 		// onPrepareOptionsMenu.
 		isSpam = answer.isHidden();
 
-		android.support.v4.app.m.a(this);
+		ActivityCompat.invalidateOptionsMenu(this);
 
 	}
 
@@ -508,10 +512,10 @@ public class AnswerItem extends android.support.v7.app.e implements android.supp
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.answeritem);
-		android.support.v7.app.a actionBar = h();
-		actionBar.a(0.0F);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setElevation(0.0F);
 
-		actionBar.a(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		globals = (Globals) getApplicationContext();
 		answerStore = DatabaseHelper.getInstance(getApplicationContext());
@@ -713,7 +717,7 @@ public class AnswerItem extends android.support.v7.app.e implements android.supp
 	}
 
 	@Override
-	public void u_() {
+	public void onRefresh() {
 
 	}
 

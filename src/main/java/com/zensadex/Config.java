@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings.Secure;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.view.Menu;
@@ -41,7 +41,7 @@ import java.util.Random;
  * First-run setup screen. It seeds default preferences, registers the device, and creates the user
  * from the chosen profile.
  */
-public class Config extends e implements AdapterView.OnItemSelectedListener {
+public class Config extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
 	private final boolean isEnabled  = false;
 	private final String  simpleName = getClass().getSimpleName();
@@ -394,7 +394,7 @@ public class Config extends e implements AdapterView.OnItemSelectedListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.config);
-		h().b();
+		getSupportActionBar().hide();
 		app = (Globals) getApplicationContext();
 		sessionManager = DatabaseHelper.getInstance(getApplicationContext());
 		connectionChecker = new ConnectionChecker(getApplicationContext());

@@ -1,6 +1,7 @@
 package com.zensadex;
 
 import android.app.Dialog;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.oo.zensadex.constants.AppConstants;
@@ -27,7 +28,7 @@ class DeleteAllClickListener implements View.OnClickListener {
 				DeleteQuestionClickListener.deleteItem(history, question);
 		}
 		AppConstants.isPaused = false;
-		android.support.v4.app.m.a(history);
+		ActivityCompat.invalidateOptionsMenu(history);
 		history.loadItems(true, true);
 		dialog.dismiss();
 	}

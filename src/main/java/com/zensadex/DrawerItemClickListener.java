@@ -16,7 +16,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-		zensadex.drawerLayout.i(zensadex.drawerList);
+		zensadex.drawerLayout.closeDrawer(zensadex.drawerList);
 		// Position 1 only finishes, position 5 does nothing, and the rest start their mapped
 		// activity.
 		if (position == 1) {

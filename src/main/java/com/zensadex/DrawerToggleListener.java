@@ -2,6 +2,7 @@ package com.zensadex;
 
 import android.app.Activity;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
@@ -16,15 +17,15 @@ class DrawerToggleListener extends ActionBarDrawerToggle {
 	}
 	
 	@Override
-    public void a(View view) {
-        // Shows originalTitle here and title in b(); both callbacks then pass the activity to m.a.
-        zensadex.h().a(zensadex.originalTitle);
-        android.support.v4.app.m.a(zensadex);
+    public void onDrawerOpened(View view) {
+        // Shows originalTitle here and title in onDrawerClosed(); both callbacks then refresh the options menu.
+        zensadex.getSupportActionBar().setTitle(zensadex.originalTitle);
+        ActivityCompat.invalidateOptionsMenu(zensadex);
     }
 	
 	@Override
-    public void b(View drawerView) {
-        zensadex.h().a(zensadex.title);
-        android.support.v4.app.m.a(zensadex);
+    public void onDrawerClosed(View drawerView) {
+        zensadex.getSupportActionBar().setTitle(zensadex.title);
+        ActivityCompat.invalidateOptionsMenu(zensadex);
     }
 }

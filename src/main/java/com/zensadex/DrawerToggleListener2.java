@@ -2,6 +2,7 @@ package com.zensadex;
 
 import android.app.Activity;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
@@ -16,15 +17,15 @@ class DrawerToggleListener2 extends ActionBarDrawerToggle {
 	}
 	
 	@Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         // An open drawer shows defaultTitle; a closed one shows currentTitle again.
-        list.h().a(list.defaultTitle);
-        android.support.v4.app.m.a(list);
+        list.getSupportActionBar().setTitle(list.defaultTitle);
+        ActivityCompat.invalidateOptionsMenu(list);
     }
 	
 	@Override
-    public void b(View drawerView) {
-        list.h().a(list.currentTitle);
-        android.support.v4.app.m.a(list);
+    public void onDrawerClosed(View drawerView) {
+        list.getSupportActionBar().setTitle(list.currentTitle);
+        ActivityCompat.invalidateOptionsMenu(list);
     }
 }

@@ -10,10 +10,11 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.a;
-import android.support.v4.app.m;
-import android.support.v4.view.ah;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -47,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"unused", "unchecked"})
-public class History extends android.support.v7.app.e implements android.support.v7.widget.ar, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
+public class History extends AppCompatActivity implements SearchView.OnQueryTextListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener {
     private Button myQuestionsButton;
     private Button myAnswersButton;
@@ -67,7 +68,7 @@ public class History extends android.support.v7.app.e implements android.support
     DrawerLayout drawerLayout;
     ListView drawerList;
     private DrawerAdapter drawerAdapter;
-    private a drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     CharSequence originalTitle;
     CharSequence currentTitle;
     private Animation slideInFromRight;
@@ -206,7 +207,7 @@ public class History extends android.support.v7.app.e implements android.support
     private void updateEmptyState() {
         AppConstants.isPaused = false;
         clearSelection();
-        m.a(this);
+        ActivityCompat.invalidateOptionsMenu(this);
         if (mode == 0) {
             this.noItemsText.setText(R.string.no_questions);
         } else if (mode == 1) {
@@ -235,8 +236,8 @@ public class History extends android.support.v7.app.e implements android.support
         this.drawerAdapter = new DrawerAdapter(getApplicationContext(),
                 navDrawerItems);
         this.drawerList.setAdapter(this.drawerAdapter);
-        h().a(true);
-        h().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         drawerToggle = new HistoryDrawerToggle(this, this, this.drawerLayout, R.drawable.ic_drawer, R.string.app_name, R.string.app_name);
 
@@ -324,7 +325,7 @@ public class History extends android.support.v7.app.e implements android.support
 
     // Search text changed: filter the list
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         this.searchQuery = query;
         // A set flag swallows exactly one change and is then cleared. The new query is stored
         // either way, so the next load uses it.
@@ -338,7 +339,7 @@ public class History extends android.support.v7.app.e implements android.support
 
     // Search submit is not handled
     @Override
-    public boolean b_(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -408,13 +409,13 @@ public class History extends android.support.v7.app.e implements android.support
     public void onBackPressed() {
         // Back closes things in order: the drawer first, then onboarding, then selection mode
         // (with a clean reload). Only after that does it leave the activity.
-        if (this.drawerLayout.j(this.drawerList)) {
-            this.drawerLayout.b();
+        if (this.drawerLayout.isDrawerOpen(this.drawerList)) {
+            this.drawerLayout.closeDrawers();
         } else if (this.onBoardingShown) {
             hideOnBoarding();
         } else if (AppConstants.isPaused) {
             AppConstants.isPaused = false;
-            m.a(this);
+            ActivityCompat.invalidateOptionsMenu(this);
             this.loadItems(true, false);
         } else super.onBackPressed();
     }
@@ -426,7 +427,7 @@ public class History extends android.support.v7.app.e implements android.support
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        this.drawerToggle.a(newConfig);
+        this.drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -438,7 +439,7 @@ public class History extends android.support.v7.app.e implements android.support
         this.userPrefs = getSharedPreferences("UserData", Context.MODE_PRIVATE);
         ConnectionChecker checker = new ConnectionChecker(getApplicationContext());
         setupDrawer();
-        h().a(0.0F);
+        getSupportActionBar().setElevation(0.0F);
         ((Globals) getApplication()).getTracker(TrackerType.APP_TRACKER);
 
         // Runs after the drawer is set up. On a failed check the activity finishes before any list
@@ -536,7 +537,7 @@ public class History extends android.support.v7.app.e implements android.support
         menu.findItem(R.id.action_search).setVisible(!AppConstants.isPaused);
         menu.findItem(R.id.action_discard).setVisible(AppConstants.isPaused);
         menu.findItem(R.id.action_done).setVisible(AppConstants.isPaused);
-        this.searchView = (SearchView) ah.a(menu.findItem(R.id.action_search));
+        this.searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         this.searchView.setOnQueryTextListener(this);
         this.searchView.setOnQueryTextFocusChangeListener(new HistoryFocusListener(this));
         return true;
@@ -590,7 +591,7 @@ public class History extends android.support.v7.app.e implements android.support
                 // Check if there are more selected items
                 if (!hasSelection()) {
                     AppConstants.isPaused = false;
-                    m.a(this);
+                    ActivityCompat.invalidateOptionsMenu(this);
                 }
             }
             loadItems(false, false);
@@ -612,7 +613,7 @@ public class History extends android.support.v7.app.e implements android.support
             this.loadItems(false, false);
             // The rebuilt menu's SearchView reports an empty query; swallowed, it keeps the mark.
             ignoreQueryChange = true;
-            m.a(this);
+            ActivityCompat.invalidateOptionsMenu(this);
         }
         // Returns false, so the long press is reported as not consumed.
         return false;
@@ -626,18 +627,18 @@ public class History extends android.support.v7.app.e implements android.support
         }
 
         // The drawer toggle gets the first chance at the item.
-        if (this.drawerToggle.a(item)) {
+        if (this.drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         switch (item.getItemId()) {
             case R.id.action_edit:
                 AppConstants.isPaused = true;
-                m.a(this);
+                ActivityCompat.invalidateOptionsMenu(this);
                 return true;
             case R.id.action_done:
                 AppConstants.isPaused = false;
                 clearSelection();
-                m.a(this);
+                ActivityCompat.invalidateOptionsMenu(this);
                 return true;
             case R.id.action_discard:
                 // Discard with nothing marked just leaves selection mode without asking.
@@ -646,7 +647,7 @@ public class History extends android.support.v7.app.e implements android.support
                 } else {
                     AppConstants.isPaused = false;
                     clearSelection();
-                    m.a(this);
+                    ActivityCompat.invalidateOptionsMenu(this);
                 }
                 return true;
             default:
@@ -665,14 +666,14 @@ public class History extends android.support.v7.app.e implements android.support
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        this.drawerToggle.a();
+        this.drawerToggle.syncState();
     }
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // If the nav drawer is open, hide action items related to the content
         // view
-        boolean drawerOpen = this.drawerLayout.j(drawerList);
+        boolean drawerOpen = this.drawerLayout.isDrawerOpen(drawerList);
         // Edit and search show only outside selection mode, discard and done only inside it, and
         // all four are hidden while the drawer is open.
         menu.findItem(R.id.action_edit).setVisible(
@@ -696,7 +697,7 @@ public class History extends android.support.v7.app.e implements android.support
         prefEditor.putInt("answers_new", 0);
         prefEditor.apply();
         this.drawerAdapter.notifyDataSetChanged();
-        m.a(this);
+        ActivityCompat.invalidateOptionsMenu(this);
         // Reloads page 1 while selection mode may still be set, so marks survive this load.
         // updateEmptyState then clears them.
         this.loadItems(true, true);
@@ -770,7 +771,7 @@ public class History extends android.support.v7.app.e implements android.support
     @Override
     public void setTitle(CharSequence title) {
         this.currentTitle = title;
-        h().a(this.currentTitle);
+        getSupportActionBar().setTitle(this.currentTitle);
     }
 
     public void tbQuestionRowFollowOnClick(View view) {

@@ -2,6 +2,7 @@ package com.zensadex;
 
 import android.app.Activity;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
@@ -16,15 +17,15 @@ class HistoryDrawerToggle extends ActionBarDrawerToggle {
 	}
 	
 	@Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         // An open drawer shows originalTitle; a closed one shows currentTitle again.
-        history.h().a(history.originalTitle);
-        android.support.v4.app.m.a(history);
+        history.getSupportActionBar().setTitle(history.originalTitle);
+        ActivityCompat.invalidateOptionsMenu(history);
     }
 	
 	@Override
-    public void b(View drawerView) {
-        history.h().a(history.currentTitle);
-        android.support.v4.app.m.a(history);
+    public void onDrawerClosed(View drawerView) {
+        history.getSupportActionBar().setTitle(history.currentTitle);
+        ActivityCompat.invalidateOptionsMenu(history);
     }
 }

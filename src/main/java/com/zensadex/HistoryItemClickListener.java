@@ -16,7 +16,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-		history.drawerLayout.i(history.drawerList);
+		history.drawerLayout.closeDrawer(history.drawerList);
 		// Position 1 only finishes. Positions 2 to 4 are this screen: 2 and 3 show my questions, 4
 		// my answers. The rest start their mapped activity.
 		if (position == 1) {

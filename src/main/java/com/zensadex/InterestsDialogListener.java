@@ -1,6 +1,7 @@
 package com.zensadex;
 
 import android.content.DialogInterface;
+import android.support.v4.app.ActivityCompat;
 
 import com.oo.zensadex.model.InterestItem;
 
@@ -33,7 +34,7 @@ class InterestsDialogListener implements DialogInterface.OnClickListener {
 			if (subject.length() > 0) {
 				list.filterSubject = subject;
 				list.filterActive = true;
-				android.support.v4.app.m.a(list);
+				ActivityCompat.invalidateOptionsMenu(list);
 				list.refreshList(true);
 			}
 		}

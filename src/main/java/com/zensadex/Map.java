@@ -9,9 +9,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.ar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -36,7 +35,7 @@ import com.oo.zensadex.util.ZensadexUtils;
 
 import java.util.Locale;
 
-public class Map extends e implements ar, h {
+public class Map extends AppCompatActivity implements SearchView.OnQueryTextListener, h {
 	private final boolean legacyMode = false;
 
 	private final String logTag = this.getClass().getSimpleName();
@@ -198,7 +197,7 @@ public class Map extends e implements ar, h {
 		// The map is only looked up and set up once, so calling initialize again does not repeat
 		// that setup.
 		if (googleMap == null) {
-			googleMap = ((SupportMapFragment) g().a(
+			googleMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(
 					R.id.map)).K();
 
 			googleMap.b().a(true);
@@ -271,12 +270,12 @@ public class Map extends e implements ar, h {
 	}
 
 	@Override
-	public boolean b(String newText) {
+	public boolean onQueryTextChange(String newText) {
 		return false;
 	}
 
 	@Override
-	public boolean b_(String query) {
+	public boolean onQueryTextSubmit(String query) {
 		new LocationSearchTask(this).execute(query);
 
 		return false;
@@ -364,9 +363,9 @@ public class Map extends e implements ar, h {
 
 		((Globals) getApplication()).getTracker(TrackerType.APP_TRACKER);
 
-		ActionBar actionBar = h();
-		actionBar.a(0.0f);
-		actionBar.a(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setElevation(0.0f);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		if (!ZensadexUtils.checkAppState(this)) {
 			finish();
@@ -420,7 +419,7 @@ public class Map extends e implements ar, h {
 
 		MenuItem searchItem = menu.findItem(R.id.action_search);
 		searchItem.setVisible(true);
-		searchView = (SearchView) MenuItemCompat.a(searchItem);
+		searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		searchView.setOnQueryTextListener(this);
 		searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(this));
 

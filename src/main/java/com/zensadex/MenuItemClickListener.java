@@ -16,7 +16,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener
 
 	public void onItemClick( AdapterView parent, View view, int position, long id )
 	{
-		activity.drawerLayout.i( activity.drawerList );
+		activity.drawerLayout.closeDrawer( activity.drawerList );
 		
 		// Position 1 closes this screen, and position 0 does nothing. Other positions open the
 		// screen chosen by getActivityIntent.

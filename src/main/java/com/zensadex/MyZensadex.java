@@ -10,8 +10,9 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.a;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -36,13 +37,13 @@ import com.oo.zensadex.util.ZensadexUtils;
 
 import java.util.ArrayList;
 
-public class MyZensadex extends android.support.v7.app.e {
+public class MyZensadex extends AppCompatActivity {
 	// Drawer swipe navigation
 	ListView drawerList;
 	DrawerLayout drawerLayout;
 	CharSequence title;
 	CharSequence originalTitle;
-	private a drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 	
 	private TextView questionsText;
 	
@@ -133,8 +134,8 @@ public class MyZensadex extends android.support.v7.app.e {
 
 		drawerList.setAdapter(adapter);
 
-		h().a(true);
-		h().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		drawerToggle = new DrawerToggleListener(this, this, drawerLayout,
 				R.drawable.ic_drawer, R.string.app_name,
@@ -263,8 +264,8 @@ public class MyZensadex extends android.support.v7.app.e {
 
 		// Back closes an open drawer first, then dismisses the on boarding overlay, and only after
 		// that checks for unsaved edits.
-		if (drawerLayout.j(drawerList)) {
-			drawerLayout.b();
+		if (drawerLayout.isDrawerOpen(drawerList)) {
+			drawerLayout.closeDrawers();
 		} else if(onBoardingShown) {
 			hideOnBoarding();
 		} else {
@@ -290,7 +291,7 @@ public class MyZensadex extends android.support.v7.app.e {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -304,7 +305,7 @@ public class MyZensadex extends android.support.v7.app.e {
 
 		initDrawer();
 		
-		h().a(0.0F);
+		getSupportActionBar().setElevation(0.0F);
 
 		((Globals)getApplication()).getTracker(TrackerType.APP_TRACKER);
 		
@@ -373,7 +374,7 @@ public class MyZensadex extends android.support.v7.app.e {
 			hideOnBoarding();
 		}	
 
-		if (drawerToggle.a(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return result;
 		} else {
 			switch (item.getItemId()) {
@@ -404,12 +405,12 @@ public class MyZensadex extends android.support.v7.app.e {
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean drawerOpen = drawerLayout.j(drawerList);
+		boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
 
 		// The action items are hidden while the drawer is open.
 		menu.findItem(R.id.action_done).setVisible(!drawerOpen);
@@ -445,6 +446,6 @@ public class MyZensadex extends android.support.v7.app.e {
 	public void setTitle(CharSequence title) {
 		this.title = title;
 
-		h().a(this.title);
+		getSupportActionBar().setTitle(this.title);
 	}
 }

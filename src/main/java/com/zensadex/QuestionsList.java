@@ -12,10 +12,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.SearchView.OnQueryTextListener;
 import android.view.Menu;
@@ -53,7 +55,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public class QuestionsList extends android.support.v7.app.e
+public class QuestionsList extends AppCompatActivity
 		implements OnRefreshListener, OnQueryTextListener, OnScrollListener, OnItemClickListener {
 
 	/**
@@ -341,8 +343,8 @@ public class QuestionsList extends android.support.v7.app.e
 		drawerList.setAdapter(adapter);
 
 		// Enabling action bar app icon and behaving it as toggle button
-		h().a(true);
-		h().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		drawerToggle = new DrawerToggleListener2(this, this, drawerLayout,
 				R.drawable.ic_drawer, R.string.app_name, R.string.app_name);
@@ -421,7 +423,7 @@ public class QuestionsList extends android.support.v7.app.e
 
 	private void clearFilter() {
 		filterActive = false;
-		android.support.v4.app.m.a(QuestionsList.this);
+		ActivityCompat.invalidateOptionsMenu(QuestionsList.this);
 		refreshList(false);
 	}
 
@@ -513,8 +515,8 @@ public class QuestionsList extends android.support.v7.app.e
 
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout.j(drawerList))
-			drawerLayout.b();
+		if (drawerLayout.isDrawerOpen(drawerList))
+			drawerLayout.closeDrawers();
 		else {
 			// Back closes, in order: the drawer, the on-boarding overlay, the active filter. Only
 			// then does it warn once before leaving.
@@ -568,7 +570,7 @@ public class QuestionsList extends android.support.v7.app.e
 		connectionChecker = new ConnectionChecker(getApplicationContext());
 
 		setupDrawer();
-		h().a(0.0F);
+		getSupportActionBar().setElevation(0.0F);
 		((Globals) getApplication()).getTracker(TrackerType.APP_TRACKER);
 
 		// Without a completed first run and a created user, Config is opened. finish runs only if
@@ -744,12 +746,12 @@ public class QuestionsList extends android.support.v7.app.e
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean drawerOpen = drawerLayout.j(drawerList);
+		boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
 
 		menu.findItem(R.id.action_search).setVisible(!drawerOpen);
 		menu.findItem(R.id.action_filter).setVisible(!drawerOpen && !filterActive);
@@ -835,7 +837,7 @@ public class QuestionsList extends android.support.v7.app.e
 	@Override
 	public void setTitle(CharSequence title) {
 		currentTitle = title;
-		h().a(currentTitle);
+		getSupportActionBar().setTitle(currentTitle);
 	}
 
 	public void tbQuestionRowFollowOnClick(View view) {

@@ -16,7 +16,7 @@ class QuestionsListItemClickListener implements AdapterView.OnItemClickListener 
 	
 	@Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-		list.drawerLayout.i(list.drawerList);
+		list.drawerLayout.closeDrawer(list.drawerList);
 		// Position 1 is this screen and does nothing. The list is home, so it stays open under the
 		// screen it starts: the others finish back to it.
 		if (position != 1) {

@@ -1,6 +1,7 @@
 package com.zensadex;
 
 import android.app.Dialog;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.oo.zensadex.util.ZensadexUtils;
@@ -22,7 +23,7 @@ class ReportSpamListener implements View.OnClickListener {
 		ZensadexUtils.showCustomToast(item.getBaseContext(), R.drawable.ic_launcher, item.getString(R.string.spam_thank));
 		item.answer.setHidden(true);
 		item.isSpam = true;
-		android.support.v4.app.m.a(item);
+		ActivityCompat.invalidateOptionsMenu(item);
 		dialog.dismiss();
 	}
 }

@@ -7,9 +7,9 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v4.app.a;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -33,9 +33,9 @@ import com.oo.zensadex.util.ZensadexUtils;
 
 import java.util.ArrayList;
 
-public class Settings extends e implements AdapterView.OnItemSelectedListener {
+public class Settings extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
-    private a drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     CharSequence initialTitle;
     CharSequence currentTitle;
     DrawerLayout drawerLayout;
@@ -61,7 +61,7 @@ public class Settings extends e implements AdapterView.OnItemSelectedListener {
         app = (Globals)getApplicationContext();
         prefs = getSharedPreferences("UserData",Context.MODE_PRIVATE);
         setupDrawer();
-        h().a(0.0F);
+        getSupportActionBar().setElevation(0.0F);
 
         // Get tracker.
         ((Globals) getApplication()).getTracker(TrackerType.APP_TRACKER);
@@ -103,8 +103,8 @@ public class Settings extends e implements AdapterView.OnItemSelectedListener {
         drawerList.setAdapter(adapter);
 
         // enabling action bar app icon and behaving it as toggle button
-        h().a(true);
-        h().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         drawerToggle =
                 new SettingsDrawerListener(this, this, drawerLayout, R.drawable.ic_drawer, R.string.app_name, R.string.app_name);
@@ -278,8 +278,8 @@ public class Settings extends e implements AdapterView.OnItemSelectedListener {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean drawerOpen = drawerLayout.j(drawerList);
-        // The done item is hidden while drawerLayout.j(drawerList) is true.
+        boolean drawerOpen = drawerLayout.isDrawerOpen(drawerList);
+        // The done item is hidden while drawerLayout.isDrawerOpen(drawerList) is true.
         menu.findItem(R.id.action_done).setVisible(!drawerOpen);
         return super.onPrepareOptionsMenu(menu);
     }
@@ -287,8 +287,8 @@ public class Settings extends e implements AdapterView.OnItemSelectedListener {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret = true;
-		// When drawerToggle.a(item) returns true, the item goes no further and true is returned.
-		if (!drawerToggle.a(item)) {
+		// When drawerToggle.onOptionsItemSelected(item) returns true, the item goes no further and true is returned.
+		if (!drawerToggle.onOptionsItemSelected(item)) {
 
             switch (item.getItemId()) {
                 case R.id.action_done:
@@ -306,21 +306,21 @@ public class Settings extends e implements AdapterView.OnItemSelectedListener {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggle
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void setTitle(CharSequence title) {
         // The title is kept in currentTitle before it reaches the action bar.
         currentTitle = title;
-        h().a(currentTitle);
+        getSupportActionBar().setTitle(currentTitle);
     }
 
 	@Override
@@ -335,8 +335,8 @@ public class Settings extends e implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout.j(drawerList)) {
-            drawerLayout.b();
+		if (drawerLayout.isDrawerOpen(drawerList)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }

@@ -2,6 +2,7 @@ package com.zensadex;
 
 import android.app.Activity;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
@@ -16,15 +17,15 @@ class SettingsDrawerListener extends ActionBarDrawerToggle {
 	}
 	
 	@Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         // An open drawer shows initialTitle; a closed one shows currentTitle again.
-        settings.h().a(settings.initialTitle);
-        android.support.v4.app.m.a(settings);
+        settings.getSupportActionBar().setTitle(settings.initialTitle);
+        ActivityCompat.invalidateOptionsMenu(settings);
     }
 	
 	@Override
-    public void b(View drawerView) {
-        settings.h().a(settings.currentTitle);
-        android.support.v4.app.m.a(settings);
+    public void onDrawerClosed(View drawerView) {
+        settings.getSupportActionBar().setTitle(settings.currentTitle);
+        ActivityCompat.invalidateOptionsMenu(settings);
     }
 }

@@ -16,7 +16,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-		settings.drawerLayout.i(settings.drawerList);
+		settings.drawerLayout.closeDrawer(settings.drawerList);
 		// Position 1 only finishes, position 7 (this screen) does nothing, and the rest start
 		// their mapped activity.
 		if (position == 1) {

@@ -10,8 +10,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.a;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,7 +39,7 @@ import com.oo.zensadex.util.ZensadexUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Shop extends android.support.v7.app.e {
+public class Shop extends AppCompatActivity {
 
     private final boolean isDebug = false;
     private final String tag = this.getClass().getSimpleName();
@@ -76,7 +77,7 @@ public class Shop extends android.support.v7.app.e {
     private List productLayouts = new ArrayList<LinearLayout>();
     final private int defaultNavIndex = 6;
 
-    private a drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     DrawerLayout drawerLayout;
     ListView drawerList;
     CharSequence titleText;
@@ -228,8 +229,8 @@ public class Shop extends android.support.v7.app.e {
         drawerList.setAdapter(adapter);
 
         // Setup drawer
-        h().a(true);
-        h().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         drawerToggle = new ShopDrawerListener(this, this, drawerLayout,  // layout drawer as the parent container
                 R.drawable.ic_drawer, // nav drawer icon to replace 'Up' caret
@@ -688,8 +689,8 @@ public class Shop extends android.support.v7.app.e {
     @Override
     public void onBackPressed() {
         // Back closes the drawer first, then on-boarding, and only then leaves the screen.
-        if (drawerLayout.j(drawerList)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(drawerList)) {
+            drawerLayout.closeDrawers();
         } else if (onBoardingVisible) {
             hideOnBoarding();
         } else {
@@ -704,7 +705,7 @@ public class Shop extends android.support.v7.app.e {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the android-support package
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -720,7 +721,7 @@ public class Shop extends android.support.v7.app.e {
         // Setup drawer
         setupDrawer();
 
-        h().a((float) 0);
+        getSupportActionBar().setElevation(0);
 
         // Get tracker.
         Globals application = (Globals) getApplication();
@@ -799,7 +800,7 @@ public class Shop extends android.support.v7.app.e {
         }
 
         // Activate the navigation drawer toggle
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -809,7 +810,7 @@ public class Shop extends android.support.v7.app.e {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
     @Override
     protected void onResume() {
@@ -842,6 +843,6 @@ public class Shop extends android.support.v7.app.e {
     public void setTitle(CharSequence title) {
         // currentTitle is stored so it stays equal to what the action bar shows.
         currentTitle = title;
-        h().a(currentTitle);
+        getSupportActionBar().setTitle(currentTitle);
     }
 }

@@ -2,6 +2,7 @@ package com.zensadex;
 
 import android.app.Activity;
 import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
@@ -16,15 +17,15 @@ class ShopDrawerListener extends ActionBarDrawerToggle {
 	}
 	
 	@Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         // An open drawer shows titleText; a closed one shows currentTitle again.
-        shop.h().a(shop.titleText);
-        android.support.v4.app.m.a(shop);
+        shop.getSupportActionBar().setTitle(shop.titleText);
+        ActivityCompat.invalidateOptionsMenu(shop);
     }
 	
 	@Override
-    public void b(View drawerView) {
-        shop.h().a(shop.currentTitle);
-        android.support.v4.app.m.a(shop);
+    public void onDrawerClosed(View drawerView) {
+        shop.getSupportActionBar().setTitle(shop.currentTitle);
+        ActivityCompat.invalidateOptionsMenu(shop);
     }
 }

@@ -16,7 +16,7 @@ class ShopItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-		shop.drawerLayout.i(shop.drawerList);
+		shop.drawerLayout.closeDrawer(shop.drawerList);
 		// Position 1 only finishes, position 6 (this screen) does nothing, and the rest start
 		// their mapped activity.
 		if (position == 1) {

@@ -2,13 +2,14 @@ package com.zensadex;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 /**
  * Shown by QuestionsList (request 9004) when ZensadexUtils.isSplashDue says so. Continue goes on
  * to the list; back cancels, and QuestionsList then closes the app.
  */
-public class Splash extends android.support.v7.app.e {
+public class Splash extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

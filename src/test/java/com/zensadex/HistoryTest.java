@@ -96,12 +96,12 @@ public class HistoryTest {
         // A question kept without an answer of mine: a row reused for it shows no other answer.
         JSONObject kept = TestSupport.post("get_history", "user_id", String.valueOf(me)).getJSONArray("answered").getJSONObject(0);
         history.questionApi.insertQuestion(ZensadexUtils.questionFromJson(kept.put("php_id", 99), 1));
-        history.b("");
+        history.onQueryTextChange("");
         ListView list = history.myAnswersList;
         View reused = list.getAdapter().getView(0, row(list, 1), list);
         assertEquals(View.GONE, reused.findViewById(R.id.rlQuestionRowAnswer).getVisibility());
         // A search that matches nothing empties the list, and the list is told.
-        history.b("no such text");
+        history.onQueryTextChange("no such text");
         assertEquals(0, list.getCount());
     }
 

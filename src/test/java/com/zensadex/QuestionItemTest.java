@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,9 +144,7 @@ public class QuestionItemTest {
         item.answerEditText.setText(" ");
         item.findViewById(R.id.btnQuestionItemSend).performClick();
         assertNull(item.progressDialog);
-        Menu menu = new RoboMenu(item);
-        item.onCreateOptionsMenu(menu);
-        item.onPrepareOptionsMenu(menu);
+        Menu menu = item.optionsMenu;
         assertTrue(menu.findItem(R.id.action_discard).isVisible());
         assertFalse(menu.findItem(R.id.action_spam).isVisible());
 

@@ -2,7 +2,7 @@
 // is a plain FrameLayout, holding one GoogleMap stand-in (K() = getMap) tied to that view.
 package com.google.android.gms.maps;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
