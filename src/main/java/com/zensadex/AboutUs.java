@@ -14,7 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import com.google.android.gms.b.c;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.oo.zensadex.adapter.DrawerAdapter;
 import com.oo.zensadex.model.DrawerItem;
 import com.oo.zensadex.util.ZensadexUtils;
@@ -194,13 +194,13 @@ public class AboutUs extends AppCompatActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		c.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		c.a((Context) this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ class AddressLookupLocaleTask extends AsyncTask<String, Void, String> {
 		    List<Address> list = null;
 		    String resultAddress = "";
 		    try {
-		    	list = geoCoder.getFromLocation(map.pinnedLatLng.a, map.pinnedLatLng.b, 1);
+		    	list = geoCoder.getFromLocation(map.pinnedLatLng.latitude, map.pinnedLatLng.longitude, 1);
 		    	if ((list != null) && (list.size() > 0)) {
 		    		Address result = list.get(0);
 		    		boolean firstLine = true;
@@ -61,8 +61,8 @@ class AddressLookupLocaleTask extends AsyncTask<String, Void, String> {
 		}
 		
 		protected void showAddress(String result) {
-			map.targetMarker.b(result);
-			map.targetMarker.c();
+			map.targetMarker.setSnippet(result);
+			map.targetMarker.showInfoWindow();
 		}
 		
 		@Override

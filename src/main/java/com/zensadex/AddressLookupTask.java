@@ -26,7 +26,7 @@ class AddressLookupTask extends AsyncTask<String, Void, String> {
 		    String resultAddress = "";
 		    try {
 		    	// Only one result is requested, and only the first is ever read.
-		    	list = geoCoder.getFromLocation(map.answerLatLng.a, map.answerLatLng.b, 1);
+		    	list = geoCoder.getFromLocation(map.answerLatLng.latitude, map.answerLatLng.longitude, 1);
 		    	if ((list != null) && (list.size() > 0)) {
 		    		Address result = list.get(0);
 		    		boolean firstLine = true;
@@ -48,8 +48,8 @@ class AddressLookupTask extends AsyncTask<String, Void, String> {
 		}
 		
 		protected void showAddress(String result) {
-			map.answerMarker.b(result);
-			map.answerMarker.c();
+			map.answerMarker.setSnippet(result);
+			map.answerMarker.showInfoWindow();
 		}
 		
 		@Override

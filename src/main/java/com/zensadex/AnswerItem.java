@@ -3,7 +3,6 @@ package com.zensadex;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -31,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.oo.zensadex.util.ConnectionChecker;
 import com.oo.zensadex.util.DatabaseHelper;
 import com.oo.zensadex.util.ZensadexUtils;
@@ -725,14 +725,14 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 	protected void onStart() {
 		super.onStart();
 
-		com.google.android.gms.b.c.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		com.google.android.gms.b.c.a((Context) this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	public void tbAnswerItemOptionsOnClick(View v) {

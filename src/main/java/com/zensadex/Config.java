@@ -22,8 +22,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.b.c;
-import com.google.android.gms.d.a;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.maps.model.LatLng;
 import com.oo.zensadex.model.InterestItem;
 import com.oo.zensadex.util.ConnectionChecker;
@@ -47,7 +47,7 @@ public class Config extends AppCompatActivity implements AdapterView.OnItemSelec
 	private final String  simpleName = getClass().getSimpleName();
 
 	DatabaseHelper   sessionManager;
-	a                cloudClient;
+	GoogleCloudMessaging cloudClient;
 	Globals          app;
 	ProgressDialog   progressDialog;
 
@@ -314,7 +314,7 @@ public class Config extends AppCompatActivity implements AdapterView.OnItemSelec
 		}
 
 		if (connectionChecker.isConnected()) {
-			cloudClient = a.a(getApplicationContext());
+			cloudClient = GoogleCloudMessaging.getInstance(getApplicationContext());
 			// Registration starts only while no token is pending.
 			if (pendingToken.length() == 0) {
 				new RegisterDeviceTask(Config.this).execute();
@@ -498,13 +498,13 @@ public class Config extends AppCompatActivity implements AdapterView.OnItemSelec
 	@Override
 	protected void onStart() {
 		super.onStart();
-		c.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		c.a((Context) this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	public void tvConfigTermsURLOnClick(View view) {

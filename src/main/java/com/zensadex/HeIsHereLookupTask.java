@@ -25,7 +25,7 @@ class HeIsHereLookupTask extends AsyncTask<String, Void, String> {
 		    List<Address> list = null;
 		    String resultAddress = "";
 		    try {
-		    	list = geoCoder.getFromLocation(map.userLatLng.a, map.userLatLng.b, 1);
+		    	list = geoCoder.getFromLocation(map.userLatLng.latitude, map.userLatLng.longitude, 1);
 		    	if ((list != null) && (list.size() > 0)) {
 		    		Address result = list.get(0);
 		    		boolean firstLine = true;
@@ -46,8 +46,8 @@ class HeIsHereLookupTask extends AsyncTask<String, Void, String> {
 		}
 		
 		protected void showAddress(String result) {
-			map.userLocationMarker.b(result);
-			map.userLocationMarker.c();
+			map.userLocationMarker.setSnippet(result);
+			map.userLocationMarker.showInfoWindow();
 		}
 		
 		@Override

@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.oo.zensadex.adapter.DrawerAdapter;
 import com.oo.zensadex.adapter.QuestionAdapter;
 import com.oo.zensadex.adapter.QuestionWithAnswerAdapter;
@@ -742,13 +743,13 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.android.gms.b.c.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.android.gms.b.c.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     public void rlQuestionRowAnswerOnClick(View view) {

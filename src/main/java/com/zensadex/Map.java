@@ -20,10 +20,10 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.h;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
@@ -35,7 +35,7 @@ import com.oo.zensadex.util.ZensadexUtils;
 
 import java.util.Locale;
 
-public class Map extends AppCompatActivity implements SearchView.OnQueryTextListener, h {
+public class Map extends AppCompatActivity implements SearchView.OnQueryTextListener, GoogleMap.OnMapLoadedCallback {
 	private final boolean legacyMode = false;
 
 	private final String logTag = this.getClass().getSimpleName();
@@ -87,39 +87,39 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 		// alongside them.
 		new AddressLookupLocaleTask(this).execute();
 
-		if (targetMarker != null) targetMarker.a();
+		if (targetMarker != null) targetMarker.remove();
 
 		// Only these two caller names create a target marker. Only "AddQuestion" shows the radius
 		// controls and the radius circle.
 		if (activity.equals("QuestionItem")) {
-			targetMarker = googleMap.a(new MarkerOptions()
-					.a(pinnedLatLng)
-					.a(getResources().getString(R.string.here))
-					.a(BitmapDescriptorFactory.a(redPinIcon))
-					.b(getString(R.string.answer_is_here)));
+			targetMarker = googleMap.addMarker(new MarkerOptions()
+					.position(pinnedLatLng)
+					.title(getResources().getString(R.string.here))
+					.icon(BitmapDescriptorFactory.fromResource(redPinIcon))
+					.snippet(getString(R.string.answer_is_here)));
 		} else if (activity.equals("AddQuestion")) {
 			radiusSeekBar.setVisibility(View.VISIBLE);
 			radiusText.setVisibility(View.VISIBLE);
 
-			targetMarker = googleMap.a(new MarkerOptions()
-					.a(pinnedLatLng)
-					.a(String.valueOf(radius) + " "
+			targetMarker = googleMap.addMarker(new MarkerOptions()
+					.position(pinnedLatLng)
+					.title(String.valueOf(radius) + " "
 							+ getResources().getString(R.string.km))
-					.a(BitmapDescriptorFactory.a(redPinIcon))
-					.b(getString(R.string.ask_here)));
+					.icon(BitmapDescriptorFactory.fromResource(redPinIcon))
+					.snippet(getString(R.string.ask_here)));
 
-			if (radiusCircle != null) radiusCircle.a();
+			if (radiusCircle != null) radiusCircle.remove();
 
 			// The radius is kept in km, and the circle is given metres, so 25 km becomes 25000.
-			CircleOptions options = new CircleOptions().a(pinnedLatLng)
-					.a((double) (radius * 1000)).b(0x40207114).a(0xff207114)
-					.a(3.0f);
+			CircleOptions options = new CircleOptions().center(pinnedLatLng)
+					.radius(radius * 1000).fillColor(0x40207114).strokeColor(0xff207114)
+					.strokeWidth(3.0f);
 
-			radiusCircle = googleMap.a(options);
+			radiusCircle = googleMap.addCircle(options);
 		}
 
-		targetMarker.c();
-		googleMap.a(CameraUpdateFactory.a(pinnedLatLng, 9), 1000, null);
+		targetMarker.showInfoWindow();
+		googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pinnedLatLng, 9), 1000, null);
 
 		targetButton.setVisibility(View.VISIBLE);
 		divider1.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 	 * the pin too.
 	 */
 	final void newLocationFromSearch(LatLng coordinates) {
-		googleMap.a(CameraUpdateFactory.a(coordinates, 13), 1000, null);
+		googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(coordinates, 13), 1000, null);
 
 		if (pinMode) placeMarker(coordinates);
 	}
@@ -138,8 +138,8 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 	private void doneOnClick() {
 		if (ZensadexUtils.hasValidLocation(pinnedLatLng)) {
 			Intent intent = new Intent();
-			intent.putExtra("latitude", pinnedLatLng.a);
-			intent.putExtra("longitude", pinnedLatLng.b);
+			intent.putExtra("latitude", pinnedLatLng.latitude);
+			intent.putExtra("longitude", pinnedLatLng.longitude);
 			intent.putExtra("address", address);
 			intent.putExtra("state", state);
 			intent.putExtra("radius", radius);
@@ -198,10 +198,10 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 		// that setup.
 		if (googleMap == null) {
 			googleMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(
-					R.id.map)).K();
+					R.id.map)).getMap();
 
-			googleMap.b().a(true);
-			googleMap.a(this);
+			googleMap.getUiSettings().setZoomControlsEnabled(true);
+			googleMap.setOnMapLoadedCallback(this);
 		}
 	}
 
@@ -211,30 +211,30 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 			// The old marker is read here because it is replaced below; after that its values can
 			// no longer be read.
 			boolean wasShown = false;
-			if (myLocationMarker != null && myLocationMarker.d()) {
+			if (myLocationMarker != null && myLocationMarker.isInfoWindowShown()) {
 				wasShown = true;
-				tempSnippet = myLocationMarker.b();
+				tempSnippet = myLocationMarker.getSnippet();
 			}
 
-			if (myLocationMarker != null) myLocationMarker.a();
+			if (myLocationMarker != null) myLocationMarker.remove();
 
-			myLocationMarker = googleMap.a(new MarkerOptions()
-					.a(myLatLng)
-					.a(getString(R.string.me))
-					.a(BitmapDescriptorFactory.a(bluePinIcon))
-					.b(tempSnippet));
+			myLocationMarker = googleMap.addMarker(new MarkerOptions()
+					.position(myLatLng)
+					.title(getString(R.string.me))
+					.icon(BitmapDescriptorFactory.fromResource(bluePinIcon))
+					.snippet(tempSnippet));
 
 			// The view centres on the device position only for the first valid fix. Later updates
 			// move the marker but leave the view alone.
 			if (initialCenter) {
-				googleMap.a(CameraUpdateFactory.a(myLatLng, 13), 1000, null);
-				myLocationMarker.c();
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, 13), 1000, null);
+				myLocationMarker.showInfoWindow();
 				myLocationButton.setVisibility(View.VISIBLE);
 
 				initialCenter = false;
 			}
 
-			if (wasShown) myLocationMarker.c();
+			if (wasShown) myLocationMarker.showInfoWindow();
 
 			// A new lookup task is started for every valid position update.
 			new MyLocationLookupTask(this).execute();
@@ -288,32 +288,32 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 
 	public void ibMapGoToMyLocationOnClick(View v) {
 		if (ZensadexUtils.hasValidLocation(myLatLng)) {
-			googleMap.a(CameraUpdateFactory.a(myLatLng, 13), 1000, null);
-			myLocationMarker.c();
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, 13), 1000, null);
+			myLocationMarker.showInfoWindow();
 		}
 	}
 
 	public void ibMapGoToTargetOnClick(View v) {
 		if (ZensadexUtils.hasValidLocation(answerLatLng)) {
-			googleMap.a(CameraUpdateFactory.a(answerLatLng, 13), 1000, null);
-			answerMarker.c();
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(answerLatLng, 13), 1000, null);
+			answerMarker.showInfoWindow();
 		} else if (ZensadexUtils.hasValidLocation(pinnedLatLng)) {
-			googleMap.a(CameraUpdateFactory.a(pinnedLatLng, 13), 1000, null);
-			targetMarker.c();
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pinnedLatLng, 13), 1000, null);
+			targetMarker.showInfoWindow();
 		}
 	}
 
 	public void ibMapGoToUserLocationOnClick(View v) {
 		if (ZensadexUtils.hasValidLocation(userLatLng)) {
-			googleMap.a(CameraUpdateFactory.a(userLatLng, 13), 1000, null);
-			userLocationMarker.c();
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, 13), 1000, null);
+			userLocationMarker.showInfoWindow();
 		}
 	}
 
 	public void ibMapGoToUserTargetOnClick(View v) {
 		if (ZensadexUtils.hasValidLocation(userTargetLatLng)) {
-			googleMap.a(CameraUpdateFactory.a(userTargetLatLng, 13), 1000, null);
-			userTargetMarker.c();
+			googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(userTargetLatLng, 13), 1000, null);
+			userTargetMarker.showInfoWindow();
 		}
 	}
 
@@ -494,35 +494,35 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.android.gms.b.c.a(this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.android.gms.b.c.a(this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	@Override
-	public void v_() {
+	public void onMapLoaded() {
 		if (googleMap != null) {
-			googleMap.a(GoogleMap.MAP_TYPE_NORMAL);
+			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-			if (userLocationMarker != null) userLocationMarker.a();
+			if (userLocationMarker != null) userLocationMarker.remove();
 
 			updateMyLocation();
 
 			// Each valid point issues its own camera update in the order user, user target,
 			// answer. If several are set, the answer point's update is issued last.
 			if (ZensadexUtils.hasValidLocation(userLatLng)) {
-				userLocationMarker = googleMap.a(new MarkerOptions()
-						.a(userLatLng)
-						.a(getString(R.string.user_location))
-						.a(BitmapDescriptorFactory.a(yellowPinIcon))
-						.b(getString(R.string.he_is_here)));
+				userLocationMarker = googleMap.addMarker(new MarkerOptions()
+						.position(userLatLng)
+						.title(getString(R.string.user_location))
+						.icon(BitmapDescriptorFactory.fromResource(yellowPinIcon))
+						.snippet(getString(R.string.he_is_here)));
 
-				userLocationMarker.c();
-				googleMap.a(CameraUpdateFactory.a(userLatLng, 13), 1000, null);
+				userLocationMarker.showInfoWindow();
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(userLatLng, 13), 1000, null);
 				userLocationButton.setVisibility(View.VISIBLE);
 				divider2.setVisibility(View.VISIBLE);
 
@@ -530,14 +530,14 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 			}
 
 			if (ZensadexUtils.hasValidLocation(userTargetLatLng)) {
-				userTargetMarker = googleMap.a(new MarkerOptions()
-						.a(userTargetLatLng)
-						.a(getString(R.string.user_target))
-						.a(BitmapDescriptorFactory.a(greenPinIcon))
-						.b(getString(R.string.on_the_way)));
+				userTargetMarker = googleMap.addMarker(new MarkerOptions()
+						.position(userTargetLatLng)
+						.title(getString(R.string.user_target))
+						.icon(BitmapDescriptorFactory.fromResource(greenPinIcon))
+						.snippet(getString(R.string.on_the_way)));
 
-				userTargetMarker.c();
-				googleMap.a(CameraUpdateFactory.a(userTargetLatLng, 13), 1000, null);
+				userTargetMarker.showInfoWindow();
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(userTargetLatLng, 13), 1000, null);
 				userTargetButton.setVisibility(View.VISIBLE);
 				divider3.setVisibility(View.VISIBLE);
 
@@ -545,14 +545,14 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 			}
 
 			if (ZensadexUtils.hasValidLocation(answerLatLng)) {
-				answerMarker = googleMap.a(new MarkerOptions()
-						.a(answerLatLng)
-						.a(getString(R.string.here))
-						.a(BitmapDescriptorFactory.a(redPinIcon))
-						.b(getString(R.string.answer_is_here)));
+				answerMarker = googleMap.addMarker(new MarkerOptions()
+						.position(answerLatLng)
+						.title(getString(R.string.here))
+						.icon(BitmapDescriptorFactory.fromResource(redPinIcon))
+						.snippet(getString(R.string.answer_is_here)));
 
-				answerMarker.c();
-				googleMap.a(CameraUpdateFactory.a(answerLatLng, 13), 1000, null);
+				answerMarker.showInfoWindow();
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(answerLatLng, 13), 1000, null);
 				targetButton.setVisibility(View.VISIBLE);
 				divider1.setVisibility(View.VISIBLE);
 
@@ -562,7 +562,7 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 			// Map clicks are only handled in pin mode, so in other modes the map cannot be used to
 			// place a pin.
 			if (pinMode) {
-				googleMap.a(new MapClickListener(this));
+				googleMap.setOnMapClickListener(new MapClickListener(this));
 			}
 		} else {
 			// The toast uses the application context because this activity is finishing.

@@ -15,7 +15,7 @@ class MapClickListener implements GoogleMap.OnMapClickListener {
 	}
 
 	@Override
-	public void a(LatLng point) {
+	public void onMapClick(LatLng point) {
 		map.placeMarker(point);
 	}
 }

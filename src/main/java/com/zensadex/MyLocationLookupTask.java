@@ -24,7 +24,7 @@ class MyLocationLookupTask extends AsyncTask<String, Void, String> {
 		    List<Address> list = null;
 		    String resultAddress = "";
 		    try {
-		    	list = geoCoder.getFromLocation(map.myLatLng.a, map.myLatLng.b, 1);
+		    	list = geoCoder.getFromLocation(map.myLatLng.latitude, map.myLatLng.longitude, 1);
 		    	if ((list != null) && (list.size() > 0)) {
 		    		Address result = list.get(0);
 		    		boolean firstLine = true;
@@ -45,10 +45,10 @@ class MyLocationLookupTask extends AsyncTask<String, Void, String> {
 		}
 		
 		protected void showAddress(String result) {
-			map.myLocationMarker.b(result);
+			map.myLocationMarker.setSnippet(result);
 			// The label is always set, but unlike the sibling tasks c() runs only when d() is
 			// true.
-			if (map.myLocationMarker.d()) map.myLocationMarker.c();
+			if (map.myLocationMarker.isInfoWindowShown()) map.myLocationMarker.showInfoWindow();
 		}
 		
 		@Override

@@ -2,7 +2,6 @@ package com.zensadex;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -29,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.b.c;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.oo.zensadex.adapter.DrawerAdapter;
 import com.oo.zensadex.model.DrawerItem;
 import com.oo.zensadex.model.UserProfile;
@@ -432,14 +431,14 @@ public class MyZensadex extends AppCompatActivity {
 	protected void onStart() {
 		super.onStart();
 
-		c.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 
-		c.a((Context) this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	@Override

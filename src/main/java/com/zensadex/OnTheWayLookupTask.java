@@ -25,7 +25,7 @@ class OnTheWayLookupTask extends AsyncTask<String, Void, String> {
 		    List<Address> list = null;
 		    String resultAddress = "";
 		    try {
-		    	list = geoCoder.getFromLocation(map.userTargetLatLng.a, map.userTargetLatLng.b, 1);
+		    	list = geoCoder.getFromLocation(map.userTargetLatLng.latitude, map.userTargetLatLng.longitude, 1);
 		    	if ((list != null) && (list.size() > 0)) {
 		    		Address result = list.get(0);
 		    		boolean firstLine = true;
@@ -46,8 +46,8 @@ class OnTheWayLookupTask extends AsyncTask<String, Void, String> {
 		}
 		
 		protected void showAddress(String result) {
-			map.userTargetMarker.b(result);
-			map.userTargetMarker.c();
+			map.userTargetMarker.setSnippet(result);
+			map.userTargetMarker.showInfoWindow();
 		}
 		
 		@Override

@@ -3,7 +3,6 @@ package com.zensadex;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -40,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.maps.model.LatLng;
 import com.oo.zensadex.adapter.QuestionListAdapter;
 import com.oo.zensadex.model.DrawerItem;
@@ -177,8 +177,8 @@ public class QuestionsList extends AppCompatActivity
 		if (connectionChecker.isConnected()) {
 			currentLocation = ZensadexUtils.getLatLng(locationTracker);
 			if (ZensadexUtils.hasValidLocation(currentLocation)) {
-				globals.setAmountA(currentLocation.a);
-				globals.setAmountB(currentLocation.b);
+				globals.setAmountA(currentLocation.latitude);
+				globals.setAmountB(currentLocation.longitude);
 			}
 
 			refreshOnLoad = refresh;
@@ -825,13 +825,13 @@ public class QuestionsList extends AppCompatActivity
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.android.gms.b.c.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.android.gms.b.c.a((Context) this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	@Override

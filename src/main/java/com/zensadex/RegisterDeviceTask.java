@@ -17,7 +17,7 @@ class RegisterDeviceTask extends AsyncTask
 
 	@Override
 	protected Object doInBackground( Object[] params ) {
-		return activity.cloudClient.a();
+		return activity.cloudClient.register();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.b.c;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.oo.zensadex.adapter.DrawerAdapter;
 import com.oo.zensadex.model.DrawerItem;
 import com.oo.zensadex.model.InterestItem;
@@ -249,13 +249,13 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 	@Override
     protected void onStart() {
         super.onStart();
-        c.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        c.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
 	private boolean hasInterestChecked() {

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.google.android.gms.b.c;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.oo.zensadex.adapter.DrawerAdapter;
 import com.oo.zensadex.model.DrawerItem;
 import com.oo.zensadex.model.RankBadge;
@@ -831,12 +831,12 @@ public class Shop extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        c.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
     @Override
     protected void onStop() {
         super.onStop();
-        c.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     @Override

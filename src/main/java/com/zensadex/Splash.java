@@ -1,9 +1,10 @@
 package com.zensadex;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 /**
  * Shown by QuestionsList (request 9004) when ZensadexUtils.isSplashDue says so. Continue goes on
@@ -34,12 +35,12 @@ public class Splash extends AppCompatActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.android.gms.b.c.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.android.gms.b.c.a((Context) this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 }

@@ -111,7 +111,7 @@ public class AskQuestionTest {
         Intent pick = shadowOf(ask).getNextStartedActivityForResult().intent;
         final Map map = Robolectric.buildActivity(Map.class, pick).setup().get();
         TestSupport.waitFor(() -> map.googleMap.clickListener != null);
-        map.googleMap.clickListener.a(new LatLng(48.85, 2.35));
+        map.googleMap.clickListener.onMapClick(new LatLng(48.85, 2.35));
         ((SeekBar) map.findViewById(R.id.sbMap)).setProgress(49);
         TestSupport.waitFor(() -> map.address.length() > 0);
         shadowOf(map).clickMenuItem(R.id.action_done);

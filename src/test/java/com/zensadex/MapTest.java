@@ -62,7 +62,7 @@ public class MapTest {
     @Test
     public void pinWithRadiusAndPlaceSearchReturn9003() throws Exception {
         final Map map = open(pinIntent());
-        map.googleMap.clickListener.a(new LatLng(45.76, 4.84));
+        map.googleMap.clickListener.onMapClick(new LatLng(45.76, 4.84));
         assertEquals("25 km", ((TextView) map.findViewById(R.id.tvMapRadius)).getText().toString());
         SeekBar bar = (SeekBar) map.findViewById(R.id.sbMap);
         bar.setProgress(49);
@@ -138,7 +138,7 @@ public class MapTest {
         assertTrue(map.googleMap.markers.isEmpty());
 
         // With a pin, back asks first: no stays, yes leaves without the pin.
-        map.googleMap.clickListener.a(new LatLng(45.76, 4.84));
+        map.googleMap.clickListener.onMapClick(new LatLng(45.76, 4.84));
         map.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         exit.findViewById(R.id.btnDialogLeft).performClick();

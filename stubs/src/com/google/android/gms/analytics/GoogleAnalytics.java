@@ -1,7 +1,8 @@
 // Stand-in for Google Play services' com.google.android.gms.analytics.GoogleAnalytics: hands out trackers
-// that record nothing.
+// that record nothing, and reports nothing of activity starts and stops.
 package com.google.android.gms.analytics;
 
+import android.app.Activity;
 import android.content.Context;
 
 public class GoogleAnalytics {
@@ -18,5 +19,11 @@ public class GoogleAnalytics {
     /** A tracker for a property id. */
     public Tracker newTracker(String trackingId) {
         return new Tracker();
+    }
+
+    public void reportActivityStart(Activity activity) {
+    }
+
+    public void reportActivityStop(Activity activity) {
     }
 }

@@ -17,14 +17,19 @@ public final class GoogleMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
 
-    /** Told when a point on the map is clicked: a(point) = onMapClick. */
+    /** Told when a point on the map is clicked. */
     public interface OnMapClickListener {
-        void a(LatLng point);
+        void onMapClick(LatLng point);
     }
 
-    /** Told when a camera move has finished: a() = onFinish. */
+    /** Told when a camera move has finished. */
     public interface CancelableCallback {
-        void a();
+        void onFinish();
+    }
+
+    /** Told once the map has loaded. */
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
     }
 
     public final List<Marker> markers = new ArrayList<Marker>();
@@ -41,54 +46,48 @@ public final class GoogleMap {
         this.mapView = mapView;
     }
 
-    /** addMarker */
-    public Marker a(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         return new Marker(options, markers);
     }
 
-    /** addCircle */
-    public Circle a(CircleOptions options) {
+    public Circle addCircle(CircleOptions options) {
         return new Circle(options, circles);
     }
 
-    /** animateCamera */
-    public void a(CameraUpdate update, int durationMs, CancelableCallback callback) {
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         cameraTarget = update.target;
         cameraZoom = update.zoom;
-        if (callback != null) callback.a();
+        if (callback != null) callback.onFinish();
     }
 
-    /** setMapType */
-    public void a(int type) {
+    public void setMapType(int type) {
         mapType = type;
     }
 
-    /** getUiSettings */
-    public UiSettings b() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** setOnMapLoadedCallback: the map counts as loaded once its view is attached and laid out. */
-    public void a(h callback) {
+    /** The map counts as loaded once its view is attached and laid out. */
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
         mapView.post(new LoadedNotifier(callback));
     }
 
-    /** setOnMapClickListener */
-    public void a(OnMapClickListener listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         clickListener = listener;
     }
 
     private static class LoadedNotifier implements Runnable {
 
-        final h callback;
+        final OnMapLoadedCallback callback;
 
-        LoadedNotifier(h theCallback) {
+        LoadedNotifier(OnMapLoadedCallback theCallback) {
             callback = theCallback;
         }
 
         @Override
         public void run() {
-            callback.v_();
+            callback.onMapLoaded();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.maps.SupportMapFragment: a fragment whose view
-// is a plain FrameLayout, holding one GoogleMap stand-in (K() = getMap) tied to that view.
+// is a plain FrameLayout, holding one GoogleMap stand-in tied to that view.
 package com.google.android.gms.maps;
 
 import android.support.v4.app.Fragment;
@@ -20,8 +20,7 @@ public class SupportMapFragment extends Fragment {
         return mapView;
     }
 
-    /** getMap */
-    public final GoogleMap K() {
+    public final GoogleMap getMap() {
         if (mapView == null) mapView = new FrameLayout(getActivity());
         if (map == null) map = new GoogleMap(mapView);
         return map;

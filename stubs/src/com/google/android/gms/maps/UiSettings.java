@@ -1,12 +1,12 @@
-// Stand-in for Google Play services' com.google.android.gms.maps.UiSettings (what GoogleMap.b() returns).
+// Stand-in for Google Play services' com.google.android.gms.maps.UiSettings (what
+// GoogleMap.getUiSettings() returns).
 package com.google.android.gms.maps;
 
 public final class UiSettings {
 
     public boolean zoomControlsEnabled;
 
-    /** setZoomControlsEnabled */
-    public void a(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
         zoomControlsEnabled = enabled;
     }
 }

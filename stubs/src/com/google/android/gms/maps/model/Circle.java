@@ -24,8 +24,7 @@ public final class Circle {
         circles.add(this);
     }
 
-    /** remove */
-    public void a() {
+    public void remove() {
         circles.remove(this);
     }
 }

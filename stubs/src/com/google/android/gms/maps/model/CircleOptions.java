@@ -9,32 +9,28 @@ public final class CircleOptions {
     int strokeColor;
     float strokeWidth;
 
-    /** center */
-    public CircleOptions a(LatLng latLng) {
+    public CircleOptions center(LatLng latLng) {
         center = latLng;
         return this;
     }
 
-    /** radius in metres */
-    public CircleOptions a(double metres) {
+    /** In metres. */
+    public CircleOptions radius(double metres) {
         radius = metres;
         return this;
     }
 
-    /** fillColor */
-    public CircleOptions b(int color) {
+    public CircleOptions fillColor(int color) {
         fillColor = color;
         return this;
     }
 
-    /** strokeColor */
-    public CircleOptions a(int color) {
+    public CircleOptions strokeColor(int color) {
         strokeColor = color;
         return this;
     }
 
-    /** strokeWidth */
-    public CircleOptions a(float width) {
+    public CircleOptions strokeWidth(float width) {
         strokeWidth = width;
         return this;
     }

@@ -23,29 +23,24 @@ public final class Marker {
         markers.add(this);
     }
 
-    /** remove */
-    public void a() {
+    public void remove() {
         markers.remove(this);
         infoWindowShown = false;
     }
 
-    /** setSnippet */
-    public void b(String markerSnippet) {
+    public void setSnippet(String markerSnippet) {
         snippet = markerSnippet;
     }
 
-    /** getSnippet */
-    public String b() {
+    public String getSnippet() {
         return snippet;
     }
 
-    /** showInfoWindow */
-    public void c() {
+    public void showInfoWindow() {
         infoWindowShown = true;
     }
 
-    /** isInfoWindowShown */
-    public boolean d() {
+    public boolean isInfoWindowShown() {
         return infoWindowShown;
     }
 }

@@ -8,26 +8,22 @@ public final class MarkerOptions {
     String snippet;
     BitmapDescriptor icon;
 
-    /** position */
-    public MarkerOptions a(LatLng latLng) {
+    public MarkerOptions position(LatLng latLng) {
         position = latLng;
         return this;
     }
 
-    /** title */
-    public MarkerOptions a(String markerTitle) {
+    public MarkerOptions title(String markerTitle) {
         title = markerTitle;
         return this;
     }
 
-    /** icon */
-    public MarkerOptions a(BitmapDescriptor markerIcon) {
+    public MarkerOptions icon(BitmapDescriptor markerIcon) {
         icon = markerIcon;
         return this;
     }
 
-    /** snippet */
-    public MarkerOptions b(String markerSnippet) {
+    public MarkerOptions snippet(String markerSnippet) {
         snippet = markerSnippet;
         return this;
     }
