@@ -87,8 +87,8 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 	@SuppressLint("NewApi")
 	final void refreshViews() {
 
-		// Every refresh clears the pinned flag on the answer object that onPause later hands back.
-		answer.setPinned(false);
+		// Every refresh clears the new flag on the answer object that onPause later hands back.
+		answer.setNew(false);
 
 		likeButton.setText(String.valueOf(answer.getLikes()));
 		likeButton.setTextOn(String.valueOf(answer.getLikes()));
@@ -97,36 +97,36 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 		unlikeButton.setTextOn(String.valueOf(answer.getUnlikes()));
 		unlikeButton.setTextOff(String.valueOf(answer.getUnlikes()));
 		smallUserImage.setImageDrawable(ZensadexUtils.buildUserDrawable(
-				getApplicationContext(), answer.getComments(), false));
+				getApplicationContext(), answer.getUser(), false));
 		userImage.setImageDrawable(ZensadexUtils.buildUserDrawable(
-				getApplicationContext(), answer.getComments(), true));
-		dateView.setText(ZensadexUtils.formatDate(answer.getTime()));
-		// A non-empty author name is treated as translated text. It is shown instead of the
+				getApplicationContext(), answer.getUser(), true));
+		dateView.setText(ZensadexUtils.formatDate(answer.getCreatedDate()));
+		// The translated content, when not empty, is shown instead of the
 		// original and the translate toggle starts checked. Clearing the translation empties it
 		// again in tbAnswerItemTranslateOnClick.
-		if (answer.getAuthorName().length() > 0) {
-			answerView.setText(answer.getAuthorName());
+		if (answer.getTranslatedContent().length() > 0) {
+			answerView.setText(answer.getTranslatedContent());
 			translateToggle.setText(getResources().getString(
 					R.string.clear_translation));
 			translateToggle.setChecked(true);
 		} else {
-			answerView.setText(answer.getText());
+			answerView.setText(answer.getContent());
 			translateToggle.setText(getResources().getString(
 					R.string.translate_only));
 			translateToggle.setChecked(false);
 		}
 
-		usernameView.setText(answer.getComments()
+		usernameView.setText(answer.getUser()
 				.getUsername());
 
 		if (getResources().getBoolean(R.bool.jellybean)) {
 			usernameView.setCompoundDrawablesRelativeWithIntrinsicBounds(
-					(answer.getComments()
+					(answer.getUser()
 							.getGender() == 0 ? R.drawable.ic_profile_male
 									: R.drawable.ic_profile_female), 0, 0, 0);
 		} else {
 			usernameView.setCompoundDrawablesWithIntrinsicBounds(
-					(answer.getComments()
+					(answer.getUser()
 							.getGender() == 0 ? R.drawable.ic_profile_male
 									: R.drawable.ic_profile_female), 0, 0, 0);
 		}
@@ -136,7 +136,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 		// Age is the current year minus the birth year, ignoring whether the birthday has passed
 		// yet. A birth year 40 below the current year always shows 40.
 		ageView.setText(String.valueOf(year
-				- answer.getComments()
+				- answer.getUser()
 				.getBirthYear())
 				+ getResources().getString(R.string.years)
 				+ getResources().getString(R.string.old));
@@ -149,7 +149,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 		}
 
 		countryView.setText(globals
-				.getCountryName(answer.getComments()
+				.getCountryName(answer.getUser()
 						.getCountry()));
 
 		if (getResources().getBoolean(R.bool.jellybean)) {
@@ -163,10 +163,10 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 		// Voting is locked when the answer belongs to the logged-in user or its author id is 0.
 		// Both toggles and their frames are disabled and whitened, so the checked state shown
 		// always comes from the answer, never from a tap.
-		if (answer.getComments()
+		if (answer.getUser()
 				.getId() == prefs.getInt("user_id",
 						0)
-						|| answer.getComments()
+						|| answer.getUser()
 						.getId() == 0) {
 			likeButton.setChecked(false);
 			likeButton.setClickable(false);
@@ -200,12 +200,12 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 				likeLayout.setBackgroundColor(getResources()
 						.getColor(R.color.background_topic_list));
 			}
-			if (answer.isReported()) {
+			if (answer.isUnliked()) {
 				unlikeButton.setChecked(true);
 				unlikeButton.setTextColor(getResources().getColor(R.color.zensadex_blue));
 				unlikeLayout.setBackgroundColor(getResources()
 						.getColor(R.color.background_new_more_darker));
-			} else if (!answer.isReported()) {
+			} else if (!answer.isUnliked()) {
 				unlikeButton.setChecked(false);
 				unlikeButton.setTextColor(getResources().getColor(R.color.text));
 				unlikeLayout.setBackgroundColor(getResources()
@@ -216,7 +216,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 		// The returned array has six entries: indices 0 to 4 are star drawables, and index 5 is a
 		// number shown as text on both star buttons.
 		int[] starArray = ZensadexUtils.getRatingStars(
-				answer.getComments()
+				answer.getUser()
 				.getRating(), true);
 		star1Image.setImageResource(starArray[0]);
 		star2Image.setImageResource(starArray[1]);
@@ -226,9 +226,9 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 		gStarButton.setText(String.valueOf(starArray[5]));
 		gStarSmallButton.setText(String.valueOf(starArray[5]));
 
-		// The coordinates are only assigned here, and only for verified answers. openStreetView
+		// The coordinates are only assigned here, and only for answers that show a location. openStreetView
 		// reads these fields, not the answer.
-		if (answer.isVerified()) {
+		if (answer.isShowLocation()) {
 			showLocationView.setVisibility(View.VISIBLE);
 			latitude = (answer.getLocation()
 					.latitude);
@@ -240,7 +240,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 
 		// isSpam controls whether the spam menu item is visible, in both onCreateOptionsMenu and
 		// onPrepareOptionsMenu.
-		isSpam = answer.isHidden();
+		isSpam = answer.isSpam();
 
 		ActivityCompat.invalidateOptionsMenu(this);
 
@@ -260,7 +260,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 		// If no installed app handles the waze scheme, startActivity throws and the store page for
 		// the app opens instead.
 		try {
-			String wazeUri = "waze://?q=" + answer.getPlace();
+			String wazeUri = "waze://?q=" + answer.getAddress();
 			Uri geo = Uri.parse(wazeUri);
 			startActivity(new Intent(android.content.Intent.ACTION_VIEW, geo));
 
@@ -299,7 +299,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 				R.drawable.ic_dialog_questions, 0, 0, 0);
 		// The place is appended as bold HTML under the localized explanation.
 		text.setText(Html.fromHtml(getString(R.string.address_dialog_text)
-				+ "<br><b>" + answer.getPlace() + "</b>"));
+				+ "<br><b>" + answer.getAddress() + "</b>"));
 
 		Button okButton = (Button) dialog.findViewById(R.id.btnDialog);
 
@@ -405,7 +405,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 		try {
 			spinner1.setSelection(globals
 					.indexOfLanguage(globals
-							.getCountryLanguage(question.getLanguage())));
+							.getCountryLanguage(question.getFromState())));
 		} catch (Exception e) {
 
 		}
@@ -463,10 +463,10 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 	public void btnAnswerItemLikeOnClick(View v) {
 		// This is the same ownership guard as in refreshViews. The tap has already flipped the
 		// toggle, so it is reset to unchecked without sending a vote.
-		if (answer.getComments()
+		if (answer.getUser()
 				.getId() == prefs
 				.getInt("user_id", 0)
-				|| answer.getComments()
+				|| answer.getUser()
 				.getId() == 0) {
 			likeButton.setChecked(false);
 		} else {
@@ -479,10 +479,10 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 	}
 
 	public void btnAnswerItemUnLikeOnClick(View v) {
-		if (answer.getComments()
+		if (answer.getUser()
 				.getId() == prefs
 				.getInt("user_id", 0)
-				|| answer.getComments()
+				|| answer.getUser()
 				.getId() == 0) {
 			unlikeButton.setChecked(false);
 		} else {
@@ -612,7 +612,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Changes such as votes, translation and pinned state are written back to wherever the
+		// Changes such as votes, translation and the new flag are written back to wherever the
 		// answer came from. In history, the update runs only if the row still exists, so a deleted
 		// answer is not recreated, and store errors are swallowed.
 		if (from.equals("history")) {
@@ -762,7 +762,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 			// Translation is offered only when Globals accepts the text length. Otherwise the
 			// toggle is put back to unchecked and a toast explains why.
 			if (globals
-					.isWithinRequestBudget(answer.getText().length())) {
+					.isWithinRequestBudget(answer.getContent().length())) {
 				showTranslateDialog();
 			} else {
 				ZensadexUtils.showCustomToast(this,
@@ -771,10 +771,10 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 				translateToggle.setChecked(false);
 			}
 		} else {
-			// Unchecking restores the original text. It also empties the author name, so later
+			// Unchecking restores the original text. It also empties the translated content, so later
 			// refreshes no longer show the translation.
-			answerView.setText(answer.getText());
-			answer.setAuthorName("");
+			answerView.setText(answer.getContent());
+			answer.setTranslatedContent("");
 			translateToggle.setText(getString(R.string.translate_only));
 		}
 		hideOnBoarding();
@@ -799,7 +799,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 		// Without coordinates but with an address, only the address is shown
 		if (answer.getLocation().latitude == 0.0
 				&& answer.getLocation().longitude == 0.0
-				&& answer.getPlace().length() > 0) {
+				&& answer.getAddress().length() > 0) {
 			showAddressDialog();
 		} else {
 			showLocationDialog();

@@ -24,7 +24,7 @@ class DeleteAllClickListener implements View.OnClickListener {
 		// Every marked row of the current tab is deleted, then selection mode ends and the tab
 		// reloads.
 		for (Question question : (List<Question>) (history.mode == 0 ? history.questions : history.answers)) {
-			if (question.isDeleted())
+			if (question.isMarked())
 				DeleteQuestionClickListener.deleteItem(history, question);
 		}
 		AppConstants.isPaused = false;

@@ -25,10 +25,10 @@ class DeleteAnswerListener implements View.OnClickListener {
 		db.deleteAnswer(item.answer.getId());
 		// As on a my-answers row in History, the question leaves my answers with my last answer to it.
 		boolean answered = false;
-		for (Object other : db.getAnswersForQuestion(item.answer.getUserId()))
-			answered |= ((Answer) other).getComments().getPhpId() == item.prefs.getInt("user_id", 0);
-		if (!answered && db.getQuestion(item.answer.getUserId()).getViews() == 1)
-			db.deleteQuestion(item.answer.getUserId());
+		for (Object other : db.getAnswersForQuestion(item.answer.getQuestionId()))
+			answered |= ((Answer) other).getUser().getPhpId() == item.prefs.getInt("user_id", 0);
+		if (!answered && db.getQuestion(item.answer.getQuestionId()).getMode() == 1)
+			db.deleteQuestion(item.answer.getQuestionId());
 		ZensadexUtils.addPendingId(item.getApplicationContext(), new String[]{"ANSWER_DELETED_answer_id_primary", "ANSWER_DELETED_answer_id_secondary"}, String.valueOf(item.answer.getId()));
 		dialog.dismiss();
 		item.finish();

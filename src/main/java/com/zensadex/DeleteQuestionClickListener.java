@@ -39,8 +39,8 @@ class DeleteQuestionClickListener implements View.OnClickListener {
 	static void deleteItem(History history, Question question) {
 		if (history.mode == 0) {
 			ZensadexUtils.addPendingId(history.getApplicationContext(), new String[]{"QUESTION_DELETED_question_id_primary", "QUESTION_DELETED_question_id_secondary"}, String.valueOf(question.getId()));
-		} else if (question.getBestAnswer() != null) {
-			ZensadexUtils.addPendingId(history.getApplicationContext(), new String[]{"ANSWER_DELETED_answer_id_primary", "ANSWER_DELETED_answer_id_secondary"}, String.valueOf(question.getBestAnswer().getId()));
+		} else if (question.getUserAnswer() != null) {
+			ZensadexUtils.addPendingId(history.getApplicationContext(), new String[]{"ANSWER_DELETED_answer_id_primary", "ANSWER_DELETED_answer_id_secondary"}, String.valueOf(question.getUserAnswer().getId()));
 		}
 		history.questionApi.deleteQuestion(question.getId());
 	}

@@ -275,7 +275,7 @@ public class Globals extends Application {
         // i is also tested; without it, two adjacent posts by the same owner would leave the
         // second behind.
         for (int i = 0; i < posts.size(); i++) {
-            if(((Answer)posts.get(i)).getUserId() == id)
+            if(((Answer)posts.get(i)).getQuestionId() == id)
                 posts.remove(i--);
         }
     }
@@ -283,7 +283,7 @@ public class Globals extends Application {
     private void removePendingPostsByOwner(int id) {
         // Same index step-back as removePostsByOwner, applied to pendingPosts.
         for (int i = 0; i < pendingPosts.size(); i++) {
-            if(((Answer)pendingPosts.get(i)).getUserId() == id)
+            if(((Answer)pendingPosts.get(i)).getQuestionId() == id)
                 pendingPosts.remove(i--);
         }
     }
@@ -784,7 +784,7 @@ public class Globals extends Application {
         List retList = new ArrayList();
         for (Object p : posts) {
             Answer post = (Answer) p;
-            if(post.getUserId() == accountId && post.getText().contains(query))
+            if(post.getQuestionId() == accountId && post.getContent().contains(query))
                 retList.add(post);
         }
         return retList;
@@ -796,14 +796,14 @@ public class Globals extends Application {
         List retList;
         // An empty query returns the stored accounts list itself, not a copy, so changing the
         // result changes the shared list. Any other query returns a new list of accounts whose
-        // getCreatedAt contains the query. A null query throws at length().
+        // getContent contains the query. A null query throws at length().
         if(query.length() == 0)
             retList = accounts;
         else {
             retList = new ArrayList();
             for (Object a : accounts) {
                 com.oo.zensadex.model.Question account = (com.oo.zensadex.model.Question)a;
-                if(account.getCreatedAt().contains(query))
+                if(account.getContent().contains(query))
                     retList.add(account);
             }
         }
@@ -854,12 +854,12 @@ public class Globals extends Application {
      */
     public void applyTag(com.oo.zensadex.model.UserProfile profile) {
         for (int i = 0; i < accounts.size(); i++) {
-            if(((com.oo.zensadex.model.Question)accounts.get(i)).getAnswers().getId() == profile.getId())
-                ((com.oo.zensadex.model.Question)accounts.get(i)).setAnswers(profile);
+            if(((com.oo.zensadex.model.Question)accounts.get(i)).getUser().getId() == profile.getId())
+                ((com.oo.zensadex.model.Question)accounts.get(i)).setUser(profile);
         }
         for (int j = 0; j < posts.size(); j++) {
-            if(((Answer)posts.get(j)).getComments().getId() == profile.getId())
-                ((Answer)posts.get(j)).setComments(profile);
+            if(((Answer)posts.get(j)).getUser().getId() == profile.getId())
+                ((Answer)posts.get(j)).setUser(profile);
         }
     }
 
@@ -981,7 +981,7 @@ public class Globals extends Application {
         List retList = new ArrayList();
         for (Object p : pendingPosts) {
             Answer post = (Answer) p;
-            if(post.getUserId() == accountId && post.getText().contains(query))
+            if(post.getQuestionId() == accountId && post.getContent().contains(query))
                 retList.add(post);
         }
         return retList;
@@ -1132,7 +1132,7 @@ public class Globals extends Application {
             // would be skipped.
             for (int i = 0; i < posts.size(); i++) {
                 Answer post = (Answer) posts.get(i);
-                if (post.getUserId() == accountId)
+                if (post.getQuestionId() == accountId)
                     posts.remove(i--);
             }
             accounts.remove(0);
@@ -1604,7 +1604,7 @@ public class Globals extends Application {
         List posts = new ArrayList();
         for(Object p : this.posts){
             Answer post = (Answer) p;
-            if(post.getUserId() == accountId)
+            if(post.getQuestionId() == accountId)
                 posts.add(post);
         }
         return posts;
@@ -1614,7 +1614,7 @@ public class Globals extends Application {
         List posts = new ArrayList();
         for(Object p : this.pendingPosts){
             Answer post = (Answer) p;
-            if(post.getUserId() == accountId)
+            if(post.getQuestionId() == accountId)
                 posts.add(post);
         }
         return posts;
@@ -1660,7 +1660,7 @@ public class Globals extends Application {
         int ret = 0;
         for (Object p : posts) {
             Answer post = (Answer)p;
-            ret = post.getUserId() == accountId ? ret + 1 : ret;
+            ret = post.getQuestionId() == accountId ? ret + 1 : ret;
         }
         return ret;
     }

@@ -115,11 +115,11 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
 
     void updateAnswer(Answer answer) {
         for (int i = 0; i < this.answers.size(); i++) {
-            // Matches on the best answer's id and copies only likes and unlikes. It stops at the
+            // Matches on the user answer's id and copies only likes and unlikes. It stops at the
             // first match and does nothing when there is none.
-            if (((Question) this.answers.get(i)).getBestAnswer().getId() == answer.getId()) {
-                ((Question) this.answers.get(i)).getBestAnswer().setLikes(answer.getLikes());
-                ((Question) this.answers.get(i)).getBestAnswer().setUnlikes(answer.getUnlikes());
+            if (((Question) this.answers.get(i)).getUserAnswer().getId() == answer.getId()) {
+                ((Question) this.answers.get(i)).getUserAnswer().setLikes(answer.getLikes());
+                ((Question) this.answers.get(i)).getUserAnswer().setUnlikes(answer.getUnlikes());
                 return;
             }
         }
@@ -170,7 +170,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
             }
         }
 
-        // The deleted flag doubles as the selection mark. It is wiped only outside selection mode,
+        // The marked flag is the selection mark. It is wiped only outside selection mode,
         // so refreshes during selection keep the marks.
         if (!AppConstants.isPaused)
             clearSelection();
@@ -254,10 +254,10 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
     private void clearSelection() {
         // Marks are cleared in both lists, whatever the mode.
         for (Question question : (List<Question>) questions) {
-            question.setDeleted(false);
+            question.setMarked(false);
         }
         for (Question question : (List<Question>) answers) {
-            question.setDeleted(false);
+            question.setMarked(false);
         }
     }
 
@@ -266,7 +266,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
         // My questions selected
         if (mode == 0) {
             for (Question question : (List<Question>) questions) {
-                if (question.isDeleted()) {
+                if (question.isMarked()) {
                     return true;
                 }
             }
@@ -274,7 +274,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
         // My answers selected
         else if (mode == 1) {
             for (Question q : (List<Question>) answers) {
-                if (q.isDeleted()) {
+                if (q.isMarked()) {
                     return true;
                 }
             }
@@ -551,15 +551,15 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
         // Retrieve question ID
         int questionId = ((Integer) view.findViewById(R.id.tvQuestionRow).getTag());
 
-        boolean isDeleted = false;
+        boolean isMarked = false;
 
         // Retrieve question entity to get question state
         if (mode == 0) {
             // The position is used directly as an index into the list of the current mode, so each
             // list's rows must match its adapter data one to one.
-            isDeleted = ((Question) questions.get(position)).isDeleted();
+            isMarked = ((Question) questions.get(position)).isMarked();
         } else if (mode == 1) {
-            isDeleted = ((Question) answers.get(position)).isDeleted();
+            isMarked = ((Question) answers.get(position)).isMarked();
         }
 
         // AppConstants.isPaused marks selection mode. Outside it, a click opens the question.
@@ -574,19 +574,19 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
             }
         } else {
             // Select a not selected item
-            if (!isDeleted) {
+            if (!isMarked) {
                 if (mode == 0) {
-                    ((Question) questions.get(position)).setDeleted(true);
+                    ((Question) questions.get(position)).setMarked(true);
                 } else if (mode == 1) {
-                    ((Question) answers.get(position)).setDeleted(true);
+                    ((Question) answers.get(position)).setMarked(true);
                 }
             }
             // Unselect a selected item:
             else {
                 if (mode == 0) {
-                    ((Question) questions.get(position)).setDeleted(false);
+                    ((Question) questions.get(position)).setMarked(false);
                 } else if (mode == 1) {
-                    ((Question) answers.get(position)).setDeleted(false);
+                    ((Question) answers.get(position)).setMarked(false);
                 }
 
                 // Check if there are more selected items
@@ -607,9 +607,9 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
         if (!AppConstants.isPaused) {
             AppConstants.isPaused = true;
             if (mode == 0) {
-                ((Question) this.questions.get(position)).setDeleted(true);
+                ((Question) this.questions.get(position)).setMarked(true);
             } else if (mode == 1) {
-                ((Question) this.answers.get(position)).setDeleted(true);
+                ((Question) this.answers.get(position)).setMarked(true);
             }
             this.loadItems(false, false);
             // The rebuilt menu's SearchView reports an empty query; swallowed, it keeps the mark.

@@ -181,7 +181,7 @@ public class MyZensadex extends AppCompatActivity {
 		
 		scoreText.setText(String.valueOf(userPrefs.getInt("score", 0)));
 
-		long days = ZensadexUtils.daysSince(userProfile.getJoinDate());
+		long days = ZensadexUtils.daysSince(userProfile.getCreatedDate());
 		
 		// Only exactly 1 uses the singular word. For example, 0 shows "0" and then the plural
 		// word.

@@ -216,7 +216,7 @@ public class QuestionsList extends AppCompatActivity
 			// While searching, the per-user location check is skipped; the subject filter applies
 			// only when filterActive.
 			if ((searchQuery.length() != 0 || ZensadexUtils.isQuestionForUser(this, q, currentLocation))
-					&& (!filterActive || ZensadexUtils.containsId(q.getGenderFilter(), filterSubject))) {
+					&& (!filterActive || ZensadexUtils.containsId(q.getInterest(), filterSubject))) {
 				questions.add(q);
 
 				if (questions.size() >= 25)
@@ -369,7 +369,7 @@ public class QuestionsList extends AppCompatActivity
 
 		for (com.oo.zensadex.model.Question q : (List<com.oo.zensadex.model.Question>) filtered) {
 			if ((searchQuery.length() != 0 || ZensadexUtils.isQuestionForUser(this, q, currentLocation)) && 
-					!hasQuestion(q.getId()) && (!filterActive || ZensadexUtils.containsId(q.getGenderFilter(), filterSubject))) {
+					!hasQuestion(q.getId()) && (!filterActive || ZensadexUtils.containsId(q.getInterest(), filterSubject))) {
 				list.add(q);
 
 				if (list.size() >= 25)

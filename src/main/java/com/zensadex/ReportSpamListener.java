@@ -21,7 +21,7 @@ class ReportSpamListener implements View.OnClickListener {
 		// The id is queued under the spam keys, a thanks toast shown and the spam menu item hidden.
 		ZensadexUtils.addPendingId(item.getApplicationContext(), new String[]{"SPAM_ANSWER_answer_id_primary", "SPAM_ANSWER_answer_id_secondary"}, String.valueOf(item.answer.getId()));
 		ZensadexUtils.showCustomToast(item.getBaseContext(), R.drawable.ic_launcher, item.getString(R.string.spam_thank));
-		item.answer.setHidden(true);
+		item.answer.setSpam(true);
 		item.isSpam = true;
 		ActivityCompat.invalidateOptionsMenu(item);
 		dialog.dismiss();

@@ -20,11 +20,11 @@ class ShowMapListener implements View.OnClickListener {
 		// when the question shares them.
 		Intent intent = new Intent(item, Map.class);
 		intent.putExtra("activity", "AnswerItem");
-		if (item.question.isFavorite()) {
+		if (item.question.isShowLocation()) {
 			intent.putExtra("user_latitude", item.question.getLocation().latitude);
 			intent.putExtra("user_longitude", item.question.getLocation().longitude);
 		}
-		if (item.question.isNearby()) {
+		if (item.question.isShowTargetLocation()) {
 			intent.putExtra("target_latitude", item.question.getTargetLocation().latitude);
 			intent.putExtra("target_longitude", item.question.getTargetLocation().longitude);
 		}

@@ -35,7 +35,7 @@ class TranslateClickListener extends AsyncTask implements View.OnClickListener {
 		// A task runs once, so a second tap does nothing.
 		if (getStatus() != AsyncTask.Status.PENDING)
 			return;
-		if (item.globals.isWithinRequestBudget(item.answer.getText().length())) {
+		if (item.globals.isWithinRequestBudget(item.answer.getContent().length())) {
 			execute();
 		} else {
 			ZensadexUtils.showCustomToast(item, R.drawable.ic_launcher, item.getString(R.string.cannot_translate));
@@ -57,7 +57,7 @@ class TranslateClickListener extends AsyncTask implements View.OnClickListener {
 	@Override
 	protected Object doInBackground(Object[] params) {
 		List pars = new ArrayList();
-		pars.add(new BasicNameValuePair("content", item.answer.getText()));
+		pars.add(new BasicNameValuePair("content", item.answer.getContent()));
 		pars.add(new BasicNameValuePair("from", item.fromLanguage));
 		pars.add(new BasicNameValuePair("to", item.toLanguage));
 		return new JsonHttpClient().request(item.getString(R.string.server_url) + "translate", "POST", pars);
@@ -71,8 +71,8 @@ class TranslateClickListener extends AsyncTask implements View.OnClickListener {
 			if (json != null && json.getInt("success") == 1) {
 				// The translation is kept as the answer's translated text, which refreshViews shows
 				// with the toggle checked; it counts against the hour's request budget.
-				item.answer.setAuthorName(json.getString("translated"));
-				item.globals.recordRequest(item.answer.getText().length());
+				item.answer.setTranslatedContent(json.getString("translated"));
+				item.globals.recordRequest(item.answer.getContent().length());
 				item.refreshViews();
 				return;
 			}

@@ -125,8 +125,8 @@ public class AskQuestionTest {
         List mine = DatabaseHelper.getInstance(ask).queryQuestions("", "php_id", "DESC", 1);
         assertEquals(1, mine.size());
         Question q = (Question) mine.get(0);
-        assertEquals("Where is the best pizza?", q.getCreatedAt());
-        assertEquals("fo", q.getGenderFilter());
+        assertEquals("Where is the best pizza?", q.getContent());
+        assertEquals("fo", q.getInterest());
         assertEquals(48.85, q.getTargetLocation().latitude, 1e-9);
         assertEquals(1, TestSupport.prefs().getInt("questions_asked", 0));
         // 40 km from the pin is inside the 50 km sent; 62 km is not.
@@ -160,7 +160,7 @@ public class AskQuestionTest {
         shadowOf(ask).clickMenuItem(R.id.action_send);
         TestSupport.waitFor(() -> ask.isFinishing());
         Question q = (Question) DatabaseHelper.getInstance(ask).queryQuestions("", "php_id", "DESC", 1).get(0);
-        assertEquals("[fr] Any good bakery here?", q.getCreatedAt());
+        assertEquals("[fr] Any good bakery here?", q.getContent());
         assertEquals(5.37, q.getLocation().longitude, 1e-9);
         assertEquals(1, feedAt("near", 43.40, 5.37, "NY").length());
         assertEquals(0, feedAt("far", 43.60, 5.37, "NY").length());
@@ -209,7 +209,7 @@ public class AskQuestionTest {
         shadowOf(ask).clickMenuItem(R.id.action_send);
         TestSupport.waitFor(() -> ask.isFinishing());
         Question q = (Question) DatabaseHelper.getInstance(ask).queryQuestions("", "php_id", "DESC", 1).get(0);
-        assertEquals("", q.getLanguage() + q.getTags());
+        assertEquals("", q.getFromState() + q.getFromStateUsa());
     }
 
     @Test

@@ -149,7 +149,7 @@ public class HistoryTest {
         ListView list = history.myQuestionsList;
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((Question) history.questions.get(1)).isDeleted());
+        assertTrue(((Question) history.questions.get(1)).isMarked());
         feed.pause().resume();
         drawer.getAdapter().getView(2, drawerRow, drawer);
         assertEquals(View.GONE, drawerRow.findViewById(R.id.tvDrawerItemNew).getVisibility());

@@ -77,7 +77,7 @@ public class QuestionItemTest {
         signIn(amy, "amy", "fo");
 
         QuestionItem item = openFromFeed();
-        assertEquals("Luigi's", ((Answer) item.answers.get(0)).getText());
+        assertEquals("Luigi's", ((Answer) item.answers.get(0)).getContent());
 
         item.answerEditText.performClick();
         item.answerEditText.setText("Try Marco's");
@@ -95,8 +95,8 @@ public class QuestionItemTest {
         assertEquals("5 Main St", sent.getString("address"));
         assertEquals(1, sent.getInt("show_location"));
         DatabaseHelper db = DatabaseHelper.getInstance(item);
-        assertEquals(1, db.getQuestion(qid).getViews());
-        assertEquals("5 Main St", db.getAnswer(sent.getInt("php_id")).getPlace());
+        assertEquals(1, db.getQuestion(qid).getMode());
+        assertEquals("5 Main St", db.getAnswer(sent.getInt("php_id")).getAddress());
         assertEquals("", item.answerEditText.getText().toString());
     }
 

@@ -80,7 +80,7 @@ public class QuestionsFeedTest {
 
     private static String shown(QuestionsList feed) {
         String s = "";
-        for (Object q : feed.questions) s += (s.isEmpty() ? "" : "|") + ((Question) q).getCreatedAt();
+        for (Object q : feed.questions) s += (s.isEmpty() ? "" : "|") + ((Question) q).getContent();
         return s;
     }
 
@@ -155,7 +155,7 @@ public class QuestionsFeedTest {
         // The held question keeps its local state: following it from the results follows it in the feed.
         ListView list = (ListView) feed.findViewById(R.id.lvQuestionsList);
         list.getAdapter().getView(1, null, list).findViewById(R.id.tbQuestionRowFollow).performClick();
-        assertTrue(feed.globals.getAccount(oven).isAnonymous());
+        assertTrue(feed.globals.getAccount(oven).isFollow());
     }
 
     @Test
@@ -188,7 +188,7 @@ public class QuestionsFeedTest {
         for (int i = 0; i < 3; i++) {
             Question q = feed.globals.getAccount(ids[3 - i]);
             assertEquals(1, q.getFollowers());
-            assertTrue(q.isAnonymous());
+            assertTrue(q.isFollow());
         }
         assertEquals(ids[3] + "," + ids[2] + "," + ids[1], prefs.getString("ADD_USER_ID_TO_QUESTION_question_id_primary", ""));
         // The fourth is refused: nothing changes and the row is drawn unfollowed.
@@ -204,15 +204,15 @@ public class QuestionsFeedTest {
     public void scrollingToTheEndFetchesTheOlderPage() throws Exception {
         for (int i = 1; i <= 27; i++) ask(i % 2 == 0 ? ann : bob, "Q" + i, "fo");
         final QuestionsList feed = openFeed(25);
-        assertEquals("Q27", ((Question) feed.questions.get(0)).getCreatedAt());
-        assertEquals("Q3", ((Question) feed.questions.get(24)).getCreatedAt());
+        assertEquals("Q27", ((Question) feed.questions.get(0)).getContent());
+        assertEquals("Q3", ((Question) feed.questions.get(24)).getContent());
         ListView list = (ListView) feed.findViewById(R.id.lvQuestionsList);
         feed.onScroll(list, 0, 5, 26);
         feed.onScroll(list, 21, 5, 26);
         feed.onScroll(list, 21, 5, 26);
         waitFor(() -> feed.questions.size() == 27);
-        assertEquals("Q2", ((Question) feed.questions.get(25)).getCreatedAt());
-        assertEquals("Q1", ((Question) feed.questions.get(26)).getCreatedAt());
+        assertEquals("Q2", ((Question) feed.questions.get(25)).getContent());
+        assertEquals("Q1", ((Question) feed.questions.get(26)).getContent());
         // The loading row at the end is no question: a tap on it opens nothing.
         assertFalse(list.getAdapter().isEnabled(list.getAdapter().getCount() - 1));
     }

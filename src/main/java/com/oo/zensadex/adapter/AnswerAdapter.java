@@ -107,23 +107,23 @@ public class AnswerAdapter extends BaseAdapter {
         holder.unlikesLayout.setTag(answer.getId());
         holder.unlikesButton.setTag(answer.getId());
         
-        // An empty author name falls back to the answer text; null would throw here.
-        if (answer.getAuthorName().length() > 0)
-        	holder.text.setText(answer.getAuthorName());
+        // An empty translation falls back to the answer text; null would throw here.
+        if (answer.getTranslatedContent().length() > 0)
+        	holder.text.setText(answer.getTranslatedContent());
         else
-        	holder.text.setText(answer.getText());
+        	holder.text.setText(answer.getContent());
         
         // Both branches set the typeface so a recycled row does not keep the previous answer's
         // bold style.
-        if (answer.isPinned())
+        if (answer.isNew())
         	holder.text.setTypeface(null, Typeface.BOLD);
         else
         	holder.text.setTypeface(null, Typeface.NORMAL);
         
-        holder.userImage.setImageDrawable(ZensadexUtils.buildUserDrawable(context, answer.getComments(), false));
-        holder.gStar.setText(String.valueOf(ZensadexUtils.parseIntOrZero(answer.getComments().getGStar())));
-        holder.username.setText(answer.getComments().getUsername());
-        holder.date.setText(ZensadexUtils.formatDate(answer.getTime()));
+        holder.userImage.setImageDrawable(ZensadexUtils.buildUserDrawable(context, answer.getUser(), false));
+        holder.gStar.setText(String.valueOf(ZensadexUtils.parseIntOrZero(answer.getUser().getGStar())));
+        holder.username.setText(answer.getUser().getUsername());
+        holder.date.setText(ZensadexUtils.formatDate(answer.getCreatedDate()));
         // Text, textOn and textOff all get the count because a ToggleButton replaces its text with
         // textOn or textOff whenever its checked state changes.
         holder.likesButton.setText(String.valueOf(answer.getLikes()));
@@ -135,7 +135,7 @@ public class AnswerAdapter extends BaseAdapter {
         
         // Voting needs an author id that is nonzero and differs from the stored user id, which
         // defaults to 0 when unset.
-        if (answer.getComments().getId() != preferences.getInt("user_id", 0) && answer.getComments().getId() != 0) {
+        if (answer.getUser().getId() != preferences.getInt("user_id", 0) && answer.getUser().getId() != 0) {
         	// User can vote on answers of other users.
             holder.likesButton.setClickable(true);
             holder.likesButton.setEnabled(true);
@@ -162,14 +162,14 @@ public class AnswerAdapter extends BaseAdapter {
         				context.getResources().getColor(R.color.background_topic_list));
         	}
         	
-        	// The unlike toggle reflects isReported(), following the same reset rule as the like
+        	// The unlike toggle reflects isUnliked(), following the same reset rule as the like
         	// toggle.
-        	if (answer.isReported()) {
+        	if (answer.isUnliked()) {
         		holder.unlikesButton.setChecked(true);
         		holder.unlikesButton.setTextColor(context.getResources().getColor(R.color.zensadex_blue));
         		holder.unlikesLayout.setBackgroundColor(
         				context.getResources().getColor(R.color.background_new_more_darker));
-        	} else if (!answer.isReported()) {
+        	} else if (!answer.isUnliked()) {
         		holder.unlikesButton.setChecked(false);
         		holder.unlikesButton.setTextColor(context.getResources().getColor(R.color.text));
         		holder.unlikesLayout.setBackgroundColor(

@@ -92,16 +92,16 @@ public class QuestionAdapter extends BaseAdapter {
         holder.topic.setTag(position);
         holder.followToggle.setTag(question.getId());
         
-        // An empty getImageUrl() falls back to getCreatedAt() for the title.
-        if (question.getImageUrl().length() > 0)
-        	holder.title.setText(question.getImageUrl());
+        // An empty getOriginalContent() falls back to getContent() for the title.
+        if (question.getOriginalContent().length() > 0)
+        	holder.title.setText(question.getOriginalContent());
         else
-        	holder.title.setText(question.getCreatedAt());
+        	holder.title.setText(question.getContent());
         
-        holder.topic.setText(globals.getTopicNameByCode(question.getGenderFilter()));
-        holder.date.setText(ZensadexUtils.formatDate(question.getOwnerName()));
-        holder.userImage.setImageDrawable(ZensadexUtils.buildUserDrawable(context, question.getAnswers(), false));
-        holder.gStar.setText(String.valueOf(ZensadexUtils.parseIntOrZero(question.getAnswers().getGStar())));
+        holder.topic.setText(globals.getTopicNameByCode(question.getInterest()));
+        holder.date.setText(ZensadexUtils.formatDate(question.getCreatedDate()));
+        holder.userImage.setImageDrawable(ZensadexUtils.buildUserDrawable(context, question.getUser(), false));
+        holder.gStar.setText(String.valueOf(ZensadexUtils.parseIntOrZero(question.getUser().getGStar())));
         
         // While AppConstants.isPaused is true, the action image becomes a clickable remove button
         // tagged with the question id.
@@ -118,11 +118,11 @@ public class QuestionAdapter extends BaseAdapter {
         // while scrolling.
         int answerCount = answerStore.countAnswersForQuestion(question.getId());
         
-        holder.username.setText(question.getAnswers().getUsername());
+        holder.username.setText(question.getUser().getUsername());
         holder.answerCount.setText(String.valueOf(answerCount));
         
         // The background is set in both cases so a recycled row does not keep the marked frame.
-        if (question.isDeleted()) {
+        if (question.isMarked()) {
         	row.setBackgroundResource(R.drawable.frame_marked);
         } else {
         	row.setBackgroundResource(R.drawable.listview_background);
@@ -134,8 +134,8 @@ public class QuestionAdapter extends BaseAdapter {
         holder.followToggle.setTextOff(String.valueOf(question.getFollowers()));
         holder.followToggle.setTextOn(String.valueOf(question.getFollowers()));
         
-        // The toggle is checked only when the question is anonymous and not answered.
-        if (question.isAnonymous() && !question.isAnswered()) {
+        // The toggle is checked only when the question is followed and not unfollowed.
+        if (question.isFollow() && !question.isUnfollow()) {
         	holder.followToggle.setChecked(true);
         	holder.followToggle.setTextColor(context.getResources().getColor(R.color.zensadex_blue));
 		} else {

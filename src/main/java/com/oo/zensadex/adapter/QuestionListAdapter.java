@@ -87,18 +87,18 @@ public class QuestionListAdapter extends BaseAdapter {
         holder.title.setTag(question.getId());
         holder.followToggle.setTag(question.getId());
         
-        // The title always uses getCreatedAt(), with no getImageUrl() fallback.
-        holder.title.setText(question.getCreatedAt());
-        holder.topic.setText(globals.getTopicNameByCode(question.getGenderFilter()));
-        holder.date.setText(ZensadexUtils.formatDate(question.getOwnerName()));
-        holder.userImage.setImageDrawable(ZensadexUtils.buildUserDrawable(context, question.getAnswers(), false));
-        holder.gStar.setText(String.valueOf(ZensadexUtils.parseIntOrZero(question.getAnswers().getGStar())));
+        // The title always uses getContent(), with no getOriginalContent() fallback.
+        holder.title.setText(question.getContent());
+        holder.topic.setText(globals.getTopicNameByCode(question.getInterest()));
+        holder.date.setText(ZensadexUtils.formatDate(question.getCreatedDate()));
+        holder.userImage.setImageDrawable(ZensadexUtils.buildUserDrawable(context, question.getUser(), false));
+        holder.gStar.setText(String.valueOf(ZensadexUtils.parseIntOrZero(question.getUser().getGStar())));
         // The action image is always a plain, non-clickable arrow, whatever AppConstants.isPaused
         // holds.
         holder.actionImage.setImageResource(R.drawable.ic_arrow_right);
     	holder.actionImage.setClickable(false);
         
-        holder.username.setText(question.getAnswers().getUsername());
+        holder.username.setText(question.getUser().getUsername());
         // The count comes from globals.countPostsByOwner, keyed by the question id.
         holder.answerCount.setText(String.valueOf(globals.countPostsByOwner(question.getId())));
         
@@ -107,8 +107,8 @@ public class QuestionListAdapter extends BaseAdapter {
         holder.followToggle.setTextOff(String.valueOf(question.getFollowers()));
         holder.followToggle.setTextOn(String.valueOf(question.getFollowers()));
         
-        // The toggle is checked only when the question is anonymous and not answered.
-        if (question.isAnonymous() && !question.isAnswered()) {
+        // The toggle is checked only when the question is followed and not unfollowed.
+        if (question.isFollow() && !question.isUnfollow()) {
         	holder.followToggle.setChecked(true);
         	holder.followToggle.setTextColor(context.getResources().getColor(R.color.zensadex_blue));
 		} else {

@@ -94,21 +94,21 @@ public class QuestionWithAnswerAdapter extends BaseAdapter {
         holder.title.setTag(question.getId());
         holder.topic.setTag(position);
         holder.followToggle.setTag(question.getId());
-        // The answer layout gets the best answer's id as its tag only when a best answer exists.
-        if (question.getBestAnswer() != null)
-        	holder.answerLayout.setTag(question.getBestAnswer().getId());
+        // The answer layout gets the user answer's id as its tag only when a user answer exists.
+        if (question.getUserAnswer() != null)
+        	holder.answerLayout.setTag(question.getUserAnswer().getId());
         holder.answerText.setTag(question.getId());
         
-        // An empty getImageUrl() falls back to getCreatedAt() for the title.
-        if (question.getImageUrl().length() > 0)
-        	holder.title.setText(question.getImageUrl());
+        // An empty getOriginalContent() falls back to getContent() for the title.
+        if (question.getOriginalContent().length() > 0)
+        	holder.title.setText(question.getOriginalContent());
         else
-        	holder.title.setText(question.getCreatedAt());
+        	holder.title.setText(question.getContent());
         
-        holder.topic.setText(globals.getTopicNameByCode(question.getGenderFilter()));
-        holder.date.setText(ZensadexUtils.formatDate(question.getOwnerName()));
-        holder.userImage.setImageDrawable(ZensadexUtils.buildUserDrawable(context, question.getAnswers(), false));
-        holder.gStar.setText(String.valueOf(ZensadexUtils.parseIntOrZero(question.getAnswers().getGStar())));
+        holder.topic.setText(globals.getTopicNameByCode(question.getInterest()));
+        holder.date.setText(ZensadexUtils.formatDate(question.getCreatedDate()));
+        holder.userImage.setImageDrawable(ZensadexUtils.buildUserDrawable(context, question.getUser(), false));
+        holder.gStar.setText(String.valueOf(ZensadexUtils.parseIntOrZero(question.getUser().getGStar())));
         
         // While AppConstants.isPaused is true, the action image becomes a clickable remove button
         // tagged with the question id.
@@ -124,11 +124,11 @@ public class QuestionWithAnswerAdapter extends BaseAdapter {
         // This database count runs on every bind, including when a recycled row is rebound.
         int answerCount = answerStore.countAnswersForQuestion(question.getId());
         
-        holder.username.setText(question.getAnswers().getUsername());
+        holder.username.setText(question.getUser().getUsername());
         holder.answerCount.setText(String.valueOf(answerCount));
         
         // The background is set in both cases so a recycled row does not keep the marked frame.
-        if (question.isDeleted()) {
+        if (question.isMarked()) {
         	row.setBackgroundResource(R.drawable.frame_marked);
         } else {
         	row.setBackgroundResource(R.drawable.listview_background);
@@ -140,8 +140,8 @@ public class QuestionWithAnswerAdapter extends BaseAdapter {
         holder.followToggle.setTextOff(String.valueOf(question.getFollowers()));
         holder.followToggle.setTextOn(String.valueOf(question.getFollowers()));
         
-        // The toggle is checked only when the question is anonymous and not answered.
-        if (question.isAnonymous() && !question.isAnswered()) {
+        // The toggle is checked only when the question is followed and not unfollowed.
+        if (question.isFollow() && !question.isUnfollow()) {
         	holder.followToggle.setChecked(true);
         	holder.followToggle.setTextColor(context.getResources().getColor(R.color.zensadex_blue));
 		} else {
@@ -149,15 +149,15 @@ public class QuestionWithAnswerAdapter extends BaseAdapter {
 			holder.followToggle.setTextColor(context.getResources().getColor(R.color.text_less));
 		}
 		
-		// Best answer: a question without one shows no answer box, so a recycled row shows none
+		// User answer: a question without one shows no answer box, so a recycled row shows none
 		// of the previous question's answer.
-		holder.answerLayout.setVisibility(question.getBestAnswer() != null ? View.VISIBLE : View.GONE);
-		if (question.getBestAnswer() != null) {
+		holder.answerLayout.setVisibility(question.getUserAnswer() != null ? View.VISIBLE : View.GONE);
+		if (question.getUserAnswer() != null) {
 			holder.answerUserImage.setImageDrawable(ZensadexUtils.buildUserDrawable(
-					context, question.getBestAnswer().getComments(), false));
-			holder.answerText.setText(question.getBestAnswer().getText());
-			holder.likesText.setText(String.valueOf(question.getBestAnswer().getLikes()));
-			holder.unlikesText.setText(String.valueOf(question.getBestAnswer().getUnlikes()));
+					context, question.getUserAnswer().getUser(), false));
+			holder.answerText.setText(question.getUserAnswer().getContent());
+			holder.likesText.setText(String.valueOf(question.getUserAnswer().getLikes()));
+			holder.unlikesText.setText(String.valueOf(question.getUserAnswer().getUnlikes()));
 		}
 		
         return row;

@@ -19,7 +19,7 @@ class QuestionWithAnswerHolder {
 	TextView username;
 	TextView answerCount;
 	
-	// Best answer part
+	// User answer part
 	RelativeLayout answerLayout;
 	ImageView answerUserImage;
 	TextView answerText;

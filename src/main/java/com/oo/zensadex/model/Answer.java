@@ -3,8 +3,8 @@ package com.oo.zensadex.model;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * An answer and its author's profile, as stored in the answers table. The accessor names do not
- * follow the columns: each one reads the column written by DatabaseHelper.answerToValues.
+ * An answer and its author's profile, as stored in the answers table (see
+ * DatabaseHelper.answerToValues).
  */
 public class Answer {
 	private int id;
@@ -51,21 +51,21 @@ public class Answer {
 
 	public int getId() { return id; }
 
-	public int getUserId() { return questionId; }
+	public int getQuestionId() { return questionId; }
 
-	public String getText() { return content; }
+	public String getContent() { return content; }
 
-	public String getAuthorName() { return translatedContent; }
+	public String getTranslatedContent() { return translatedContent; }
 
-	public void setAuthorName(String translatedContent) { this.translatedContent = translatedContent; }
+	public void setTranslatedContent(String translatedContent) { this.translatedContent = translatedContent; }
 
-	public String getTime() { return createdDate; }
+	public String getCreatedDate() { return createdDate; }
 
-	public boolean isVerified() { return showLocation; }
+	public boolean isShowLocation() { return showLocation; }
 
 	public LatLng getLocation() { return location; }
 
-	public String getPlace() { return address; }
+	public String getAddress() { return address; }
 
 	public int getLikes() { return likes; }
 
@@ -79,19 +79,19 @@ public class Answer {
 
 	public void setLiked(boolean liked) { this.liked = liked; }
 
-	public boolean isReported() { return unliked; }
+	public boolean isUnliked() { return unliked; }
 
-	public void setReported(boolean unliked) { this.unliked = unliked; }
+	public void setUnliked(boolean unliked) { this.unliked = unliked; }
 
-	public boolean isHidden() { return spam; }
+	public boolean isSpam() { return spam; }
 
-	public void setHidden(boolean spam) { this.spam = spam; }
+	public void setSpam(boolean spam) { this.spam = spam; }
 
-	public UserProfile getComments() { return user; }
+	public UserProfile getUser() { return user; }
 
-	public void setComments(UserProfile user) { this.user = user; }
+	public void setUser(UserProfile user) { this.user = user; }
 
-	public boolean isPinned() { return isNew; }
+	public boolean isNew() { return isNew; }
 
-	public void setPinned(boolean isNew) { this.isNew = isNew; }
+	public void setNew(boolean isNew) { this.isNew = isNew; }
 }

@@ -3,8 +3,8 @@ package com.oo.zensadex.model;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * A question and its author's profile, as stored in the questions table. The accessor names
- * do not follow the columns: each one reads the column written by DatabaseHelper.questionToValues.
+ * A question and its author's profile, as stored in the questions table (see
+ * DatabaseHelper.questionToValues); marked and userAnswer are not among its columns.
  */
 public class Question {
 	private int id;
@@ -26,8 +26,8 @@ public class Question {
 	private int followers;
 	private int mode;
 	private boolean spam;
-	private boolean deleted = false;
-	private Answer bestAnswer = null;
+	private boolean marked = false;
+	private Answer userAnswer = null;
 
 	public Question(int id, String interest, int sex, String ages, String content, String originalContent,
 			UserProfile user, boolean follow, boolean unfollow, boolean showLocation, double latitude,
@@ -59,62 +59,62 @@ public class Question {
 				other.follow, other.unfollow, other.showLocation, other.location.latitude, other.location.longitude,
 				other.showTargetLocation, other.targetLocation.latitude, other.targetLocation.longitude,
 				other.createdDate, other.fromState, other.fromStateUsa, other.followers, other.mode, other.spam);
-		this.deleted = other.deleted;
-		this.bestAnswer = other.bestAnswer;
+		this.marked = other.marked;
+		this.userAnswer = other.userAnswer;
 	}
 
 	public int getId() { return id; }
 
-	public String getGenderFilter() { return interest; }
+	public String getInterest() { return interest; }
 
-	public int getAnswerCount() { return sex; }
+	public int getSex() { return sex; }
 
-	public String getLastAnswerId() { return ages; }
+	public String getAges() { return ages; }
 
-	public String getCreatedAt() { return content; }
+	public String getContent() { return content; }
 
-	public String getImageUrl() { return originalContent; }
+	public String getOriginalContent() { return originalContent; }
 
-	public UserProfile getAnswers() { return user; }
+	public UserProfile getUser() { return user; }
 
-	public void setAnswers(UserProfile user) { this.user = user; }
+	public void setUser(UserProfile user) { this.user = user; }
 
-	public boolean isAnonymous() { return follow; }
+	public boolean isFollow() { return follow; }
 
-	public void setAnonymous(boolean follow) { this.follow = follow; }
+	public void setFollow(boolean follow) { this.follow = follow; }
 
-	public boolean isAnswered() { return unfollow; }
+	public boolean isUnfollow() { return unfollow; }
 
-	public void setAnswered(boolean unfollow) { this.unfollow = unfollow; }
+	public void setUnfollow(boolean unfollow) { this.unfollow = unfollow; }
 
-	public boolean isFavorite() { return showLocation; }
+	public boolean isShowLocation() { return showLocation; }
 
 	public LatLng getLocation() { return location; }
 
-	public boolean isNearby() { return showTargetLocation; }
+	public boolean isShowTargetLocation() { return showTargetLocation; }
 
 	public LatLng getTargetLocation() { return targetLocation; }
 
-	public String getOwnerName() { return createdDate; }
+	public String getCreatedDate() { return createdDate; }
 
-	public String getLanguage() { return fromState; }
+	public String getFromState() { return fromState; }
 
-	public String getTags() { return fromStateUsa; }
+	public String getFromStateUsa() { return fromStateUsa; }
 
 	public int getFollowers() { return followers; }
 
 	public void setFollowers(int followers) { this.followers = followers; }
 
-	public int getViews() { return mode; }
+	public int getMode() { return mode; }
 
-	public boolean isLocked() { return spam; }
+	public boolean isSpam() { return spam; }
 
-	public boolean isDeleted() { return deleted; }
+	public boolean isMarked() { return marked; }
 
-	public void setDeleted(boolean deleted) { this.deleted = deleted; }
+	public void setMarked(boolean marked) { this.marked = marked; }
 
-	public Answer getBestAnswer() { return bestAnswer; }
+	public Answer getUserAnswer() { return userAnswer; }
 
-	public void setBestAnswer(Answer bestAnswer) { this.bestAnswer = bestAnswer; }
+	public void setUserAnswer(Answer userAnswer) { this.userAnswer = userAnswer; }
 
 }

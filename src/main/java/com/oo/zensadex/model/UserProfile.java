@@ -49,7 +49,7 @@ public class UserProfile {
 
 	public int getBirthYear() { return year; }
 
-	public String getJoinDate() { return createdDate; }
+	public String getCreatedDate() { return createdDate; }
 
 	public String getUsername() { return username; }
 

@@ -149,30 +149,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		ContentValues values = new ContentValues();
 		values.put("php_id", answer.getId());
-		values.put("question_php_id", answer.getUserId());
-		values.put("content", answer.getText());
-		values.put("translated_content", answer.getAuthorName());
-		values.put("created_date", answer.getTime());
-		values.put("show_location", answer.isVerified() ? 1 : 0);
+		values.put("question_php_id", answer.getQuestionId());
+		values.put("content", answer.getContent());
+		values.put("translated_content", answer.getTranslatedContent());
+		values.put("created_date", answer.getCreatedDate());
+		values.put("show_location", answer.isShowLocation() ? 1 : 0);
 		values.put("latitude", answer.getLocation().latitude);
 		values.put("longitude", answer.getLocation().longitude);
-		values.put("address", answer.getPlace());
+		values.put("address", answer.getAddress());
 		values.put("likes", answer.getLikes());
 		values.put("unlikes", answer.getUnlikes());
 		values.put("is_liked", answer.isLiked() ? 1 : 0);
-		values.put("is_unliked", answer.isReported() ? 1 : 0);
-		values.put("is_spam", answer.isHidden() ? 1 : 0);
-		values.put("user_php_id", answer.getComments().getPhpId());
-		values.put("user_mccmnc_state", answer.getComments().getMccmncState());
-		values.put("user_state", answer.getComments().getState());
-		values.put("user_state_usa", answer.getComments().getStateUsa());
-		values.put("user_language", answer.getComments().getLanguage());
-		values.put("user_year", answer.getComments().getYear());
-		values.put("user_username", answer.getComments().getUsername());
-		values.put("user_sex", answer.getComments().getSex());
-		values.put("user_accessories_on", answer.getComments().getAccessoriesOn());
-		values.put("user_rating", answer.getComments().getRating());
-		values.put("is_new", answer.isPinned() ? 1 : 0);
+		values.put("is_unliked", answer.isUnliked() ? 1 : 0);
+		values.put("is_spam", answer.isSpam() ? 1 : 0);
+		values.put("user_php_id", answer.getUser().getPhpId());
+		values.put("user_mccmnc_state", answer.getUser().getMccmncState());
+		values.put("user_state", answer.getUser().getState());
+		values.put("user_state_usa", answer.getUser().getStateUsa());
+		values.put("user_language", answer.getUser().getLanguage());
+		values.put("user_year", answer.getUser().getYear());
+		values.put("user_username", answer.getUser().getUsername());
+		values.put("user_sex", answer.getUser().getSex());
+		values.put("user_accessories_on", answer.getUser().getAccessoriesOn());
+		values.put("user_rating", answer.getUser().getRating());
+		values.put("is_new", answer.isNew() ? 1 : 0);
 
 		return values;
 	}
@@ -185,35 +185,35 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		ContentValues values = new ContentValues();
 		values.put("php_id", question.getId());
-		values.put("interest", question.getGenderFilter());
-		values.put("sex", question.getAnswerCount());
-		values.put("ages", question.getLastAnswerId());
-		values.put("content", question.getCreatedAt());
-		values.put("original_content", question.getImageUrl());
-		values.put("user_php_id", question.getAnswers().getPhpId());
-		values.put("user_mccmnc_state", question.getAnswers().getMccmncState());
-		values.put("user_state", question.getAnswers().getState());
-		values.put("user_state_usa", question.getAnswers().getStateUsa());
-		values.put("user_language", question.getAnswers().getLanguage());
-		values.put("user_year", question.getAnswers().getYear());
-		values.put("user_username", question.getAnswers().getUsername());
-		values.put("user_sex", question.getAnswers().getSex());
-		values.put("user_accessories_on", question.getAnswers().getAccessoriesOn());
-		values.put("user_rating", question.getAnswers().getRating());
-		values.put("is_follow", question.isAnonymous() ? 1 : 0);
-		values.put("is_unfollow", question.isAnswered() ? 1 : 0);
-		values.put("show_location", question.isFavorite() ? 1 : 0);
+		values.put("interest", question.getInterest());
+		values.put("sex", question.getSex());
+		values.put("ages", question.getAges());
+		values.put("content", question.getContent());
+		values.put("original_content", question.getOriginalContent());
+		values.put("user_php_id", question.getUser().getPhpId());
+		values.put("user_mccmnc_state", question.getUser().getMccmncState());
+		values.put("user_state", question.getUser().getState());
+		values.put("user_state_usa", question.getUser().getStateUsa());
+		values.put("user_language", question.getUser().getLanguage());
+		values.put("user_year", question.getUser().getYear());
+		values.put("user_username", question.getUser().getUsername());
+		values.put("user_sex", question.getUser().getSex());
+		values.put("user_accessories_on", question.getUser().getAccessoriesOn());
+		values.put("user_rating", question.getUser().getRating());
+		values.put("is_follow", question.isFollow() ? 1 : 0);
+		values.put("is_unfollow", question.isUnfollow() ? 1 : 0);
+		values.put("show_location", question.isShowLocation() ? 1 : 0);
 		values.put("latitude", question.getLocation().latitude);
 		values.put("longitude", question.getLocation().longitude);
-		values.put("show_target_location", question.isNearby() ? 1 : 0);
+		values.put("show_target_location", question.isShowTargetLocation() ? 1 : 0);
 		values.put("location_latitude", question.getTargetLocation().latitude);
 		values.put("location_longitude", question.getTargetLocation().longitude);
-		values.put("created_date", question.getOwnerName());
-		values.put("from_state", question.getLanguage());
-		values.put("from_state_usa", question.getTags());
+		values.put("created_date", question.getCreatedDate());
+		values.put("from_state", question.getFromState());
+		values.put("from_state_usa", question.getFromStateUsa());
 		values.put("followers", question.getFollowers());
-		values.put("mode", question.getViews());
-		values.put("is_spam", question.isLocked() ? 1 : 0);
+		values.put("mode", question.getMode());
+		values.put("is_spam", question.isSpam() ? 1 : 0);
 		
 		return values;
 	}
@@ -367,10 +367,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			do {
 				Question question = cursorToQuestion(cursor);
 				// Picks that user's highest-php_id answer to this question. A question with none
-				// is still listed, with no best answer set.
+				// is still listed, with no user answer set.
 				Cursor answerCursor = db.rawQuery("SELECT * FROM answers WHERE question_php_id = " + String.valueOf(question.getId()) + " AND user_php_id = " + String.valueOf(user_php_id) + " ORDER BY php_id DESC LIMIT 0,1", null);
 				if (answerCursor.moveToFirst()) {
-					question.setBestAnswer(cursorToAnswer(answerCursor));
+					question.setUserAnswer(cursorToAnswer(answerCursor));
 				}
 				answerCursor.close();
 				questions.add(question);

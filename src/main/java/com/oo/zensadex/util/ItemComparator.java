@@ -16,7 +16,7 @@ public class ItemComparator implements Comparator
 	 */
 	public int compareByName( Answer answer1, Answer answer2 )
 	{
-		return answer1.getTime().compareTo( answer2.getTime());
+		return answer1.getCreatedDate().compareTo( answer2.getCreatedDate());
 	}
 	
     /**

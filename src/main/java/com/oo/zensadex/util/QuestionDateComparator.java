@@ -5,12 +5,12 @@ import com.oo.zensadex.model.Question;
 import java.util.Comparator;
 
 /**
- * Orders Question objects by comparing getOwnerName() strings lexicographically; a null owner name
+ * Orders Question objects by comparing getCreatedDate() strings lexicographically; a null created date
  * on the left operand throws NullPointerException.
  */
 public class QuestionDateComparator implements Comparator {
     public int compareByDate(Question q1, Question q2) {
-        return q1.getOwnerName().compareTo(q2.getOwnerName());
+        return q1.getCreatedDate().compareTo(q2.getCreatedDate());
     }
 
     @Override

@@ -321,12 +321,12 @@ public class ZensadexUtils {
 	 */
 	public static boolean isQuestionForUser(Context context, Question question, LatLng location) {
 		SharedPreferences prefs = prefs(context);
-		if (!"ge".equals(question.getGenderFilter()) && !containsId(question.getGenderFilter(), prefs.getString("interests", "")))
+		if (!"ge".equals(question.getInterest()) && !containsId(question.getInterest(), prefs.getString("interests", "")))
 			return false;
-		String state = question.getLanguage() == null ? "" : question.getLanguage();
+		String state = question.getFromState() == null ? "" : question.getFromState();
 		if (state.length() > 0 && !state.equals(prefs.getString("state", "")))
 			return false;
-		String stateUsa = question.getTags() == null ? "" : question.getTags();
+		String stateUsa = question.getFromStateUsa() == null ? "" : question.getFromStateUsa();
 		return stateUsa.length() == 0 || stateUsa.equals(prefs.getString("state_usa", ""));
 	}
 
@@ -455,8 +455,8 @@ public class ZensadexUtils {
 	/* ---------- share, copy ---------- */
 
 	private static String answerText(Question question, Answer answer) {
-		String questionText = question.getImageUrl().length() > 0 ? question.getImageUrl() : question.getCreatedAt();
-		String answerText = answer.getAuthorName().length() > 0 ? answer.getAuthorName() : answer.getText();
+		String questionText = question.getOriginalContent().length() > 0 ? question.getOriginalContent() : question.getContent();
+		String answerText = answer.getTranslatedContent().length() > 0 ? answer.getTranslatedContent() : answer.getContent();
 		return questionText + "\n" + answerText;
 	}
 
@@ -548,10 +548,10 @@ public class ZensadexUtils {
 			copies.add(stored);
 		}
 		for (Question copy : copies) {
-			if (copy.isAnonymous() != follow)
+			if (copy.isFollow() != follow)
 				copy.setFollowers(Math.max(0, copy.getFollowers() + (follow ? 1 : -1)));
-			copy.setAnonymous(follow);
-			copy.setAnswered(!follow);
+			copy.setFollow(follow);
+			copy.setUnfollow(!follow);
 		}
 		if (stored != null)
 			db.updateQuestion(stored);
@@ -611,8 +611,8 @@ public class ZensadexUtils {
 			answer.setLikes(Math.max(0, answer.getLikes() - 1));
 			queueAction(context, "USER_ID_CANCEL_LIKE_answer_id", "USER_ID_LIKE_answer_id", answer.getId());
 		} else {
-			if (answer.isReported()) {
-				answer.setReported(false);
+			if (answer.isUnliked()) {
+				answer.setUnliked(false);
 				answer.setUnlikes(Math.max(0, answer.getUnlikes() - 1));
 				queueAction(context, "USER_ID_CANCEL_UNLIKE_answer_id", "USER_ID_UNLIKE_answer_id", answer.getId());
 			}
@@ -633,8 +633,8 @@ public class ZensadexUtils {
 			return false;
 		}
 		globals.recordLikeAction();
-		if (answer.isReported()) {
-			answer.setReported(false);
+		if (answer.isUnliked()) {
+			answer.setUnliked(false);
 			answer.setUnlikes(Math.max(0, answer.getUnlikes() - 1));
 			queueAction(context, "USER_ID_CANCEL_UNLIKE_answer_id", "USER_ID_UNLIKE_answer_id", answer.getId());
 		} else {
@@ -643,7 +643,7 @@ public class ZensadexUtils {
 				answer.setLikes(Math.max(0, answer.getLikes() - 1));
 				queueAction(context, "USER_ID_CANCEL_LIKE_answer_id", "USER_ID_LIKE_answer_id", answer.getId());
 			}
-			answer.setReported(true);
+			answer.setUnliked(true);
 			answer.setUnlikes(answer.getUnlikes() + 1);
 			queueAction(context, "USER_ID_UNLIKE_answer_id", "USER_ID_CANCEL_UNLIKE_answer_id", answer.getId());
 		}
@@ -759,7 +759,7 @@ public class ZensadexUtils {
 				if (answers != null) {
 					for (int i = 0; i < answers.length(); i++) {
 						Answer answer = answerFromJson(answers.getJSONObject(i));
-						answer.setPinned(true);
+						answer.setNew(true);
 						if (!db.answerExists(answer.getId()) && db.insertAnswer(answer) != -1)
 							newAnswers++;
 					}
