@@ -399,7 +399,7 @@ public class Config extends AppCompatActivity implements AdapterView.OnItemSelec
 		sessionManager = DatabaseHelper.getInstance(getApplicationContext());
 		connectionChecker = new ConnectionChecker(getApplicationContext());
 
-		prefs = getSharedPreferences("UserData", 0);
+		prefs = getSharedPreferences("UserData", Context.MODE_PRIVATE);
 		((Globals) getApplication()).getTracker(TrackerType.APP_TRACKER);
 		if (ZensadexUtils.checkPlayServices(this, this)) {
 

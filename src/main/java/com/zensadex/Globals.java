@@ -3,6 +3,7 @@ package com.zensadex;
 import android.app.Application;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.text.format.DateUtils;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -1512,7 +1513,7 @@ public class Globals extends Application {
         // The size checks run before get(0), so an empty list is never read. A window blocks only
         // when its list is full, so these limits must stay equal to the caps in
         // recordFollowAction.
-        return!(recentBurstTimes.size() >= 3 && (cal.getTimeInMillis() - (Long) recentBurstTimes.get(0)) < 60000L) && !(recentHourTimes.size() >= 30 && (cal.getTimeInMillis() - (Long) recentHourTimes.get(0)) < 3600000L);
+        return!(recentBurstTimes.size() >= 3 && (cal.getTimeInMillis() - (Long) recentBurstTimes.get(0)) < DateUtils.MINUTE_IN_MILLIS) && !(recentHourTimes.size() >= 30 && (cal.getTimeInMillis() - (Long) recentHourTimes.get(0)) < DateUtils.HOUR_IN_MILLIS);
     }
 
     public Answer getPost(int id) {
@@ -1563,10 +1564,10 @@ public class Globals extends Application {
         Iterator it = requestTimes.iterator();
         while(it.hasNext()){
             TimedCount request = (TimedCount) it.next();
-            // The test is strictly greater than 3600000 ms, so an entry exactly one hour old is
+            // The test is strictly greater than an hour, so an entry exactly one hour old is
             // kept. Iterator.remove is used because removing through the list inside this loop
             // would throw ConcurrentModificationException.
-            if((cal.getTimeInMillis() - request.getTimestamp()) > 3600000)
+            if((cal.getTimeInMillis() - request.getTimestamp()) > DateUtils.HOUR_IN_MILLIS)
                 it.remove();
         }
     }
@@ -1853,7 +1854,7 @@ public class Globals extends Application {
         Calendar cal = Calendar.getInstance();
         // The limits 5 and 60 must stay equal to the caps in recordLikeAction, or a window can
         // never fill and never block.
-        return !(recentShortTimes.size() >= 5 && (cal.getTimeInMillis() - (Long) recentShortTimes.get(0)) < 60000L) && !(recentLongTimes.size() >= 60 && (cal.getTimeInMillis() - (Long) recentLongTimes.get(0)) < 3600000L);
+        return !(recentShortTimes.size() >= 5 && (cal.getTimeInMillis() - (Long) recentShortTimes.get(0)) < DateUtils.MINUTE_IN_MILLIS) && !(recentLongTimes.size() >= 60 && (cal.getTimeInMillis() - (Long) recentLongTimes.get(0)) < DateUtils.HOUR_IN_MILLIS);
     }
 
     /**

@@ -400,9 +400,8 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
     }
 
     public void ivQuestionRowQuestionActionOnClick(View v) {
-        ImageView iv = (ImageView) v;
         // The icon's tag must hold the question id as an Integer.
-        showDeleteQuestionDialog(((Integer) iv.getTag()));
+        showDeleteQuestionDialog(((Integer) v.getTag()));
     }
 
     @Override
@@ -753,10 +752,9 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
     }
 
     public void rlQuestionRowAnswerOnClick(View view) {
-        RelativeLayout rl = (RelativeLayout) view;
         // Both tags must be Integers; the ids are passed on as strings.
-        final int answerId = ((Integer) rl.getTag());
-        final int questionId = ((Integer) rl.findViewById(R.id.tvQuestionRowAnswer).getTag());
+        final int answerId = ((Integer) view.getTag());
+        final int questionId = ((Integer) view.findViewById(R.id.tvQuestionRowAnswer).getTag());
 
         Intent answerItem = new Intent(getApplicationContext(), AnswerItem.class);
         answerItem.putExtra("question_php_id", String.valueOf(questionId));

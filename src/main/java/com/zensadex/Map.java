@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -145,10 +146,10 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 			intent.putExtra("radius", radius);
 
 			// The caller gets 9003 together with the pin's coordinates, address, state and radius.
-			// Without a valid pin it gets 0, which is RESULT_CANCELED.
+			// Without a valid pin it gets RESULT_CANCELED.
 			setResult(9003, intent);
 		} else {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 
 		finish();
@@ -243,9 +244,8 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 
 	private void exitDialog() {
 		Dialog dialog = new Dialog(this);
-		// Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or
-		// the call fails.
-		dialog.requestWindowFeature(1);
+		// The feature has to be requested before setContentView, or the call fails.
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog2);
 
 		TextView textViewTitle = (TextView) dialog
@@ -319,7 +319,7 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 
 	public Dialog showGpsDialog() {
 		Dialog dialog = new Dialog(this);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog2);
 
 		TextView textViewTitle = (TextView) dialog
@@ -380,9 +380,9 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 		messageText = (TextView) findViewById(R.id.tvMapMessage);
 		radiusText = (TextView) findViewById(R.id.tvMapRadius);
 		radiusSeekBar = (SeekBar) findViewById(R.id.sbMap);
-		divider1 = (View) findViewById(R.id.mapDivider1);
-		divider2 = (View) findViewById(R.id.mapDivider2);
-		divider3 = (View) findViewById(R.id.mapDivider3);
+		divider1 = findViewById(R.id.mapDivider1);
+		divider2 = findViewById(R.id.mapDivider2);
+		divider3 = findViewById(R.id.mapDivider3);
 
 		redPinIcon = R.drawable.ic_map_red;
 		bluePinIcon = R.drawable.ic_map_blue;
@@ -456,7 +456,7 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 		// Leaving pin mode without a valid pin sets a cancelled result, so the caller never gets
 		// an empty pin.
 		if (pinMode && !ZensadexUtils.hasValidLocation(pinnedLatLng))
-			setResult(0);
+			setResult(RESULT_CANCELED);
 	}
 
 	@Override

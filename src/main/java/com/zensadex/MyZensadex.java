@@ -2,6 +2,7 @@ package com.zensadex;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -300,7 +301,7 @@ public class MyZensadex extends AppCompatActivity {
 		setContentView(R.layout.mysqueeck);
 
 		Globals globals = (Globals) getApplicationContext();
-		userPrefs = getSharedPreferences("UserData", 0);
+		userPrefs = getSharedPreferences("UserData", Context.MODE_PRIVATE);
 
 		initDrawer();
 		

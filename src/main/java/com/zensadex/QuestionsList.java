@@ -351,9 +351,9 @@ public class QuestionsList extends AppCompatActivity
 
 		drawerLayout.setDrawerListener(drawerToggle);
 		drawerList.setOnItemClickListener(new QuestionsListItemClickListener(this));
-		drawerList.setItemChecked(1, true);
-		drawerList.setSelection(1);
-		setTitle(drawerItemNames[1]);
+		drawerList.setItemChecked(drawerPosition, true);
+		drawerList.setSelection(drawerPosition);
+		setTitle(drawerItemNames[drawerPosition]);
 	}
 
 	void loadMoreQuestions() {
@@ -777,11 +777,11 @@ public class QuestionsList extends AppCompatActivity
 		loadingMore = false;
 		canLoadMore = true;
 		refreshOnLoad = true;
-		// Drawer item 1 is this screen; it is marked and its name used as title, the same as in
+		// Drawer item drawerPosition (1) is this screen; it is marked and its name used as title, the same as in
 		// setupDrawer.
-		drawerList.setItemChecked(1, true);
-		drawerList.setSelection(1);
-		setTitle(drawerItemNames[1]);
+		drawerList.setItemChecked(drawerPosition, true);
+		drawerList.setSelection(drawerPosition);
+		setTitle(drawerItemNames[drawerPosition]);
 
 		refreshList(true);
 	}

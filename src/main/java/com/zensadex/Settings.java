@@ -348,7 +348,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 			long id) {
 		// Both spinners share this listener. countryIndex and stateUsaIndex are the values
 		// doneOnClick saves.
-		switch (((Spinner)parent).getId()) {
+		switch (parent.getId()) {
 		case R.id.sprZensadexSettingsCountry:
 			countryIndex = position;
 			// The state spinner and its titles show only while US is the selected country.

@@ -724,8 +724,7 @@ public class Shop extends AppCompatActivity {
         getSupportActionBar().setElevation(0);
 
         // Get tracker.
-        Globals application = (Globals) getApplication();
-        application.getTracker(TrackerType.APP_TRACKER);
+        ((Globals) getApplication()).getTracker(TrackerType.APP_TRACKER);
 
         if (!ZensadexUtils.checkAppState(this)) {
             finish();

@@ -40,7 +40,7 @@ public class AnswerAdapter extends BaseAdapter {
         this.layoutResId = p_layoutResourceId;
         // Mode 0 is MODE_PRIVATE; "UserData" and "user_id" must match the keys the rest of the app
         // writes.
-        preferences = context.getSharedPreferences("UserData", 0);
+        preferences = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
     }
     
     /**

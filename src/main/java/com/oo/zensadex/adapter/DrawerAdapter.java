@@ -29,7 +29,7 @@ public class DrawerAdapter extends BaseAdapter {
     public DrawerAdapter(Context context, ArrayList list) {
         this.context = context;
         this.items = list;
-        preferences = context.getSharedPreferences("UserData", 0);
+        preferences = context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
     }
 
     @Override

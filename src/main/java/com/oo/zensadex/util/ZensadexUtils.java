@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -81,7 +82,7 @@ public class ZensadexUtils {
 	private ZensadexUtils() {}
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("UserData", 0);
+		return context.getSharedPreferences("UserData", Context.MODE_PRIVATE);
 	}
 
 	private static String[] keys(String action) {
@@ -219,7 +220,7 @@ public class ZensadexUtils {
 		Date parsed = parseDate(date);
 		if (parsed == null)
 			return 0;
-		long days = (System.currentTimeMillis() - parsed.getTime()) / 86400000L;
+		long days = (System.currentTimeMillis() - parsed.getTime()) / DateUtils.DAY_IN_MILLIS;
 		return days < 0 ? 0 : days;
 	}
 
@@ -247,7 +248,7 @@ public class ZensadexUtils {
 	 * The splash is due once a day: a day after "last_splash", which Splash stores when shown.
 	 */
 	public static boolean isSplashDue(Context context) {
-		return System.currentTimeMillis() - prefs(context).getLong("last_splash", 0) >= 86400000L;
+		return System.currentTimeMillis() - prefs(context).getLong("last_splash", 0) >= DateUtils.DAY_IN_MILLIS;
 	}
 
 	/**
