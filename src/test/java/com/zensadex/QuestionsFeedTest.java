@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,7 +75,11 @@ public class QuestionsFeedTest {
 
     private static QuestionsList openFeed(final int count) throws Exception {
         final QuestionsList feed = Robolectric.buildActivity(QuestionsList.class).setup().get();
-        waitFor(() -> feed.questions.size() == count);
+        final java.lang.reflect.Field loadTask = QuestionsList.class.getDeclaredField("loadTask");
+        loadTask.setAccessible(true);
+        // Settled: no fetch is still running, as one would keep a search from fetching.
+        waitFor(() -> feed.questions.size() == count && (loadTask.get(feed) == null
+                || ((AsyncTask) loadTask.get(feed)).getStatus() != AsyncTask.Status.RUNNING));
         return feed;
     }
 
