@@ -19,6 +19,6 @@ class AddQuestionDelayRunnable implements Runnable {
     		// wait.
     		Thread.sleep(500);
     	} catch (InterruptedException e) {}
-        handler.post(new DelayedRefreshRunnable2(this));
+        handler.post(new AddQuestionOnBoardingRunnable(this));
     }
 }

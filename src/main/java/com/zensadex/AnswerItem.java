@@ -334,8 +334,8 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 
 
 		leftButton.setOnClickListener(new ShowMapListener(this, dialog));
-		centerButton.setOnClickListener(new RefreshAnswerListener(this, dialog));
-		rightButton.setOnClickListener(new ClearAnswerListener(this, dialog));
+		centerButton.setOnClickListener(new OpenStreetViewListener(this, dialog));
+		rightButton.setOnClickListener(new OpenWazeListener(this, dialog));
 
 		dialog.show();
 	}
@@ -428,7 +428,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 		yesButton.setText(getString(R.string.cancel));
 
 		noButton.setOnClickListener(new TranslateClickListener(this, dialog));
-		yesButton.setOnClickListener(new UncheckAndCloseListener(this, dialog));
+		yesButton.setOnClickListener(new CancelTranslateListener(this, dialog));
 
 		dialog.show();
 	}
@@ -711,7 +711,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 			refreshViews();
 			// The save task only starts when a connection is available.
 			if (adChecker.isConnected()) {
-				new SaveAnswerTask(this).execute();
+				new LoadAnswerLikesTask(this).execute();
 			}
 		}
 	}

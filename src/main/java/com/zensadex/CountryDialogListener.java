@@ -16,12 +16,12 @@ class CountryDialogListener implements DialogInterface.OnClickListener
 
 	public void onClick( DialogInterface dialog, int which )
 	{
-		// As in LanguageDialogListener, list taps only check a country; the buttons apply it.
+		// As in UsStateDialogListener, list taps only check a country; the buttons apply it.
 		String savedLanguage = activity.prefs.getString("language", "en");
 		switch( which ) {
 		case DialogInterface.BUTTON_POSITIVE:
 			ItemList item = (ItemList) activity.countryList.get( ((AlertDialog) dialog).getListView().getCheckedItemPosition() );
-			// The USA goes on to its states, and LanguageDialogListener sets it and the labels. A user
+			// The USA goes on to its states, and UsStateDialogListener sets it and the labels. A user
 			// with no US state of their own (none offered) asks the whole USA.
 			if ( item.getKind().equals( "US" ) && activity.prefs.getString( "state_usa", "" ).length() > 0 ) {
 				activity.showStatesDialog();

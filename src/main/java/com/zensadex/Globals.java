@@ -1672,7 +1672,7 @@ public class Globals extends Application {
         if(posts.size() != 0) {
             // This sorts the new list returned by getPostsByOwner, so posts keeps its order. The
             // result is 0 when the owner has no posts.
-            Collections.sort(posts, new com.oo.zensadex.util.ItemComparator());
+            Collections.sort(posts, new com.oo.zensadex.util.AnswerDateComparator());
             ret = ((Answer)posts.get(0)).getId();
         }
         return ret;
@@ -1742,7 +1742,7 @@ public class Globals extends Application {
         if(posts.size() != 0) {
             // This sorts a fresh list, so pendingPosts keeps its order. The result is 0 when the
             // owner has no pending posts.
-            Collections.sort(posts, new com.oo.zensadex.util.ItemComparator());
+            Collections.sort(posts, new com.oo.zensadex.util.AnswerDateComparator());
             ret = ((Answer)posts.get(0)).getId();
         }
         return ret;

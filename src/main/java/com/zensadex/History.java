@@ -193,8 +193,8 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
     }
 
     private void registerAnimationListeners() {
-        this.slideOutToLeft.setAnimationListener(new TopBarHideListener(this));
-        this.slideOutToRight.setAnimationListener(new BottomBarHideListener(this));
+        this.slideOutToLeft.setAnimationListener(new HideMyQuestionsListener(this));
+        this.slideOutToRight.setAnimationListener(new HideMyAnswersListener(this));
 
     }
 
@@ -524,7 +524,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
         // Onboarding is scheduled only until the flag is saved by btnOnBoardingOnClick.
         if (!userPrefs.getBoolean("on_boarding_history_general", false)) {
             Handler handler = new Handler();
-            Runnable delayedStart = new DelayedPoster(this, handler);
+            Runnable delayedStart = new HistoryOnBoardingDelayRunnable(this, handler);
             new Thread(delayedStart).start();
         }
     }

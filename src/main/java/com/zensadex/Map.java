@@ -55,7 +55,7 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 	ProgressDialog progressDialog;
 
 	private LocationManager locationManager;
-	private LocationUpdateListener locationListener;
+	private MapLocationUpdateListener locationListener;
 	LocationService locationStatus;
 
 	GoogleMap googleMap;
@@ -399,7 +399,7 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 		radiusSeekBar.setProgress(radius - 1);
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		locationListener = new LocationUpdateListener(this);
+		locationListener = new MapLocationUpdateListener(this);
 
 		initialize();
 
@@ -421,7 +421,7 @@ public class Map extends AppCompatActivity implements SearchView.OnQueryTextList
 		searchItem.setVisible(true);
 		searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		searchView.setOnQueryTextListener(this);
-		searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(this));
+		searchView.setOnQueryTextFocusChangeListener(new MapSearchFocusListener(this));
 
 		return true;
 	}

@@ -137,13 +137,13 @@ public class MyZensadex extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 
-		drawerToggle = new DrawerToggleListener(this, this, drawerLayout,
+		drawerToggle = new MyZensadexDrawerToggle(this, this, drawerLayout,
 				R.drawable.ic_drawer, R.string.app_name,
 				R.string.app_name);
 
 		drawerLayout.setDrawerListener(drawerToggle);
 
-		drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
+		drawerList.setOnItemClickListener(new MyZensadexItemClickListener(this));
 		
 		// The default index 5 assumes nav_drawer_items has at least six entries; with fewer,
 		// setTitle below throws ArrayIndexOutOfBoundsException.

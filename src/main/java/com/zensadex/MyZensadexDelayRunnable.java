@@ -18,6 +18,6 @@ class MyZensadexDelayRunnable implements Runnable {
     		// Waits 500 ms, then posts the onboarding refresh to the handler's thread.
     		Thread.sleep(500);
     	} catch (InterruptedException e) {}
-        handler.post(new DelayedRefreshRunnable(this));
+        handler.post(new MyZensadexOnBoardingRunnable(this));
     }
 }

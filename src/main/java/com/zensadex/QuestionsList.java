@@ -120,7 +120,7 @@ public class QuestionsList extends AppCompatActivity
 		menu.findItem(R.id.action_search).setVisible(true);
 		searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
 		searchView.setOnQueryTextListener(this);
-		searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener2(this));
+		searchView.setOnQueryTextFocusChangeListener(new QuestionsListSearchFocusListener(this));
 
 		return true;
 	}
@@ -346,7 +346,7 @@ public class QuestionsList extends AppCompatActivity
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 
-		drawerToggle = new DrawerToggleListener2(this, this, drawerLayout,
+		drawerToggle = new QuestionsListDrawerToggle(this, this, drawerLayout,
 				R.drawable.ic_drawer, R.string.app_name, R.string.app_name);
 
 		drawerLayout.setDrawerListener(drawerToggle);
@@ -528,7 +528,7 @@ public class QuestionsList extends AppCompatActivity
 				backPressedOnce = false;
 				ZensadexUtils.showToast(this,
 						getString(R.string.press_back_again), Toast.LENGTH_SHORT);
-				EnableScrollRunnable enableScroll = new EnableScrollRunnable(this);
+				BackWarningResetRunnable enableScroll = new BackWarningResetRunnable(this);
 				// The scheduler is static, so its single background thread is shared by all
 				// instances; the task runs 2000 ms later off the UI thread.
 				scheduler.schedule(enableScroll, 2000, TimeUnit.MILLISECONDS);
@@ -661,16 +661,16 @@ public class QuestionsList extends AppCompatActivity
 				// here on the UI thread so the background thread can post back to it.
 				if (!userPrefs.getBoolean("on_boarding_questions_ask_question", false)) {
 					final Handler msgHandler = new Handler();
-					OnBoardingDelayRunnable onBoardingDelayAsk = 
-							new OnBoardingDelayRunnable(this,
+					OnBoardingAskDelayRunnable onBoardingDelayAsk = 
+							new OnBoardingAskDelayRunnable(this,
 									msgHandler);
 
 					new Thread(onBoardingDelayAsk).start();
 				} else if (!userPrefs.getBoolean(
 						"on_boarding_questions_list_general", false)) {
 					final Handler msgHandler = new Handler();
-					LoadQuestionsDelayRunnable onBoardingDelayGeneral = 
-							new LoadQuestionsDelayRunnable(this,
+					OnBoardingGeneralDelayRunnable onBoardingDelayGeneral = 
+							new OnBoardingGeneralDelayRunnable(this,
 									msgHandler);
 
 					new Thread(onBoardingDelayGeneral).start();
@@ -678,8 +678,8 @@ public class QuestionsList extends AppCompatActivity
 				} else if (!userPrefs.getBoolean(
 						"on_boarding_questions_follow", false)) {
 					final Handler msgHandler = new Handler();
-					RefreshDelayRunnable onBoardingFollow = 
-							new RefreshDelayRunnable(this,
+					OnBoardingFollowDelayRunnable onBoardingFollow = 
+							new OnBoardingFollowDelayRunnable(this,
 									msgHandler);
 
 					new Thread(onBoardingFollow).start();

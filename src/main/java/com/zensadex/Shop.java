@@ -529,7 +529,7 @@ public class Shop extends AppCompatActivity {
             productNo++;
         }
         updateActionButton();
-        new ChangeLanguageTask(this).execute();
+        new UpdateShopTask(this).execute();
     }
 
     public void ibShopCatOnClick(View v) {
@@ -780,7 +780,7 @@ public class Shop extends AppCompatActivity {
                 // A no-argument Handler binds to the looper of the creating thread, here the main
                 // thread, while the runnable itself runs on a new thread.
                 Handler refreshHandler = new Handler();
-                DelayedRefreshRunnable3 refreshRunnable = new DelayedRefreshRunnable3(this, refreshHandler);
+                ShopOnBoardingDelayRunnable refreshRunnable = new ShopOnBoardingDelayRunnable(this, refreshHandler);
                 new Thread(refreshRunnable).start();
             }
 

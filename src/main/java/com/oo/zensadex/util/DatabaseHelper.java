@@ -464,13 +464,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Returns 0 when the question has no cached answers. Otherwise it returns the id of the first
-	 * answer in ItemComparator order.
+	 * answer in AnswerDateComparator order.
 	 */
 	public int getFirstAnswerId(int question_php_id) {
 		int id = 0;
 		List answers = getAnswersForQuestion(question_php_id);
 		if (answers.size() != 0) {
-			Collections.sort(answers, new ItemComparator());
+			Collections.sort(answers, new AnswerDateComparator());
 			id = ((Answer) answers.get(0)).getId();
 		}
 		return id;

@@ -3,11 +3,11 @@ package com.zensadex;
 /**
  * Posted by MyZensadexDelayRunnable; runs showOnBoarding on the handler's thread.
  */
-class DelayedRefreshRunnable implements Runnable {
+class MyZensadexOnBoardingRunnable implements Runnable {
 	
 	final MyZensadexDelayRunnable parent;
 	
-	DelayedRefreshRunnable(MyZensadexDelayRunnable theParent) {
+	MyZensadexOnBoardingRunnable(MyZensadexDelayRunnable theParent) {
 		parent = theParent;
 	}
 	

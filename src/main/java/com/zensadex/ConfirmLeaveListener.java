@@ -3,12 +3,12 @@ package com.zensadex;
 import android.app.Dialog;
 import android.view.View;
 
-class FinishItemListener implements View.OnClickListener {
+class ConfirmLeaveListener implements View.OnClickListener {
 
 	final QuestionItem item;
 	final Dialog dialog;
 	
-	FinishItemListener(QuestionItem theItem, Dialog theDialog) {
+	ConfirmLeaveListener(QuestionItem theItem, Dialog theDialog) {
 		item = theItem;
 		dialog = theDialog;
 	}

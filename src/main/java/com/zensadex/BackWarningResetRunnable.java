@@ -4,11 +4,11 @@ package com.zensadex;
  * Scheduled 2000 ms after the first back press; from then on a back press warns again instead of
  * leaving.
  */
-class EnableScrollRunnable implements Runnable {
+class BackWarningResetRunnable implements Runnable {
 	
 	final QuestionsList list;
 	
-	EnableScrollRunnable(QuestionsList theList) {
+	BackWarningResetRunnable(QuestionsList theList) {
 		list = theList;
 	}
 	

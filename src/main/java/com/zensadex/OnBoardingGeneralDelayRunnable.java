@@ -2,13 +2,13 @@ package com.zensadex;
 
 import android.os.Handler;
 
-class RefreshDelayRunnable implements Runnable {
+class OnBoardingGeneralDelayRunnable implements Runnable {
 	
 	final QuestionsList list;
 	final Handler handler;
 	private boolean waited = false;
 	
-	RefreshDelayRunnable(QuestionsList theQuestionsList, Handler theHandler) {
+	OnBoardingGeneralDelayRunnable(QuestionsList theQuestionsList, Handler theHandler) {
 		list = theQuestionsList;
 		handler = theHandler;
 	}
@@ -16,7 +16,7 @@ class RefreshDelayRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The first run, on its own thread, waits 500 ms and posts this runnable to the handler's
-		// thread; the second run, there, shows the follow step of the on-boarding.
+		// thread; the second run, there, shows the general step of the on-boarding.
 		if (!waited) {
 			try {
 				Thread.sleep(500);
@@ -24,7 +24,7 @@ class RefreshDelayRunnable implements Runnable {
 			waited = true;
 			handler.post(this);
 		} else {
-			list.showOnBoardingFollow();
+			list.showOnBoardingGeneral();
 		}
 	}
 }

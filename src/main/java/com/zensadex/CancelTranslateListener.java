@@ -3,12 +3,12 @@ package com.zensadex;
 import android.app.Dialog;
 import android.view.View;
 
-class UncheckAndCloseListener implements View.OnClickListener {
+class CancelTranslateListener implements View.OnClickListener {
 
 	final AnswerItem item;
 	final Dialog dialog;
 	
-	UncheckAndCloseListener(AnswerItem theItem, Dialog theDialog) {
+	CancelTranslateListener(AnswerItem theItem, Dialog theDialog) {
 		item = theItem;
 		dialog = theDialog;
 	}

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import com.oo.zensadex.util.ZensadexUtils;
 
-class MenuItemClickListener implements AdapterView.OnItemClickListener
+class AddQuestionItemClickListener implements AdapterView.OnItemClickListener
 {
 	final AddQuestion activity;
 	
-	MenuItemClickListener( AddQuestion activity ) {
+	AddQuestionItemClickListener( AddQuestion activity ) {
 		this.activity = activity;
 	}
 

@@ -3,12 +3,12 @@ package com.zensadex;
 import android.app.Dialog;
 import android.view.View;
 
-class ResetItemListener implements View.OnClickListener {
+class ShowAddressDialogListener implements View.OnClickListener {
 
 	final QuestionItem item;
 	final Dialog dialog;
 	
-	ResetItemListener(QuestionItem theItem, Dialog theDialog) {
+	ShowAddressDialogListener(QuestionItem theItem, Dialog theDialog) {
 		item = theItem;
 		dialog = theDialog;
 	}

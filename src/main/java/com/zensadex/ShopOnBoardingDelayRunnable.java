@@ -2,13 +2,13 @@ package com.zensadex;
 
 import android.os.Handler;
 
-class DelayedRefreshRunnable3 implements Runnable {
+class ShopOnBoardingDelayRunnable implements Runnable {
 	
 	final Shop shop;
 	final Handler handler;
 	private boolean waited = false;
 	
-	DelayedRefreshRunnable3(Shop theShop, Handler theHandler) {
+	ShopOnBoardingDelayRunnable(Shop theShop, Handler theHandler) {
 		shop = theShop;
 		handler = theHandler;
 	}

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.oo.zensadex.util.ZensadexUtils;
 
-class ConnectionCheckSendListener implements View.OnClickListener {
+class OpenMapPickerListener implements View.OnClickListener {
 
 	final QuestionItem item;
 	final Dialog dialog;
 	
-	ConnectionCheckSendListener(QuestionItem theItem, Dialog theDialog) {
+	OpenMapPickerListener(QuestionItem theItem, Dialog theDialog) {
 		item = theItem;
 		dialog = theDialog;
 	}

@@ -3,11 +3,11 @@ package com.zensadex;
 /**
  * Posted by AddQuestionDelayRunnable; runs showOnBoarding on the handler's thread.
  */
-class DelayedRefreshRunnable2 implements Runnable {
+class AddQuestionOnBoardingRunnable implements Runnable {
 	
 	final AddQuestionDelayRunnable parent;
 	
-	DelayedRefreshRunnable2(AddQuestionDelayRunnable theParent) {
+	AddQuestionOnBoardingRunnable(AddQuestionDelayRunnable theParent) {
 		parent = theParent;
 	}
 	

@@ -18,14 +18,14 @@ import java.util.List;
  * Sends the shop change (owned and worn accessories, the score charged) to the server now, behind
  * a progress dialog, and stores the score the server works out.
  */
-class ChangeLanguageTask extends AsyncTask
+class UpdateShopTask extends AsyncTask
 {
 	final Shop activity;
 	final SharedPreferences prefs;
 	final List pars = new ArrayList();
 	final String url;
 
-	ChangeLanguageTask( Shop activity ) {
+	UpdateShopTask( Shop activity ) {
 		super();
 		this.activity = activity;
 		prefs = activity.getSharedPreferences( "UserData", Context.MODE_PRIVATE );

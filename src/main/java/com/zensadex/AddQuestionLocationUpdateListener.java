@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 import com.oo.zensadex.util.ZensadexUtils;
 
-class LocationUpdateListener2 implements LocationListener
+class AddQuestionLocationUpdateListener implements LocationListener
 {
 	final AddQuestion activity;
 
-	LocationUpdateListener2( AddQuestion activity ) {
+	AddQuestionLocationUpdateListener( AddQuestion activity ) {
 		this.activity = activity;
 	}
 	

@@ -2,11 +2,11 @@ package com.zensadex;
 
 import android.view.View;
 
-class SearchFocusListener implements View.OnFocusChangeListener {
+class MapSearchFocusListener implements View.OnFocusChangeListener {
 	
 	final Map map;
 	
-	SearchFocusListener(Map theMap) {
+	MapSearchFocusListener(Map theMap) {
 		map = theMap;
 	}
 	

@@ -2,11 +2,11 @@ package com.zensadex;
 
 import android.view.View;
 
-class SearchFocusListener2 implements View.OnFocusChangeListener {
+class QuestionsListSearchFocusListener implements View.OnFocusChangeListener {
 	
 	final QuestionsList list;
 	
-	SearchFocusListener2(QuestionsList theList) {
+	QuestionsListSearchFocusListener(QuestionsList theList) {
 		list = theList;
 	}
 	

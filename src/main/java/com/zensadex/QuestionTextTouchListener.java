@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-class AnswerTouchListener implements View.OnTouchListener {
+class QuestionTextTouchListener implements View.OnTouchListener {
 
 	final QuestionItem item;
 	
-	AnswerTouchListener(QuestionItem theItem) {
+	QuestionTextTouchListener(QuestionItem theItem) {
 		item = theItem;
 	}
 	

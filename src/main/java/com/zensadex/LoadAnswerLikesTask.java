@@ -16,14 +16,14 @@ import java.util.List;
  * Asks the server for the shown answer's current likes and unlikes, stores them in Globals and on
  * the screen's answer, then redraws the screen.
  */
-class SaveAnswerTask extends AsyncTask
+class LoadAnswerLikesTask extends AsyncTask
 {
 	final AnswerItem activity;
 	final List pars = new ArrayList();
 	final String url;
 	final int answerId;
 
-	SaveAnswerTask( AnswerItem activity ) {
+	LoadAnswerLikesTask( AnswerItem activity ) {
 		super();
 		this.activity = activity;
 		answerId = activity.answer.getId();

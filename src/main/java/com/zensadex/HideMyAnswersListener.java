@@ -4,13 +4,13 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * When my questions slides out to the left, that list is taken off the screen.
+ * When my answers slides out to the right, that list is taken off the screen.
  */
-class TopBarHideListener implements Animation.AnimationListener {
+class HideMyAnswersListener implements Animation.AnimationListener {
 	
 	final History history;
 	
-	TopBarHideListener(History theHistory) {
+	HideMyAnswersListener(History theHistory) {
 		history = theHistory;
 	}
 	
@@ -20,7 +20,7 @@ class TopBarHideListener implements Animation.AnimationListener {
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		history.myQuestionsList.setVisibility(View.GONE);
+		history.myAnswersList.setVisibility(View.GONE);
 	}
 	
 	@Override

@@ -6,11 +6,11 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-class DrawerToggleListener2 extends ActionBarDrawerToggle {
+class QuestionsListDrawerToggle extends ActionBarDrawerToggle {
 
 	final QuestionsList list;
 	
-	DrawerToggleListener2(QuestionsList theQuestionsList, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+	QuestionsListDrawerToggle(QuestionsList theQuestionsList, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
 		super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
 		
 		list = theQuestionsList;

@@ -6,11 +6,11 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-class DrawerToggleListener extends ActionBarDrawerToggle {
+class MyZensadexDrawerToggle extends ActionBarDrawerToggle {
 
 	final MyZensadex zensadex;
 	
-	DrawerToggleListener(MyZensadex theZensadex, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+	MyZensadexDrawerToggle(MyZensadex theZensadex, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
 		super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
 		
 		zensadex = theZensadex;

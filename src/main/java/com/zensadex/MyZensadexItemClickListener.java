@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import com.oo.zensadex.util.ZensadexUtils;
 
-class DrawerItemClickListener implements AdapterView.OnItemClickListener {
+class MyZensadexItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final MyZensadex zensadex;
 	
-	DrawerItemClickListener(MyZensadex theZensadex) {
+	MyZensadexItemClickListener(MyZensadex theZensadex) {
 		zensadex = theZensadex;
 	}
 	

@@ -2,13 +2,13 @@ package com.zensadex;
 
 import android.os.Handler;
 
-class DelayedPoster implements Runnable {
+class HistoryOnBoardingDelayRunnable implements Runnable {
 	
 	final History history;
 	final Handler handler;
 	private boolean waited = false;
 	
-	DelayedPoster(History theHistory, Handler theHandler) {
+	HistoryOnBoardingDelayRunnable(History theHistory, Handler theHandler) {
 		history = theHistory;
 		handler = theHandler;
 	}

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 
 import com.oo.zensadex.model.Country;
 
-class LanguageDialogListener implements DialogInterface.OnClickListener
+class UsStateDialogListener implements DialogInterface.OnClickListener
 {
 	final AddQuestion activity;
 	
-	LanguageDialogListener( AddQuestion activity ) {
+	UsStateDialogListener( AddQuestion activity ) {
 		this.activity = activity;
 	}
 

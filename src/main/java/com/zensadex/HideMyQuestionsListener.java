@@ -4,13 +4,13 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * When my answers slides out to the right, that list is taken off the screen.
+ * When my questions slides out to the left, that list is taken off the screen.
  */
-class BottomBarHideListener implements Animation.AnimationListener {
+class HideMyQuestionsListener implements Animation.AnimationListener {
 	
 	final History history;
 	
-	BottomBarHideListener(History theHistory) {
+	HideMyQuestionsListener(History theHistory) {
 		history = theHistory;
 	}
 	
@@ -20,7 +20,7 @@ class BottomBarHideListener implements Animation.AnimationListener {
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		history.myAnswersList.setVisibility(View.GONE);
+		history.myQuestionsList.setVisibility(View.GONE);
 	}
 	
 	@Override

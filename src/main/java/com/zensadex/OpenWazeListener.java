@@ -3,12 +3,12 @@ package com.zensadex;
 import android.app.Dialog;
 import android.view.View;
 
-class ClearAnswerListener implements View.OnClickListener {
+class OpenWazeListener implements View.OnClickListener {
 
 	final AnswerItem item;
 	final Dialog dialog;
 	
-	ClearAnswerListener(AnswerItem theItem, Dialog theDialog) {
+	OpenWazeListener(AnswerItem theItem, Dialog theDialog) {
 		item = theItem;
 		dialog = theDialog;
 	}

@@ -3,12 +3,12 @@ package com.zensadex;
 import android.app.Dialog;
 import android.view.View;
 
-class RefreshAnswerListener implements View.OnClickListener {
+class OpenStreetViewListener implements View.OnClickListener {
 
 	final AnswerItem item;
 	final Dialog dialog;
 	
-	RefreshAnswerListener(AnswerItem theItem, Dialog theDialog) {
+	OpenStreetViewListener(AnswerItem theItem, Dialog theDialog) {
 		item = theItem;
 		dialog = theDialog;
 	}

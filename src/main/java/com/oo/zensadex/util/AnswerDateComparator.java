@@ -9,12 +9,12 @@ import java.util.Comparator;
  *
  ************************************************************************************/
 
-public class ItemComparator implements Comparator
+public class AnswerDateComparator implements Comparator
 {
 	/**
 	 * Despite its name, this orders answers by the natural order of their getTime() values.
 	 */
-	public int compareByName( Answer answer1, Answer answer2 )
+	public int compareByDate( Answer answer1, Answer answer2 )
 	{
 		return answer1.getCreatedDate().compareTo( answer2.getCreatedDate());
 	}
@@ -25,6 +25,6 @@ public class ItemComparator implements Comparator
     public int compare(Object obj1, Object obj2) {
         Answer answer1 = (Answer)obj1 ;
         Answer answer2 = (Answer)obj2 ;
-        return this.compareByName(answer1, answer2);
+        return this.compareByDate(answer1, answer2);
     }
 }

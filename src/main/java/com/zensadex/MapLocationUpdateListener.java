@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 import com.oo.zensadex.util.ZensadexUtils;
 
-class LocationUpdateListener implements LocationListener {
+class MapLocationUpdateListener implements LocationListener {
 	
 	final Map map;
 	
-	LocationUpdateListener(Map theMap) {
+	MapLocationUpdateListener(Map theMap) {
 		map = theMap;
 	}
 	
