@@ -626,9 +626,9 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 			// Search results live in the pending list, so they must go back there rather than into
 			// the regular post list.
 			if (fromSearch) {
-				globals.updatePendingPost(answer);
+				globals.updatePendingAnswer(answer);
 			} else {
-				globals.updatePost(answer);
+				globals.updateAnswer(answer);
 			}
 		}
 	}
@@ -678,23 +678,23 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 				if (fromSearch) {
 					question = new Question(
 							globals
-							.getPendingAccount(ZensadexUtils
+							.getPendingQuestion(ZensadexUtils
 									.parseIntOrZero(intent
 											.getStringExtra("question_php_id"))));
 					answer = new Answer(
 							globals
-							.getPendingPost(ZensadexUtils
+							.getPendingAnswer(ZensadexUtils
 									.parseIntOrZero(intent
 											.getStringExtra("answer_php_id"))));
 				} else {
 					question = new Question(
 							globals
-							.getAccount(ZensadexUtils
+							.getQuestion(ZensadexUtils
 									.parseIntOrZero(intent
 											.getStringExtra("question_php_id"))));
 					answer = new Answer(
 							globals
-							.getPost(ZensadexUtils
+							.getAnswer(ZensadexUtils
 									.parseIntOrZero(intent
 											.getStringExtra("answer_php_id"))));
 				}

@@ -53,8 +53,8 @@ class FetchQuestionsTask extends AsyncTask
 		pars.add( new BasicNameValuePair( "state_usa", activity.userPrefs.getString( "state_usa", "" )));
 		pars.add( new BasicNameValuePair( "search", activity.searchQuery ));
 		pars.add( new BasicNameValuePair( "topics", activity.filterActive ? activity.filterSubject : "" ));
-		pars.add( new BasicNameValuePair( "ids", globals.joinAccountIds() ));
-		pars.add( new BasicNameValuePair( "before_id", String.valueOf( refresh || searching ? 0 : globals.getTopAccountId() )));
+		pars.add( new BasicNameValuePair( "ids", globals.joinQuestionIds() ));
+		pars.add( new BasicNameValuePair( "before_id", String.valueOf( refresh || searching ? 0 : globals.getTopQuestionId() )));
 		pars.add( new BasicNameValuePair( "limit", "25" ));
 	}
 
@@ -78,25 +78,25 @@ class FetchQuestionsTask extends AsyncTask
 					JSONArray answers = item.getJSONArray( "answers" );
 					// Held questions and answers keep their local state; only their counts change.
 					// While searching, every match, held or not, goes to the pending results.
-					if ( globals.hasAccount( question.getId() )) {
+					if ( globals.hasQuestion( question.getId() )) {
 						globals.updateFollowers( question.getId(), item );
-						question = globals.getAccount( question.getId() );
+						question = globals.getQuestion( question.getId() );
 					}
 					if ( searching ) {
-						globals.addPendingAccount( question );
-						pending.add( globals.findPendingAccount( question.getId() ));
+						globals.addPendingQuestion( question );
+						pending.add( globals.findPendingQuestion( question.getId() ));
 					} else {
-						globals.addAccount( question );
+						globals.addQuestion( question );
 					}
 					for ( int j = 0; j < answers.length(); j++ ) {
 						JSONObject answerItem = answers.getJSONObject( j );
 						Answer answer = ZensadexUtils.answerFromJson( answerItem );
-						if ( globals.hasPost( answer.getId() ))
-							globals.updatePostLikes( answer.getId(), answerItem );
-						else if ( globals.hasPendingAccount( question.getId() ))
-							globals.replacePendingPost( answer );
+						if ( globals.hasAnswer( answer.getId() ))
+							globals.updateAnswerLikes( answer.getId(), answerItem );
+						else if ( globals.hasPendingQuestion( question.getId() ))
+							globals.replacePendingAnswer( answer );
 						else
-							globals.addPost( answer );
+							globals.addAnswer( answer );
 					}
 				}
 			}

@@ -27,8 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The process-wide Application holds the lookup tables and an in-memory cache of accounts and
- * posts. Nothing here is persisted, so all of it is lost when the process ends. Only getTracker is
+ * The process-wide Application holds the lookup tables and an in-memory cache of questions and
+ * answers. Nothing here is persisted, so all of it is lost when the process ends. Only getTracker is
  * synchronized; the lists are plain ArrayLists with raw element types, and each read casts to the
  * type the loaders and add methods put in.
  */
@@ -59,15 +59,15 @@ public class Globals extends Application {
 
     private List seriesD = new ArrayList();
 
-    private List accounts = new ArrayList();
+    private List questions = new ArrayList();
 
-    private List posts = new ArrayList();
+    private List answers = new ArrayList();
 
     private List reservedList = new ArrayList();
 
-    private List pendingAccounts = new ArrayList();
+    private List pendingQuestions = new ArrayList();
 
-    private List pendingPosts = new ArrayList();
+    private List pendingAnswers = new ArrayList();
 
     /**
      * Follow timestamps in milliseconds, oldest at index 0, capped at 3 entries by
@@ -271,21 +271,21 @@ public class Globals extends Application {
         seriesD.add(new RankBadge("d20", R.drawable.d20, R.drawable.d20_b, R.drawable.d20_s, 400));
     }
 
-    private void removePostsByOwner(int id) {
+    private void removeAnswersByQuestion(int id) {
         // remove with an int removes by index. i-- steps back so the element that shifts into slot
-        // i is also tested; without it, two adjacent posts by the same owner would leave the
+        // i is also tested; without it, two adjacent answers of the same question would leave the
         // second behind.
-        for (int i = 0; i < posts.size(); i++) {
-            if(((Answer)posts.get(i)).getQuestionId() == id)
-                posts.remove(i--);
+        for (int i = 0; i < answers.size(); i++) {
+            if(((Answer)answers.get(i)).getQuestionId() == id)
+                answers.remove(i--);
         }
     }
 
-    private void removePendingPostsByOwner(int id) {
-        // Same index step-back as removePostsByOwner, applied to pendingPosts.
-        for (int i = 0; i < pendingPosts.size(); i++) {
-            if(((Answer)pendingPosts.get(i)).getQuestionId() == id)
-                pendingPosts.remove(i--);
+    private void removePendingAnswersByQuestion(int id) {
+        // Same index step-back as removeAnswersByQuestion, applied to pendingAnswers.
+        for (int i = 0; i < pendingAnswers.size(); i++) {
+            if(((Answer)pendingAnswers.get(i)).getQuestionId() == id)
+                pendingAnswers.remove(i--);
         }
     }
 
@@ -779,33 +779,33 @@ public class Globals extends Application {
         return null;
     }
 
-    public List searchPosts(int accountId, String query) {
-        // The result is always a new list. An empty query matches every post of the account,
+    public List searchAnswers(int questionId, String query) {
+        // The result is always a new list. An empty query matches every answer of the question,
         // because contains("") is always true.
         List retList = new ArrayList();
-        for (Object p : posts) {
-            Answer post = (Answer) p;
-            if(post.getQuestionId() == accountId && post.getContent().contains(query))
-                retList.add(post);
+        for (Object p : answers) {
+            Answer answer = (Answer) p;
+            if(answer.getQuestionId() == questionId && answer.getContent().contains(query))
+                retList.add(answer);
         }
         return retList;
     }
 
     private Typeface lightFont;
 
-    public List searchAccounts(String query) {
+    public List searchQuestions(String query) {
         List retList;
-        // An empty query returns the stored accounts list itself, not a copy, so changing the
-        // result changes the shared list. Any other query returns a new list of accounts whose
+        // An empty query returns the stored questions list itself, not a copy, so changing the
+        // result changes the shared list. Any other query returns a new list of questions whose
         // getContent contains the query. A null query throws at length().
         if(query.length() == 0)
-            retList = accounts;
+            retList = questions;
         else {
             retList = new ArrayList();
-            for (Object a : accounts) {
-                com.oo.zensadex.model.Question account = (com.oo.zensadex.model.Question)a;
-                if(account.getContent().contains(query))
-                    retList.add(account);
+            for (Object a : questions) {
+                com.oo.zensadex.model.Question question = (com.oo.zensadex.model.Question)a;
+                if(question.getContent().contains(query))
+                    retList.add(question);
             }
         }
         return retList;
@@ -816,59 +816,59 @@ public class Globals extends Application {
      * are.
      */
     public void clearPending() {
-        pendingAccounts.clear();
-        pendingPosts.clear();
+        pendingQuestions.clear();
+        pendingAnswers.clear();
     }
 
     public void setAmountA(double amount) { this.amountA = amount; }
 
     /**
      * getString throws JSONException when "followers" is missing, and nothing changes in that
-     * case. Only the first account with the id is updated.
+     * case. Only the first question with the id is updated.
      */
     public void updateFollowers(int id, JSONObject json)  throws JSONException {
-        for (int i = 0; i < accounts.size(); i++) {
-            com.oo.zensadex.model.Question account = (com.oo.zensadex.model.Question) accounts.get(i);
-            if (account.getId() == id) {
-                account.setFollowers(ZensadexUtils.parseIntOrZero(json.getString("followers")));
+        for (int i = 0; i < questions.size(); i++) {
+            com.oo.zensadex.model.Question question = (com.oo.zensadex.model.Question) questions.get(i);
+            if (question.getId() == id) {
+                question.setFollowers(ZensadexUtils.parseIntOrZero(json.getString("followers")));
                 break;
             }
         }
     }
 
-    public void addPost(Answer post) {
-        // No duplicate check. replacePost is the variant that updates a post with a known id.
-        posts.add(post);
+    public void addAnswer(Answer answer) {
+        // No duplicate check. replaceAnswer is the variant that updates an answer with a known id.
+        answers.add(answer);
     }
 
-    public void addAccount(com.oo.zensadex.model.Question account) {
-        // Adds only when no account has the same id. A newer object with an existing id is ignored
-        // here; replaceAccount swaps it in.
-        if(getAccount(account.getId()) == null)
-            accounts.add(account);
+    public void addQuestion(com.oo.zensadex.model.Question question) {
+        // Adds only when no question has the same id. A newer object with an existing id is ignored
+        // here; replaceQuestion swaps it in.
+        if(getQuestion(question.getId()) == null)
+            questions.add(question);
     }
 
     /**
      * Unlike the other update methods, this replaces every match instead of stopping at the first,
-     * in both accounts and posts. All copies referring to the profile's id end up holding the same
+     * in both questions and answers. All copies referring to the profile's id end up holding the same
      * object.
      */
     public void applyTag(com.oo.zensadex.model.UserProfile profile) {
-        for (int i = 0; i < accounts.size(); i++) {
-            if(((com.oo.zensadex.model.Question)accounts.get(i)).getUser().getId() == profile.getId())
-                ((com.oo.zensadex.model.Question)accounts.get(i)).setUser(profile);
+        for (int i = 0; i < questions.size(); i++) {
+            if(((com.oo.zensadex.model.Question)questions.get(i)).getUser().getId() == profile.getId())
+                ((com.oo.zensadex.model.Question)questions.get(i)).setUser(profile);
         }
-        for (int j = 0; j < posts.size(); j++) {
-            if(((Answer)posts.get(j)).getUser().getId() == profile.getId())
-                ((Answer)posts.get(j)).setUser(profile);
+        for (int j = 0; j < answers.size(); j++) {
+            if(((Answer)answers.get(j)).getUser().getId() == profile.getId())
+                ((Answer)answers.get(j)).setUser(profile);
         }
     }
 
-    public boolean hasAccount(int id) {
+    public boolean hasQuestion(int id) {
         boolean flag = false;
-        for (Object a : accounts) {
-            com.oo.zensadex.model.Question account = (com.oo.zensadex.model.Question)a;
-            if(account.getId() == id) {
+        for (Object a : questions) {
+            com.oo.zensadex.model.Question question = (com.oo.zensadex.model.Question)a;
+            if(question.getId() == id) {
                 flag = true;
                 break;
             }
@@ -905,23 +905,23 @@ public class Globals extends Application {
         return ret;
     }
 
-    public void addPendingPost(Answer post) { pendingPosts.add(post); }
+    public void addPendingAnswer(Answer answer) { pendingAnswers.add(answer); }
 
     public void setAmountB(double amount) { this.amountB = amount; }
 
     /**
-     * Checks only pendingAccounts, so the same id may also sit in accounts.
+     * Checks only pendingQuestions, so the same id may also sit in questions.
      */
-    public void addPendingAccount(com.oo.zensadex.model.Question account) {
-        if(findPendingAccount(account.getId()) == null)
-            pendingAccounts.add(account);
+    public void addPendingQuestion(com.oo.zensadex.model.Question question) {
+        if(findPendingQuestion(question.getId()) == null)
+            pendingQuestions.add(question);
     }
 
-    public boolean hasPendingAccount(int id) {
+    public boolean hasPendingQuestion(int id) {
         boolean flag = false;
-        for (Object a : pendingAccounts) {
-            com.oo.zensadex.model.Question account = (com.oo.zensadex.model.Question)a;
-            if(account.getId() == id) {
+        for (Object a : pendingQuestions) {
+            com.oo.zensadex.model.Question question = (com.oo.zensadex.model.Question)a;
+            if(question.getId() == id) {
                 flag = true;
                 break;
             }
@@ -931,14 +931,14 @@ public class Globals extends Application {
 
     /**
      * likes is set before "unlikes" is read. If "unlikes" is missing, getString throws after the
-     * likes count has already changed. Only the first post with the id is updated.
+     * likes count has already changed. Only the first answer with the id is updated.
      */
-    public void updatePostLikes(int id, JSONObject json) throws JSONException {
-        for (int i = 0; i < posts.size(); i++) {
-            Answer post = (Answer) posts.get(i);
-            if (post.getId() == id) {
-                post.setLikes(ZensadexUtils.parseIntOrZero(json.getString("likes")));
-                post.setUnlikes(ZensadexUtils.parseIntOrZero(json.getString("unlikes")));
+    public void updateAnswerLikes(int id, JSONObject json) throws JSONException {
+        for (int i = 0; i < answers.size(); i++) {
+            Answer answer = (Answer) answers.get(i);
+            if (answer.getId() == id) {
+                answer.setLikes(ZensadexUtils.parseIntOrZero(json.getString("likes")));
+                answer.setUnlikes(ZensadexUtils.parseIntOrZero(json.getString("unlikes")));
                 break;
             }
         }
@@ -948,42 +948,42 @@ public class Globals extends Application {
         this.secondaryFlag = flag;
     }
 
-    public String joinAccountIds() {
+    public String joinQuestionIds() {
         boolean flag = true;
-        // One flag spans both loops, so no comma leads even when accounts is empty and
-        // pendingAccounts is not. Example: accounts 4 and 9 with pending 12 give "4,9,12"; both
-        // lists empty give "". An id held in both lists appears twice, since addPendingAccount
-        // checks only pendingAccounts.
+        // One flag spans both loops, so no comma leads even when questions is empty and
+        // pendingQuestions is not. Example: questions 4 and 9 with pending 12 give "4,9,12"; both
+        // lists empty give "". An id held in both lists appears twice, since addPendingQuestion
+        // checks only pendingQuestions.
         String ret = "";
-        for (Object a : accounts) {
-            int acctId = ((com.oo.zensadex.model.Question)a).getId();
+        for (Object a : questions) {
+            int questionId = ((com.oo.zensadex.model.Question)a).getId();
             if(flag) {
-                ret = String.valueOf(acctId);
+                ret = String.valueOf(questionId);
                 flag = false;
             }
             else
-                ret += "," + String.valueOf(acctId);
+                ret += "," + String.valueOf(questionId);
         }
-        for (Object a : pendingAccounts) {
-            int acctId = ((com.oo.zensadex.model.Question)a).getId();
+        for (Object a : pendingQuestions) {
+            int questionId = ((com.oo.zensadex.model.Question)a).getId();
             if(flag) {
-                ret = String.valueOf(acctId);
+                ret = String.valueOf(questionId);
                 flag = false;
             }
             else
-                ret += "," + String.valueOf(acctId);
+                ret += "," + String.valueOf(questionId);
         }
         return ret;
     }
 
-    public List searchPendingPosts(int accountId, String query) {
-        // Same rules as searchPosts, over pendingPosts. An empty query returns all of the
-        // account's pending posts.
+    public List searchPendingAnswers(int questionId, String query) {
+        // Same rules as searchAnswers, over pendingAnswers. An empty query returns all of the
+        // question's pending answers.
         List retList = new ArrayList();
-        for (Object p : pendingPosts) {
-            Answer post = (Answer) p;
-            if(post.getQuestionId() == accountId && post.getContent().contains(query))
-                retList.add(post);
+        for (Object p : pendingAnswers) {
+            Answer answer = (Answer) p;
+            if(answer.getQuestionId() == questionId && answer.getContent().contains(query))
+                retList.add(answer);
         }
         return retList;
     }
@@ -1014,14 +1014,14 @@ public class Globals extends Application {
         return ret;
     }
 
-    public int getTopAccountId() {
+    public int getTopQuestionId() {
         int ret = 0;
-        if(accounts.size() != 0) {
-            // Sorting changes the order of the shared accounts list as a side effect, which shifts
-            // what getAccountAt returns. An empty list gives 0, which cannot be told apart from an
-            // account whose id is 0.
-            Collections.sort(accounts, new com.oo.zensadex.util.QuestionDateComparator());
-            ret = ((com.oo.zensadex.model.Question)accounts.get(0)).getId();
+        if(questions.size() != 0) {
+            // Sorting changes the order of the shared questions list as a side effect, which shifts
+            // what getQuestionAt returns. An empty list gives 0, which cannot be told apart from a
+            // question whose id is 0.
+            Collections.sort(questions, new com.oo.zensadex.util.QuestionDateComparator());
+            ret = ((com.oo.zensadex.model.Question)questions.get(0)).getId();
         }
         return ret;
     }
@@ -1032,42 +1032,42 @@ public class Globals extends Application {
         return findSticker(code.substring(0, 1), ZensadexUtils.parseIntOrZero(code.substring(1, code.length())));
     }
 
-    public com.oo.zensadex.model.Question getAccount(int id) {
-        for (Object a : accounts) {
-            com.oo.zensadex.model.Question account = (com.oo.zensadex.model.Question)a;
-            if(account.getId() == id)
-                return account;
+    public com.oo.zensadex.model.Question getQuestion(int id) {
+        for (Object a : questions) {
+            com.oo.zensadex.model.Question question = (com.oo.zensadex.model.Question)a;
+            if(question.getId() == id)
+                return question;
         }
         return null;
     }
 
     /**
-     * Replaces the first post with the same id in place, keeping its position. Otherwise the post
+     * Replaces the first answer with the same id in place, keeping its position. Otherwise the answer
      * is appended at the end.
      */
-    public void replacePost(Answer post) {
+    public void replaceAnswer(Answer answer) {
         boolean found = false;
-        for (int i = 0; i < posts.size(); i++) {
-            Answer temp = (Answer) posts.get(i);
-            if(temp.getId() == post.getId()) {
-                posts.set(i, post);
+        for (int i = 0; i < answers.size(); i++) {
+            Answer temp = (Answer) answers.get(i);
+            if(temp.getId() == answer.getId()) {
+                answers.set(i, answer);
                 found = true;
                 break;
             }
         }
         if(!found)
-            posts.add(post);
+            answers.add(answer);
     }
 
     /**
-     * Only replaces. An account whose id is not present is dropped, unlike replacePost, which
+     * Only replaces. A question whose id is not present is dropped, unlike replaceAnswer, which
      * appends.
      */
-    public void replaceAccount(com.oo.zensadex.model.Question account) {
-        for (int i = 0; i < accounts.size(); i++) {
-            com.oo.zensadex.model.Question temp = (com.oo.zensadex.model.Question) accounts.get(i);
-            if(temp.getId() == account.getId()) {
-                accounts.set(i, account);
+    public void replaceQuestion(com.oo.zensadex.model.Question question) {
+        for (int i = 0; i < questions.size(); i++) {
+            com.oo.zensadex.model.Question temp = (com.oo.zensadex.model.Question) questions.get(i);
+            if(temp.getId() == question.getId()) {
+                questions.set(i, question);
                 break;
             }
         }
@@ -1111,43 +1111,43 @@ public class Globals extends Application {
         return 0;
     }
 
-    public com.oo.zensadex.model.Question getPendingAccount(int id) {
-        for (Object a : pendingAccounts) {
-            com.oo.zensadex.model.Question account = (com.oo.zensadex.model.Question)a;
-            if(account.getId() == id)
-                return account;
+    public com.oo.zensadex.model.Question getPendingQuestion(int id) {
+        for (Object a : pendingQuestions) {
+            com.oo.zensadex.model.Question question = (com.oo.zensadex.model.Question)a;
+            if(question.getId() == id)
+                return question;
         }
         return null;
     }
 
-    public void trimAccounts() {
-        // Sorting reorders the shared accounts list in place, so indices from getAccountAt change
-        // after this call. Whatever account QuestionDateComparator puts first is dropped until 200
-        // remain, and that account's posts go with it. Pending accounts and pending posts are not
+    public void trimQuestions() {
+        // Sorting reorders the shared questions list in place, so indices from getQuestionAt change
+        // after this call. Whatever question QuestionDateComparator puts first is dropped until 200
+        // remain, and that question's answers go with it. Pending questions and pending answers are not
         // touched.
-        Collections.sort(accounts, new com.oo.zensadex.util.QuestionDateComparator());
-        while(accounts.size() > 200) {
-            int accountId = ((com.oo.zensadex.model.Question)accounts.get(0)).getId();
-            // remove with an int removes by index. i-- steps back so the post that shifts into
-            // slot i is checked too; otherwise the second of two adjacent posts by the same owner
+        Collections.sort(questions, new com.oo.zensadex.util.QuestionDateComparator());
+        while(questions.size() > 200) {
+            int questionId = ((com.oo.zensadex.model.Question)questions.get(0)).getId();
+            // remove with an int removes by index. i-- steps back so the answer that shifts into
+            // slot i is checked too; otherwise the second of two adjacent answers of the same question
             // would be skipped.
-            for (int i = 0; i < posts.size(); i++) {
-                Answer post = (Answer) posts.get(i);
-                if (post.getQuestionId() == accountId)
-                    posts.remove(i--);
+            for (int i = 0; i < answers.size(); i++) {
+                Answer answer = (Answer) answers.get(i);
+                if (answer.getQuestionId() == questionId)
+                    answers.remove(i--);
             }
-            accounts.remove(0);
+            questions.remove(0);
         }
     }
 
     /**
-     * Replaces a post with a matching id and never adds one.
+     * Replaces an answer with a matching id and never adds one.
      */
-    public void updatePost(Answer post) {
-        for (int i = 0; i < posts.size(); i++) {
-            Answer temp = (Answer) posts.get(i);
-            if(temp.getId() == post.getId()) {
-                posts.set(i, post);
+    public void updateAnswer(Answer answer) {
+        for (int i = 0; i < answers.size(); i++) {
+            Answer temp = (Answer) answers.get(i);
+            if(temp.getId() == answer.getId()) {
+                answers.set(i, answer);
                 break;
             }
         }
@@ -1156,40 +1156,40 @@ public class Globals extends Application {
     /**
      * Only replaces. An unknown id is dropped.
      */
-    public void replacePendingAccount(com.oo.zensadex.model.Question account) {
-        for (int i = 0; i < pendingAccounts.size(); i++) {
-            com.oo.zensadex.model.Question temp = (com.oo.zensadex.model.Question) pendingAccounts.get(i);
-            if(temp.getId() == account.getId()) {
-                pendingAccounts.set(i, account);
+    public void replacePendingQuestion(com.oo.zensadex.model.Question question) {
+        for (int i = 0; i < pendingQuestions.size(); i++) {
+            com.oo.zensadex.model.Question temp = (com.oo.zensadex.model.Question) pendingQuestions.get(i);
+            if(temp.getId() == question.getId()) {
+                pendingQuestions.set(i, question);
                 break;
             }
         }
     }
 
-    public com.oo.zensadex.model.Question findPendingAccount(int id) {
-        for (Object a : pendingAccounts) {
-            com.oo.zensadex.model.Question account = (com.oo.zensadex.model.Question)a;
-            if(id == account.getId())
-                return account;
+    public com.oo.zensadex.model.Question findPendingQuestion(int id) {
+        for (Object a : pendingQuestions) {
+            com.oo.zensadex.model.Question question = (com.oo.zensadex.model.Question)a;
+            if(id == question.getId())
+                return question;
         }
         return null;
     }
 
     /**
-     * The same upsert as replacePost, over pendingPosts.
+     * The same upsert as replaceAnswer, over pendingAnswers.
      */
-    public void replacePendingPost(Answer post) {
+    public void replacePendingAnswer(Answer answer) {
         boolean found = false;
-        for (int i = 0; i < pendingPosts.size(); i++) {
-            Answer temp = (Answer) pendingPosts.get(i);
-            if(temp.getId() == post.getId()) {
-                pendingPosts.set(i, post);
+        for (int i = 0; i < pendingAnswers.size(); i++) {
+            Answer temp = (Answer) pendingAnswers.get(i);
+            if(temp.getId() == answer.getId()) {
+                pendingAnswers.set(i, answer);
                 found = true;
                 break;
             }
         }
         if(!found)
-            pendingPosts.add(post);
+            pendingAnswers.add(answer);
     }
 
     public boolean isActiveFlag() { return activeFlag; }
@@ -1310,13 +1310,13 @@ public class Globals extends Application {
     }
 
     /**
-     * Replaces a pending post with a matching id and never adds one.
+     * Replaces a pending answer with a matching id and never adds one.
      */
-    public void updatePendingPost(Answer post) {
-        for (int i = 0; i < pendingPosts.size(); i++) {
-            Answer temp = (Answer) pendingPosts.get(i);
-            if(temp.getId() == post.getId()) {
-                pendingPosts.set(i, post);
+    public void updatePendingAnswer(Answer answer) {
+        for (int i = 0; i < pendingAnswers.size(); i++) {
+            Answer temp = (Answer) pendingAnswers.get(i);
+            if(temp.getId() == answer.getId()) {
+                pendingAnswers.set(i, answer);
                 break;
             }
         }
@@ -1324,13 +1324,13 @@ public class Globals extends Application {
 
     /**
      * Any failure, including an index out of range, yields null instead of throwing. The order
-     * comes from the last sort done by getTopAccountId or trimAccounts, or from insertion order if
+     * comes from the last sort done by getTopQuestionId or trimQuestions, or from insertion order if
      * neither has run.
      */
-    public com.oo.zensadex.model.Question getAccountAt(int index) {
+    public com.oo.zensadex.model.Question getQuestionAt(int index) {
         com.oo.zensadex.model.Question ret;
         try{
-            ret = (com.oo.zensadex.model.Question)accounts.get(index);
+            ret = (com.oo.zensadex.model.Question)questions.get(index);
         }
         catch(Exception ex){
             ret = null;
@@ -1355,11 +1355,11 @@ public class Globals extends Application {
         return ret;
     }
 
-    public boolean hasPost(int id) {
+    public boolean hasAnswer(int id) {
         boolean flag = false;
-        for (Object p : posts) {
-            Answer post = (Answer)p;
-            if(post.getId() == id) {
+        for (Object p : answers) {
+            Answer answer = (Answer)p;
+            if(answer.getId() == id) {
                 flag = true;
                 break;
             }
@@ -1383,11 +1383,11 @@ public class Globals extends Application {
         return ret;
     }
 
-    public boolean hasPendingPost(int id) {
+    public boolean hasPendingAnswer(int id) {
         boolean flag = false;
-        for (Object p : pendingPosts) {
-            Answer post = (Answer)p;
-            if(post.getId() == id) {
+        for (Object p : pendingAnswers) {
+            Answer answer = (Answer)p;
+            if(answer.getId() == id) {
                 flag = true;
                 break;
             }
@@ -1395,12 +1395,12 @@ public class Globals extends Application {
         return flag;
     }
 
-    public String joinPostIds(int accountId) {
-        // The ids come in the order they sit in posts, comma separated. An owner with no posts
+    public String joinAnswerIds(int questionId) {
+        // The ids come in the order they sit in answers, comma separated. A question with no answers
         // gives "".
         boolean flag = true;
         String ret = "";
-        for (Object p : getPostsByOwner(accountId)) {
+        for (Object p : getAnswersByQuestion(questionId)) {
             int postId = ((Answer)p).getId();
             if(flag) {
                 ret = String.valueOf(postId);
@@ -1447,12 +1447,12 @@ public class Globals extends Application {
 
     public Typeface getMediumFont() { return mediumFont; }
 
-    public String joinPendingPostIds(int accountId) {
-        // The ids come in the order they sit in pendingPosts. An owner with no pending posts gives
+    public String joinPendingAnswerIds(int questionId) {
+        // The ids come in the order they sit in pendingAnswers. A question with no pending answers gives
         // "".
         boolean flag = true;
         String ret = "";
-        for (Object p : getPendingPostsByOwner(accountId)) {
+        for (Object p : getPendingAnswersByQuestion(questionId)) {
             int postId = ((Answer)p).getId();
             if(flag) {
                 ret = String.valueOf(postId);
@@ -1516,24 +1516,24 @@ public class Globals extends Application {
         return!(recentBurstTimes.size() >= 3 && (cal.getTimeInMillis() - (Long) recentBurstTimes.get(0)) < DateUtils.MINUTE_IN_MILLIS) && !(recentHourTimes.size() >= 30 && (cal.getTimeInMillis() - (Long) recentHourTimes.get(0)) < DateUtils.HOUR_IN_MILLIS);
     }
 
-    public Answer getPost(int id) {
+    public Answer getAnswer(int id) {
         Answer ret = null;
-        for (Object p : posts) {
-            Answer post = (Answer)p;
-            if(post.getId() == id) {
-                ret = post;
+        for (Object p : answers) {
+            Answer answer = (Answer)p;
+            if(answer.getId() == id) {
+                ret = answer;
                 break;
             }
         }
         return ret;
     }
 
-    public Answer getPendingPost(int id) {
+    public Answer getPendingAnswer(int id) {
         Answer ret = null;
-        for (Object p : pendingPosts) {
-            Answer post = (Answer)p;
-            if(post.getId() == id) {
-                ret = post;
+        for (Object p : pendingAnswers) {
+            Answer answer = (Answer)p;
+            if(answer.getId() == id) {
+                ret = answer;
                 break;
             }
         }
@@ -1601,24 +1601,24 @@ public class Globals extends Application {
         return ret;
     }
 
-    public List getPostsByOwner(int accountId) {
-        List posts = new ArrayList();
-        for(Object p : this.posts){
-            Answer post = (Answer) p;
-            if(post.getQuestionId() == accountId)
-                posts.add(post);
+    public List getAnswersByQuestion(int questionId) {
+        List answers = new ArrayList();
+        for(Object p : this.answers){
+            Answer answer = (Answer) p;
+            if(answer.getQuestionId() == questionId)
+                answers.add(answer);
         }
-        return posts;
+        return answers;
     }
 
-    public List getPendingPostsByOwner(int accountId) {
-        List posts = new ArrayList();
-        for(Object p : this.pendingPosts){
-            Answer post = (Answer) p;
-            if(post.getQuestionId() == accountId)
-                posts.add(post);
+    public List getPendingAnswersByQuestion(int questionId) {
+        List answers = new ArrayList();
+        for(Object p : this.pendingAnswers){
+            Answer answer = (Answer) p;
+            if(answer.getQuestionId() == questionId)
+                answers.add(answer);
         }
-        return posts;
+        return answers;
     }
 
     /**
@@ -1657,23 +1657,23 @@ public class Globals extends Application {
         recentShortTimes.add(cal.getTimeInMillis());
     }
 
-    public int countPostsByOwner(int accountId) {
+    public int countAnswersByQuestion(int questionId) {
         int ret = 0;
-        for (Object p : posts) {
-            Answer post = (Answer)p;
-            ret = post.getQuestionId() == accountId ? ret + 1 : ret;
+        for (Object p : answers) {
+            Answer answer = (Answer)p;
+            ret = answer.getQuestionId() == questionId ? ret + 1 : ret;
         }
         return ret;
     }
 
-    public int getNewestPostId(int accountId) {
+    public int getNewestAnswerId(int questionId) {
         int ret = 0;
-        List posts = this.getPostsByOwner(accountId);
-        if(posts.size() != 0) {
-            // This sorts the new list returned by getPostsByOwner, so posts keeps its order. The
-            // result is 0 when the owner has no posts.
-            Collections.sort(posts, new com.oo.zensadex.util.AnswerDateComparator());
-            ret = ((Answer)posts.get(0)).getId();
+        List answers = this.getAnswersByQuestion(questionId);
+        if(answers.size() != 0) {
+            // This sorts the new list returned by getAnswersByQuestion, so answers keeps its order. The
+            // result is 0 when the question has no answers.
+            Collections.sort(answers, new com.oo.zensadex.util.AnswerDateComparator());
+            ret = ((Answer)answers.get(0)).getId();
         }
         return ret;
     }
@@ -1702,13 +1702,13 @@ public class Globals extends Application {
     }
 
     /**
-     * Only the first post with this id is removed.
+     * Only the first answer with this id is removed.
      */
-    public void removePost(int id) {
-        for (int i = 0; i < posts.size(); i++) {
-            Answer post = (Answer) posts.get(i);
-            if(post.getId() == id) {
-                posts.remove(i);
+    public void removeAnswer(int id) {
+        for (int i = 0; i < answers.size(); i++) {
+            Answer answer = (Answer) answers.get(i);
+            if(answer.getId() == id) {
+                answers.remove(i);
                 break;
             }
         }
@@ -1724,26 +1724,26 @@ public class Globals extends Application {
     }
 
     /**
-     * Only the first pending post with this id is removed.
+     * Only the first pending answer with this id is removed.
      */
-    public void removePendingPost(int id) {
-        for (int i = 0; i < pendingPosts.size(); i++) {
-            Answer post = (Answer) pendingPosts.get(i);
-            if(post.getId() == id) {
-                pendingPosts.remove(i);
+    public void removePendingAnswer(int id) {
+        for (int i = 0; i < pendingAnswers.size(); i++) {
+            Answer answer = (Answer) pendingAnswers.get(i);
+            if(answer.getId() == id) {
+                pendingAnswers.remove(i);
                 break;
             }
         }
     }
 
-    public int getNewestPendingPostId(int accountId) {
+    public int getNewestPendingAnswerId(int questionId) {
         int ret = 0;
-        List posts = this.getPendingPostsByOwner(accountId);
-        if(posts.size() != 0) {
-            // This sorts a fresh list, so pendingPosts keeps its order. The result is 0 when the
-            // owner has no pending posts.
-            Collections.sort(posts, new com.oo.zensadex.util.AnswerDateComparator());
-            ret = ((Answer)posts.get(0)).getId();
+        List answers = this.getPendingAnswersByQuestion(questionId);
+        if(answers.size() != 0) {
+            // This sorts a fresh list, so pendingAnswers keeps its order. The result is 0 when the
+            // question has no pending answers.
+            Collections.sort(answers, new com.oo.zensadex.util.AnswerDateComparator());
+            ret = ((Answer)answers.get(0)).getId();
         }
         return ret;
     }
@@ -1832,18 +1832,18 @@ public class Globals extends Application {
     }
 
     /**
-     * Only the first account with the id is removed. Its posts are removed even when no account
+     * Only the first question with the id is removed. Its answers are removed even when no question
      * had that id.
      */
-    public void removeAccount(int id) {
-        for (int i = 0; i < accounts.size(); i++) {
-            com.oo.zensadex.model.Question account = (com.oo.zensadex.model.Question) accounts.get(i);
-            if(account.getId() == id) {
-                accounts.remove(i);
+    public void removeQuestion(int id) {
+        for (int i = 0; i < questions.size(); i++) {
+            com.oo.zensadex.model.Question question = (com.oo.zensadex.model.Question) questions.get(i);
+            if(question.getId() == id) {
+                questions.remove(i);
                 break;
             }
         }
-        this.removePostsByOwner(id);
+        this.removeAnswersByQuestion(id);
     }
 
     // At most 5 likes within a minute and 60 within an hour
@@ -1895,18 +1895,18 @@ public class Globals extends Application {
     }
 
     /**
-     * Only the first pending account with the id is removed. Its pending posts are removed in any
+     * Only the first pending question with the id is removed. Its pending answers are removed in any
      * case.
      */
-    public void removePendingAccount(int id) {
-        for (int i = 0; i < pendingAccounts.size(); i++) {
-            com.oo.zensadex.model.Question account = (com.oo.zensadex.model.Question) pendingAccounts.get(i);
-            if(account.getId() == id) {
-                pendingAccounts.remove(i);
+    public void removePendingQuestion(int id) {
+        for (int i = 0; i < pendingQuestions.size(); i++) {
+            com.oo.zensadex.model.Question question = (com.oo.zensadex.model.Question) pendingQuestions.get(i);
+            if(question.getId() == id) {
+                pendingQuestions.remove(i);
                 break;
             }
         }
-        this.removePendingPostsByOwner(id);
+        this.removePendingAnswersByQuestion(id);
     }
 
     public ItemList getCountryAt(int index) { return (ItemList) countries.get(index); }

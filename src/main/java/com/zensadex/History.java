@@ -778,7 +778,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
         int questionId = ((Integer) tb.getTag());
 
         // The flag is true when the app holds a pending account for this question id.
-        boolean fbConnect = app.getPendingAccount(questionId) != null;
+        boolean fbConnect = app.getPendingQuestion(questionId) != null;
 
         // The checked state after the toggle decides follow or unfollow. The clean reload
         // afterwards resets paging to page 1.

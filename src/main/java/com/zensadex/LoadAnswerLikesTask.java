@@ -43,7 +43,7 @@ class LoadAnswerLikesTask extends AsyncTask
 		// A missing or refused reply changes nothing locally.
 		try {
 			if ( json != null && json.getInt( "success" ) == 1 ) {
-				activity.globals.updatePostLikes( answerId, json );
+				activity.globals.updateAnswerLikes( answerId, json );
 				activity.answer.setLikes( ZensadexUtils.parseIntOrZero( json.getString( "likes" )));
 				activity.answer.setUnlikes( ZensadexUtils.parseIntOrZero( json.getString( "unlikes" )));
 				activity.refreshViews();

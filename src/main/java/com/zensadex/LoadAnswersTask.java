@@ -56,7 +56,7 @@ class LoadAnswersTask extends AsyncTask
 					Answer answer = ZensadexUtils.answerFromJson( array.getJSONObject( i ));
 					// Held answers keep their local state (votes, translation); only their counts change.
 					Answer held = activity.from.equals( "history" ) ? ( activity.questionStore.answerExists( answer.getId() ) ? activity.questionStore.getAnswer( answer.getId() ) : null )
-							: activity.fromSearch ? activity.globals.getPendingPost( answer.getId() ) : activity.globals.getPost( answer.getId() );
+							: activity.fromSearch ? activity.globals.getPendingAnswer( answer.getId() ) : activity.globals.getAnswer( answer.getId() );
 					if ( held != null ) {
 						held.setLikes( answer.getLikes() );
 						held.setUnlikes( answer.getUnlikes() );
@@ -68,9 +68,9 @@ class LoadAnswersTask extends AsyncTask
 						else
 							activity.questionStore.insertAnswer( answer );
 					} else if ( activity.fromSearch ) {
-						activity.globals.replacePendingPost( answer );
+						activity.globals.replacePendingAnswer( answer );
 					} else {
-						activity.globals.replacePost( answer );
+						activity.globals.replaceAnswer( answer );
 					}
 				}
 				if ( activity.from.equals( "history" )) {

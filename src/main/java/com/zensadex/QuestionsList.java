@@ -207,7 +207,7 @@ public class QuestionsList extends AppCompatActivity
 		// Pending search results are cleared on every rebuild.
 		globals.clearPending();
 		currentLocation = ZensadexUtils.getLatLng(locationTracker);
-		List list = globals.searchAccounts(searchQuery);
+		List list = globals.searchQuestions(searchQuery);
 
 		Collections.sort(list, new QuestionDateComparator());
 		Collections.reverse(list);
@@ -362,7 +362,7 @@ public class QuestionsList extends AppCompatActivity
 		List list = new ArrayList<>();
 		
 		currentLocation = ZensadexUtils.getLatLng(locationTracker);
-		List filtered = globals.searchAccounts(searchQuery);
+		List filtered = globals.searchQuestions(searchQuery);
 
 		Collections.sort(filtered, new QuestionDateComparator());
 		Collections.reverse(filtered);
@@ -723,7 +723,7 @@ public class QuestionsList extends AppCompatActivity
 		// from_search is added only while a query is active and the question is among the pending
 		// results.
 		if (searchQuery.length() != 0 && globals.
-				findPendingAccount((Integer) view.findViewById(
+				findPendingQuestion((Integer) view.findViewById(
 						R.id.tvQuestionRow).getTag()) != null)
 			intent.putExtra("from_search", "yes");
 
@@ -740,7 +740,7 @@ public class QuestionsList extends AppCompatActivity
 		// here sets no preference, so the step can show again later.
 		locationTracker.stopUpdates();
 		hideOnBoarding();
-		globals.trimAccounts();
+		globals.trimQuestions();
 	}
 
 	@Override
@@ -848,7 +848,7 @@ public class QuestionsList extends AppCompatActivity
 
 		// A follow counts as from search only while a query is active and the question is pending.
 		if (searchQuery.length() > 0 &&
-				globals.getPendingAccount(id) != null)
+				globals.getPendingQuestion(id) != null)
 			fromSearch = true;
 
 		if (tbFollow.isChecked())

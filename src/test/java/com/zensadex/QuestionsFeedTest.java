@@ -125,8 +125,8 @@ public class QuestionsFeedTest {
         feed.searchView.onActionViewExpanded();
         feed.searchView.setQuery("gym", true);
         waitFor(() -> "Which gym bag?|Best gym?".equals(shown(feed)));
-        assertNotNull(feed.globals.findPendingAccount(bag));
-        assertFalse(feed.globals.hasAccount(bag));
+        assertNotNull(feed.globals.findPendingQuestion(bag));
+        assertFalse(feed.globals.hasQuestion(bag));
         feed.searchView.onActionViewCollapsed();
         assertEquals("", feed.searchQuery);
         assertEquals("Best gym?|Where to eat?", shown(feed));
@@ -152,7 +152,7 @@ public class QuestionsFeedTest {
         // Cleared before the reply comes: the reply only brings the held question's count.
         feed.searchView.setQuery("pizza", true);
         feed.searchView.setQuery("", false);
-        waitFor(() -> feed.globals.getAccount(oven).getFollowers() == 1);
+        waitFor(() -> feed.globals.getQuestion(oven).getFollowers() == 1);
         assertEquals("Pizza oven at home?", shown(feed));
 
         feed.searchView.setQuery("pizza", true);
@@ -160,7 +160,7 @@ public class QuestionsFeedTest {
         // The held question keeps its local state: following it from the results follows it in the feed.
         ListView list = (ListView) feed.findViewById(R.id.lvQuestionsList);
         list.getAdapter().getView(1, null, list).findViewById(R.id.tbQuestionRowFollow).performClick();
-        assertTrue(feed.globals.getAccount(oven).isFollow());
+        assertTrue(feed.globals.getQuestion(oven).isFollow());
     }
 
     @Test
@@ -191,18 +191,18 @@ public class QuestionsFeedTest {
         for (int i = 0; i < 4; i++)
             list.getAdapter().getView(i, null, list).findViewById(R.id.tbQuestionRowFollow).performClick();
         for (int i = 0; i < 3; i++) {
-            Question q = feed.globals.getAccount(ids[3 - i]);
+            Question q = feed.globals.getQuestion(ids[3 - i]);
             assertEquals(1, q.getFollowers());
             assertTrue(q.isFollow());
         }
         assertEquals(ids[3] + "," + ids[2] + "," + ids[1], prefs.getString("ADD_USER_ID_TO_QUESTION_question_id_primary", ""));
         // The fourth is refused: nothing changes and the row is drawn unfollowed.
         assertEquals(feed.getString(R.string.utils_too_many_actions), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(0, feed.globals.getAccount(ids[0]).getFollowers());
+        assertEquals(0, feed.globals.getQuestion(ids[0]).getFollowers());
         assertFalse(((ToggleButton) list.getAdapter().getView(3, null, list).findViewById(R.id.tbQuestionRowFollow)).isChecked());
         // Unfollowing is the same kind of action, so it is refused too.
         list.getAdapter().getView(0, null, list).findViewById(R.id.tbQuestionRowFollow).performClick();
-        assertEquals(1, feed.globals.getAccount(ids[3]).getFollowers());
+        assertEquals(1, feed.globals.getQuestion(ids[3]).getFollowers());
     }
 
     @Test

@@ -99,8 +99,8 @@ public class QuestionListAdapter extends BaseAdapter {
     	holder.actionImage.setClickable(false);
         
         holder.username.setText(question.getUser().getUsername());
-        // The count comes from globals.countPostsByOwner, keyed by the question id.
-        holder.answerCount.setText(String.valueOf(globals.countPostsByOwner(question.getId())));
+        // The count comes from globals.countAnswersByQuestion, keyed by the question id.
+        holder.answerCount.setText(String.valueOf(globals.countAnswersByQuestion(question.getId())));
         
         // The follower count goes into text, textOn and textOff so it shows in both toggle states.
         holder.followToggle.setText(String.valueOf(question.getFollowers()));

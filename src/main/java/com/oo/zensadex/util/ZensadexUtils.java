@@ -540,7 +540,7 @@ public class ZensadexUtils {
 		Globals globals = (Globals) context.getApplicationContext();
 		DatabaseHelper db = DatabaseHelper.getInstance(context);
 		List<Question> copies = new ArrayList<Question>();
-		Question q = fromSearch ? globals.getPendingAccount(questionId) : globals.getAccount(questionId);
+		Question q = fromSearch ? globals.getPendingQuestion(questionId) : globals.getQuestion(questionId);
 		if (q != null)
 			copies.add(q);
 		Question stored = null;
@@ -658,8 +658,8 @@ public class ZensadexUtils {
 	public static boolean restoreQuestionLocally(Context context, int questionId, boolean fromDatabase) {
 		try {
 			Globals globals = (Globals) context.getApplicationContext();
-			globals.removeAccount(questionId);
-			globals.removePendingAccount(questionId);
+			globals.removeQuestion(questionId);
+			globals.removePendingQuestion(questionId);
 			if (fromDatabase)
 				DatabaseHelper.getInstance(context).deleteQuestion(questionId);
 			return true;
