@@ -75,7 +75,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 	private Double latitude, longitude;
 
 	SharedPreferences prefs;
-	ConnectionChecker adChecker;
+	ConnectionChecker connectionChecker;
 	String fromLanguage = "en";
 	String toLanguage = "en";
 
@@ -519,7 +519,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 
 		globals = (Globals) getApplicationContext();
 		answerStore = DatabaseHelper.getInstance(getApplicationContext());
-		adChecker = new ConnectionChecker(
+		connectionChecker = new ConnectionChecker(
 				getApplicationContext());
 
 		prefs = getSharedPreferences("UserData", MODE_PRIVATE);
@@ -710,7 +710,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 			}
 			refreshViews();
 			// The save task only starts when a connection is available.
-			if (adChecker.isConnected()) {
+			if (connectionChecker.isConnected()) {
 				new LoadAnswerLikesTask(this).execute();
 			}
 		}

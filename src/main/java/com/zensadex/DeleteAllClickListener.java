@@ -27,7 +27,7 @@ class DeleteAllClickListener implements View.OnClickListener {
 			if (question.isMarked())
 				DeleteQuestionClickListener.deleteItem(history, question);
 		}
-		AppConstants.isPaused = false;
+		AppConstants.selectionMode = false;
 		ActivityCompat.invalidateOptionsMenu(history);
 		history.loadItems(true, true);
 		dialog.dismiss();

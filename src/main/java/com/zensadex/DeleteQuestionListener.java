@@ -19,7 +19,7 @@ class DeleteQuestionListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The id is queued under the deletion keys and the screen closed only if the local removal
 		// succeeds. The dialog always closes.
-		if (ZensadexUtils.restoreQuestionLocally(item.getApplicationContext(), item.question.getId(), true)) {
+		if (ZensadexUtils.removeQuestionLocally(item.getApplicationContext(), item.question.getId(), true)) {
 			ZensadexUtils.addPendingId(item.getApplicationContext(), new String[]{"QUESTION_DELETED_question_id_primary", "QUESTION_DELETED_question_id_secondary"}, String.valueOf(item.question.getId()));
 			item.finish();
 		}

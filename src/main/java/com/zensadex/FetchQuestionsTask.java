@@ -40,7 +40,7 @@ class FetchQuestionsTask extends AsyncTask
 		url = activity.getString( R.string.server_url ) + "get_questions";
 
 		// Without a fix the last place Globals kept is sent.
-		double latitude = globals.getAmountA(), longitude = globals.getAmountB();
+		double latitude = globals.getLastLatitude(), longitude = globals.getLastLongitude();
 		if ( ZensadexUtils.hasValidLocation( activity.currentLocation )) {
 			latitude = activity.currentLocation.latitude;
 			longitude = activity.currentLocation.longitude;

@@ -100,9 +100,9 @@ public class Globals extends Application {
 
     private boolean secondaryFlag = false;
 
-    private double amountA = 0.00;
+    private double lastLatitude = 0.00;
 
-    private double amountB = 0.00;
+    private double lastLongitude = 0.00;
 
     /**
      * The topics come in two fixed orders. Right-to-left layouts get one order; otherwise the
@@ -293,9 +293,9 @@ public class Globals extends Application {
      * Scans the whole array without stopping and is true if any label equals val. A null val gives
      * false, since String.equals(null) is false.
      */
-    private boolean isInArrayA(String val) {
+    private boolean isAlwaysOfferedCountry(String val) {
         boolean flag = false;
-        for (String res : com.oo.zensadex.constants.AppConstants.labels) {
+        for (String res : com.oo.zensadex.constants.AppConstants.alwaysOfferedCountries) {
             if(res.equals(val))
                 flag = true;
         }
@@ -303,11 +303,11 @@ public class Globals extends Application {
     }
 
     /**
-     * Same check as isInArrayA, over AppConstants.emptyLabels.
+     * Same check as isAlwaysOfferedCountry, over AppConstants.alwaysOfferedUsStates.
      */
-    private boolean isInArrayB(String val) {
+    private boolean isAlwaysOfferedUsState(String val) {
         boolean flag = false;
-        for (String res : com.oo.zensadex.constants.AppConstants.emptyLabels) {
+        for (String res : com.oo.zensadex.constants.AppConstants.alwaysOfferedUsStates) {
             if(res.equals(val))
                 flag = true;
         }
@@ -820,7 +820,7 @@ public class Globals extends Application {
         pendingAnswers.clear();
     }
 
-    public void setAmountA(double amount) { this.amountA = amount; }
+    public void setLastLatitude(double latitude) { this.lastLatitude = latitude; }
 
     /**
      * getString throws JSONException when "followers" is missing, and nothing changes in that
@@ -907,7 +907,7 @@ public class Globals extends Application {
 
     public void addPendingAnswer(Answer answer) { pendingAnswers.add(answer); }
 
-    public void setAmountB(double amount) { this.amountB = amount; }
+    public void setLastLongitude(double longitude) { this.lastLongitude = longitude; }
 
     /**
      * Checks only pendingQuestions, so the same id may also sit in questions.
@@ -1338,7 +1338,7 @@ public class Globals extends Application {
         return ret;
     }
 
-    public double getAmountA() { return amountA; }
+    public double getLastLatitude() { return lastLatitude; }
 
     /**
      * Returns 0 when the code is not found, the same index as the first entry. A null code also
@@ -1367,7 +1367,7 @@ public class Globals extends Application {
         return flag;
     }
 
-    public double getAmountB() { return amountB; }
+    public double getLastLongitude() { return lastLongitude; }
 
     /**
      * An unknown code gives 0, the first state.
@@ -1623,13 +1623,13 @@ public class Globals extends Application {
 
     /**
      * Keeps list order. The result holds the given code plus every country whose code appears in
-     * AppConstants.labels, each only once even when both apply.
+     * AppConstants.alwaysOfferedCountries, each only once even when both apply.
      */
     public List filterCountries(String countryFilter) {
         List countries = new ArrayList();
         for (Object c : this.countries) {
             ItemList item = (ItemList) c;
-            if(countryFilter.equals(item.getKind()) || this.isInArrayA(item.getKind()))
+            if(countryFilter.equals(item.getKind()) || this.isAlwaysOfferedCountry(item.getKind()))
                 countries.add(item);
         }
         return countries;
@@ -1689,13 +1689,13 @@ public class Globals extends Application {
 
     /**
      * Keeps list order. The result holds the given code plus every state whose code appears in
-     * AppConstants.emptyLabels, each only once.
+     * AppConstants.alwaysOfferedUsStates, each only once.
      */
     public List filterStates(String stateFilter) {
         List ret = new ArrayList();
         for (Object s : states) {
             Country item = (Country) s;
-            if(stateFilter.equals(item.getCode()) || this.isInArrayB(item.getCode()))
+            if(stateFilter.equals(item.getCode()) || this.isAlwaysOfferedUsState(item.getCode()))
                 ret.add(item);
         }
         return ret;

@@ -172,7 +172,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
 
         // The marked flag is the selection mark. It is wiped only outside selection mode,
         // so refreshes during selection keep the marks.
-        if (!AppConstants.isPaused)
+        if (!AppConstants.selectionMode)
             clearSelection();
 
         // Mode question & empty
@@ -206,7 +206,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
     // Besides setting the empty text for the current mode, this leaves selection mode and clears
     // every mark.
     private void updateEmptyState() {
-        AppConstants.isPaused = false;
+        AppConstants.selectionMode = false;
         clearSelection();
         ActivityCompat.invalidateOptionsMenu(this);
         if (mode == 0) {
@@ -413,8 +413,8 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
             this.drawerLayout.closeDrawers();
         } else if (this.onBoardingShown) {
             hideOnBoarding();
-        } else if (AppConstants.isPaused) {
-            AppConstants.isPaused = false;
+        } else if (AppConstants.selectionMode) {
+            AppConstants.selectionMode = false;
             ActivityCompat.invalidateOptionsMenu(this);
             this.loadItems(true, false);
         } else super.onBackPressed();
@@ -452,7 +452,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
         // Mode 0 is my questions and mode 1 is my answers; other values match neither branch
         // anywhere.
         this.mode = getIntent().getIntExtra("mode", 0);
-        AppConstants.isPaused = false;
+        AppConstants.selectionMode = false;
         this.slideInFromLeft = AnimationUtils.loadAnimation(this, R.anim.history_in_from_left);
         this.slideInFromRight = AnimationUtils.loadAnimation(this, R.anim.history_in_from_right);
 
@@ -533,10 +533,10 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.history_menu, menu);
         // Same visibility rule as onPrepareOptionsMenu, minus the drawer check.
-        menu.findItem(R.id.action_edit).setVisible(!AppConstants.isPaused);
-        menu.findItem(R.id.action_search).setVisible(!AppConstants.isPaused);
-        menu.findItem(R.id.action_discard).setVisible(AppConstants.isPaused);
-        menu.findItem(R.id.action_done).setVisible(AppConstants.isPaused);
+        menu.findItem(R.id.action_edit).setVisible(!AppConstants.selectionMode);
+        menu.findItem(R.id.action_search).setVisible(!AppConstants.selectionMode);
+        menu.findItem(R.id.action_discard).setVisible(AppConstants.selectionMode);
+        menu.findItem(R.id.action_done).setVisible(AppConstants.selectionMode);
         this.searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         this.searchView.setOnQueryTextListener(this);
         this.searchView.setOnQueryTextFocusChangeListener(new HistoryFocusListener(this));
@@ -561,9 +561,9 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
             isMarked = ((Question) answers.get(position)).isMarked();
         }
 
-        // AppConstants.isPaused marks selection mode. Outside it, a click opens the question.
+        // AppConstants.selectionMode marks selection mode. Outside it, a click opens the question.
         // Inside it, a click toggles the row's mark.
-        if (!AppConstants.isPaused) {
+        if (!AppConstants.selectionMode) {
             Intent questionItem = new Intent(getApplicationContext(), QuestionItem.class);
             questionItem.putExtra("from", "history");
             questionItem.putExtra("question_php_id", String.valueOf(questionId));
@@ -590,7 +590,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
 
                 // Check if there are more selected items
                 if (!hasSelection()) {
-                    AppConstants.isPaused = false;
+                    AppConstants.selectionMode = false;
                     ActivityCompat.invalidateOptionsMenu(this);
                 }
             }
@@ -603,8 +603,8 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
                                    long id) {
         // A long press enters selection mode only from normal mode, marking the pressed row. In
         // selection mode it does nothing.
-        if (!AppConstants.isPaused) {
-            AppConstants.isPaused = true;
+        if (!AppConstants.selectionMode) {
+            AppConstants.selectionMode = true;
             if (mode == 0) {
                 ((Question) this.questions.get(position)).setMarked(true);
             } else if (mode == 1) {
@@ -632,11 +632,11 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
         }
         switch (item.getItemId()) {
             case R.id.action_edit:
-                AppConstants.isPaused = true;
+                AppConstants.selectionMode = true;
                 ActivityCompat.invalidateOptionsMenu(this);
                 return true;
             case R.id.action_done:
-                AppConstants.isPaused = false;
+                AppConstants.selectionMode = false;
                 clearSelection();
                 ActivityCompat.invalidateOptionsMenu(this);
                 return true;
@@ -645,7 +645,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
                 if (hasSelection()) {
                     this.showDeleteSelectedDialog();
                 } else {
-                    AppConstants.isPaused = false;
+                    AppConstants.selectionMode = false;
                     clearSelection();
                     ActivityCompat.invalidateOptionsMenu(this);
                 }
@@ -677,13 +677,13 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
         // Edit and search show only outside selection mode, discard and done only inside it, and
         // all four are hidden while the drawer is open.
         menu.findItem(R.id.action_edit).setVisible(
-                !AppConstants.isPaused && !drawerOpen);
+                !AppConstants.selectionMode && !drawerOpen);
         menu.findItem(R.id.action_search).setVisible(
-                !AppConstants.isPaused && !drawerOpen);
+                !AppConstants.selectionMode && !drawerOpen);
         menu.findItem(R.id.action_discard).setVisible(
-                AppConstants.isPaused && !drawerOpen);
+                AppConstants.selectionMode && !drawerOpen);
         menu.findItem(R.id.action_done).setVisible(
-                AppConstants.isPaused && !drawerOpen);
+                AppConstants.selectionMode && !drawerOpen);
         super.onPrepareOptionsMenu(menu);
         return true;
     }

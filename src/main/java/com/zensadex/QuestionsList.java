@@ -177,8 +177,8 @@ public class QuestionsList extends AppCompatActivity
 		if (connectionChecker.isConnected()) {
 			currentLocation = ZensadexUtils.getLatLng(locationTracker);
 			if (ZensadexUtils.hasValidLocation(currentLocation)) {
-				globals.setAmountA(currentLocation.latitude);
-				globals.setAmountB(currentLocation.longitude);
+				globals.setLastLatitude(currentLocation.latitude);
+				globals.setLastLongitude(currentLocation.longitude);
 			}
 
 			refreshOnLoad = refresh;

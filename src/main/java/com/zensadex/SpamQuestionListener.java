@@ -21,7 +21,7 @@ class SpamQuestionListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The id is queued under the spam keys, a thanks toast shown and the screen closed only if
 		// the local removal succeeds. The dialog always closes.
-		if (ZensadexUtils.restoreQuestionLocally(item.getApplicationContext(), item.question.getId(), true)) {
+		if (ZensadexUtils.removeQuestionLocally(item.getApplicationContext(), item.question.getId(), true)) {
 			ZensadexUtils.addPendingId(item.getApplicationContext(), new String[]{"SPAM_QUESTION_question_id_primary", "SPAM_QUESTION_question_id_secondary"}, String.valueOf(item.question.getId()));
 			ZensadexUtils.showCustomToast(item.getBaseContext(), R.drawable.ic_launcher, item.getString(R.string.spam_thank));
 			item.finish();

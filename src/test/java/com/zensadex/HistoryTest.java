@@ -89,7 +89,7 @@ public class HistoryTest {
             history.myQuestionsList.dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], move[1], 40, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, history.mode);
-        assertFalse(AppConstants.isPaused);
+        assertFalse(AppConstants.selectionMode);
         assertEquals(1, history.myAnswersList.getAdapter().getCount());
         assertEquals("The lake at dawn", ((TextView) row(history.myAnswersList, 0).findViewById(R.id.tvQuestionRowAnswer)).getText().toString());
 

@@ -103,9 +103,9 @@ public class QuestionAdapter extends BaseAdapter {
         holder.userImage.setImageDrawable(ZensadexUtils.buildUserDrawable(context, question.getUser(), false));
         holder.gStar.setText(String.valueOf(ZensadexUtils.parseIntOrZero(question.getUser().getGStar())));
         
-        // While AppConstants.isPaused is true, the action image becomes a clickable remove button
+        // While AppConstants.selectionMode is true, the action image becomes a clickable remove button
         // tagged with the question id.
-        if (!AppConstants.isPaused) {
+        if (!AppConstants.selectionMode) {
         	holder.actionImage.setImageResource(R.drawable.ic_arrow_right);
         	holder.actionImage.setClickable(false);
         } else {

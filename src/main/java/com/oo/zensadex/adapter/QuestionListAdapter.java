@@ -93,7 +93,7 @@ public class QuestionListAdapter extends BaseAdapter {
         holder.date.setText(ZensadexUtils.formatDate(question.getCreatedDate()));
         holder.userImage.setImageDrawable(ZensadexUtils.buildUserDrawable(context, question.getUser(), false));
         holder.gStar.setText(String.valueOf(ZensadexUtils.parseIntOrZero(question.getUser().getGStar())));
-        // The action image is always a plain, non-clickable arrow, whatever AppConstants.isPaused
+        // The action image is always a plain, non-clickable arrow, whatever AppConstants.selectionMode
         // holds.
         holder.actionImage.setImageResource(R.drawable.ic_arrow_right);
     	holder.actionImage.setClickable(false);

@@ -3,11 +3,11 @@ package com.oo.zensadex.constants;
 public class AppConstants {
 
 	/** True while History is in selection (edit) mode. */
-	public static boolean isPaused = false;
+	public static boolean selectionMode = false;
 
 	/** Country codes offered as question targets whatever the user's own country. */
-	public static String[] labels = { "US" };
+	public static String[] alwaysOfferedCountries = { "US" };
 
 	/** US state codes offered as question targets whatever the user's own state. */
-	public static String[] emptyLabels = {};
+	public static String[] alwaysOfferedUsStates = {};
 }

@@ -655,7 +655,7 @@ public class ZensadexUtils {
 	 * Removes a question (and its answers) from Globals' lists and, when fromDatabase, from the
 	 * local database. False if that fails.
 	 */
-	public static boolean restoreQuestionLocally(Context context, int questionId, boolean fromDatabase) {
+	public static boolean removeQuestionLocally(Context context, int questionId, boolean fromDatabase) {
 		try {
 			Globals globals = (Globals) context.getApplicationContext();
 			globals.removeQuestion(questionId);
