@@ -67,7 +67,7 @@ public class AnswerItemTest {
         return button.getText() + (button.isChecked() ? "+" : "");
     }
 
-    /** J5: another user's answer shows the stand-in's likes; a like counts once and is refused past the rate limit. */
+    /** Another user's answer shows the stand-in's likes; a like counts once and is refused past the rate limit. */
     @Test
     public void likeCountsOnceAndIsRefusedPastRateLimit() throws Exception {
         ActivityController<AnswerItem> controller = openFromQuestion();
@@ -104,7 +104,7 @@ public class AnswerItemTest {
         assertFalse(answer.translateToggle.isChecked());
     }
 
-    /** J5: an answer's place, to a question with the asker's place and target, opens a map of the three, each labelled. */
+    /** An answer's place, to a question with the asker's place and target, opens a map of the three, each labelled. */
     @Test
     @Config(shadows = AskQuestionTest.PlacesGeocoder.class)
     public void showLocationMapsAnswerAskerAndTarget() throws Exception {

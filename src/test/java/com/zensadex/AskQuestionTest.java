@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: asking a question, with its topic, place, radius and the user's own location. */
+/** Asking a question, with its topic, place, radius and the user's own location. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AskQuestionTest.PlacesGeocoder.class)
 public class AskQuestionTest {

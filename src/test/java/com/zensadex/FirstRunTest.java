@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start (no user yet opens Config) and the first run (J1) with its refusals. */
+/** The start (no user yet opens Config) and the first run with its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

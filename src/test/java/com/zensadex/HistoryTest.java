@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: History lists the user's questions and answers (from the stand-in, through the DB) and deletes them. */
+/** History lists the user's questions and answers (from the stand-in, through the DB) and deletes them. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

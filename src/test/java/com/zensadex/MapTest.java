@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the map, in pin mode (ask here, with a radius) and showing the places it is given. */
+/** The map, in pin mode (ask here, with a radius) and showing the places it is given. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AskQuestionTest.PlacesGeocoder.class)
 public class MapTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 my profile and J8 shop. */
+/** My profile and the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileShopTest {
 

@@ -66,7 +66,7 @@ public class QuestionItemTest {
         dialog.findViewById(R.id.btnDialogRight).performClick();
     }
 
-    /** J4: another user's question from the feed shows its answers; an answer with a link and an address is sent. */
+    /** Another user's question from the feed shows its answers; an answer with a link and an address is sent. */
     @Test
     public void answerWithLinkAndAddressReachesServerAndDb() throws Exception {
         int bob = createUser("bob", "fo");
@@ -101,7 +101,7 @@ public class QuestionItemTest {
     }
 
     /**
-     * J4: what is typed in the answers' search stays and filters them; the question's actions leave the bar meanwhile.
+     * What is typed in the answers' search stays and filters them; the question's actions leave the bar meanwhile.
      * A row of the user's own answer, reused for another's, can be voted again.
      */
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2: the questions feed against the stand-in, and the rules it rests on. */
+/** The questions feed against the stand-in, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsFeedTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (J9), About us (J10) and every screen's drawer (J12). */
+/** Settings, About us and every screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAboutNavigationTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the queued actions and changes go to the stand-in's sync; score, rating and new answers come back. */
+/** The queued actions and changes go to the stand-in's sync; score, rating and new answers come back. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
