@@ -93,34 +93,34 @@ public class Config extends AppCompatActivity implements AdapterView.OnItemSelec
 
 	private void initFonts() {
 
-		TextView config_1 = (TextView) findViewById(R.id.tvConfigGender);
-		TextView config_2 = (TextView) findViewById(R.id.tvConfigGender2);
-		TextView config_3 = (TextView) findViewById(R.id.tvConfigYear);
-		TextView config_4 = (TextView) findViewById(R.id.tvConfigYear2);
-		TextView config_7 = (TextView) findViewById(R.id.tvConfigUsername);
-		TextView config_8 = (TextView) findViewById(R.id.tvConfigUsername2);
-		TextView config_9 = (TextView) findViewById(R.id.tvConfigCountry);
-		TextView config_10 = (TextView) findViewById(R.id.tvConfigCountry2);
-		TextView config_11 = (TextView) findViewById(R.id.tvConfigCountry3);
-		TextView config_12 = (TextView) findViewById(R.id.tvConfigInterests);
-		TextView config_13 = (TextView) findViewById(R.id.tvConfigInterests2);
-		TextView config_14 = (TextView) findViewById(R.id.tvConfigTermsURL);
+		TextView genderLabel = (TextView) findViewById(R.id.tvConfigGender);
+		TextView genderHint = (TextView) findViewById(R.id.tvConfigGender2);
+		TextView yearLabel = (TextView) findViewById(R.id.tvConfigYear);
+		TextView yearHint = (TextView) findViewById(R.id.tvConfigYear2);
+		TextView usernameLabel = (TextView) findViewById(R.id.tvConfigUsername);
+		TextView usernameHint = (TextView) findViewById(R.id.tvConfigUsername2);
+		TextView countryLabel = (TextView) findViewById(R.id.tvConfigCountry);
+		TextView stateHint = (TextView) findViewById(R.id.tvConfigCountry2);
+		TextView usaHint = (TextView) findViewById(R.id.tvConfigCountry3);
+		TextView interestsLabel = (TextView) findViewById(R.id.tvConfigInterests);
+		TextView interestsHint = (TextView) findViewById(R.id.tvConfigInterests2);
+		TextView termsLink = (TextView) findViewById(R.id.tvConfigTermsURL);
 
-		config_1.setTypeface(app.getMediumFont());
-		config_2.setTypeface(app.getMediumFont());
-		config_3.setTypeface(app.getMediumFont());
-		config_4.setTypeface(app.getMediumFont());
-		config_7.setTypeface(app.getMediumFont());
+		genderLabel.setTypeface(app.getMediumFont());
+		genderHint.setTypeface(app.getMediumFont());
+		yearLabel.setTypeface(app.getMediumFont());
+		yearHint.setTypeface(app.getMediumFont());
+		usernameLabel.setTypeface(app.getMediumFont());
 		usernameField.setTypeface(app.getMediumFont());
-		config_8.setTypeface(app.getMediumFont());
-		config_9.setTypeface(app.getMediumFont());
-		config_10.setTypeface(app.getMediumFont());
-		config_11.setTypeface(app.getMediumFont());
-		config_12.setTypeface(app.getMediumFont());
+		usernameHint.setTypeface(app.getMediumFont());
+		countryLabel.setTypeface(app.getMediumFont());
+		stateHint.setTypeface(app.getMediumFont());
+		usaHint.setTypeface(app.getMediumFont());
+		interestsLabel.setTypeface(app.getMediumFont());
 		interestsButton.setTypeface(app.getMediumFont());
-		config_13.setTypeface(app.getMediumFont());
+		interestsHint.setTypeface(app.getMediumFont());
 		termsCheckBox.setTypeface(app.getLightFont());
-		config_14.setTypeface(app.getLightFont());
+		termsLink.setTypeface(app.getLightFont());
 	}
 
 	private void setupSpinners() {

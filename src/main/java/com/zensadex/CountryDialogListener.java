@@ -27,15 +27,15 @@ class CountryDialogListener implements DialogInterface.OnClickListener
 				activity.showStatesDialog();
 				break;
 			}
-			activity.userState = new Country( item.getTitle(), item.getKind() );
-			activity.userStateUsa = null;
-			activity.everyoneText.setText( activity.userState.getName() );
-			if ( activity.app.getCountryLanguage( activity.userState.getCode() ).equals( savedLanguage )) {
+			activity.targetCountry = new Country( item.getTitle(), item.getKind() );
+			activity.targetUsState = null;
+			activity.everyoneText.setText( activity.targetCountry.getName() );
+			if ( activity.app.getCountryLanguage( activity.targetCountry.getCode() ).equals( savedLanguage )) {
 				activity.translateToggle.setText( activity.getString( R.string.translate_only ));
 				activity.targetLanguage = savedLanguage;
 			}
 			else {
-				activity.targetLanguage = activity.app.getCountryLanguage( activity.userState.getCode() );
+				activity.targetLanguage = activity.app.getCountryLanguage( activity.targetCountry.getCode() );
 				activity.translateToggle.setText(activity.getString(R.string.translate) +
 										 activity.app.getLanguageForCode(activity.targetLanguage));
 				if ( !activity.translateOnBoardingShown && !activity.prefs.getBoolean("on_boarding_add_question_translate", false) &&
@@ -44,8 +44,8 @@ class CountryDialogListener implements DialogInterface.OnClickListener
 			}
 			break;
 		case DialogInterface.BUTTON_NEUTRAL: // everyone
-			activity.userState = null;
-			activity.userStateUsa = null;
+			activity.targetCountry = null;
+			activity.targetUsState = null;
 			activity.everyoneText.setText( activity.getString( R.string.add_question_everyone ));
 			activity.translateToggle.setText( activity.getString( R.string.translate_only ));
 			activity.targetLanguage = savedLanguage;

@@ -43,9 +43,9 @@ class SendQuestionTask extends AsyncTask
 		pars.add( new BasicNameValuePair( "user_id", String.valueOf( activity.prefs.getInt( "user_id", 0 ))));
 		pars.add( new BasicNameValuePair( "content", activity.questionEdit.getText().toString().trim() ));
 		pars.add( new BasicNameValuePair( "interest", activity.topicKey ));
-		pars.add( new BasicNameValuePair( "state", activity.userState != null ? activity.userState.getCode() : "" ));
-		pars.add( new BasicNameValuePair( "state_usa", activity.userState != null && activity.userState.getCode().equals( "US" ) &&
-				activity.userStateUsa != null ? activity.userStateUsa.getCode() : "" ));
+		pars.add( new BasicNameValuePair( "state", activity.targetCountry != null ? activity.targetCountry.getCode() : "" ));
+		pars.add( new BasicNameValuePair( "state_usa", activity.targetCountry != null && activity.targetCountry.getCode().equals( "US" ) &&
+				activity.targetUsState != null ? activity.targetUsState.getCode() : "" ));
 		pars.add( new BasicNameValuePair( "sex", String.valueOf( activity.prefs.getInt( "sex", 0 ))));
 		pars.add( new BasicNameValuePair( "ages", "0" ));
 		pars.add( new BasicNameValuePair( "show_location", showLocation ? "1" : "0" ));

@@ -20,11 +20,11 @@ class UsStateDialogListener implements DialogInterface.OnClickListener
 		// change, when the user confirms.
 		switch( which ) {
 		case DialogInterface.BUTTON_POSITIVE:
-			activity.userState = new Country( activity.app.getCountryName( "US" ), "US" );
-			activity.userStateUsa = (Country) activity.stateList.get( ((AlertDialog) dialog).getListView().getCheckedItemPosition() );
-			String state = activity.userState.getCode(), language;
+			activity.targetCountry = new Country( activity.app.getCountryName( "US" ), "US" );
+			activity.targetUsState = (Country) activity.stateList.get( ((AlertDialog) dialog).getListView().getCheckedItemPosition() );
+			String state = activity.targetCountry.getCode(), language;
 			String savedLanguage = activity.prefs.getString("language", "en");
-			activity.everyoneText.setText("USA, " + activity.userStateUsa.getName());
+			activity.everyoneText.setText("USA, " + activity.targetUsState.getName());
 			language = activity.app.getCountryLanguage( state );
 
 			// If the state's language matches the saved preference, only the plain label is shown.
