@@ -14,6 +14,6 @@ class BackWarningResetRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		list.backPressedOnce = true;
+		list.warnOnNextBack = true;
 	}
 }

@@ -42,6 +42,6 @@ class DeleteQuestionClickListener implements View.OnClickListener {
 		} else if (question.getUserAnswer() != null) {
 			ZensadexUtils.addPendingId(history.getApplicationContext(), new String[]{"ANSWER_DELETED_answer_id_primary", "ANSWER_DELETED_answer_id_secondary"}, String.valueOf(question.getUserAnswer().getId()));
 		}
-		history.questionApi.deleteQuestion(question.getId());
+		history.database.deleteQuestion(question.getId());
 	}
 }

@@ -64,7 +64,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
     private LinearLayout onBoardingGeneralLayout;
     QuestionAdapter questionAdapter;
     QuestionWithAnswerAdapter answerAdapter;
-    DatabaseHelper questionApi;
+    DatabaseHelper database;
     SharedPreferences userPrefs;
     DrawerLayout drawerLayout;
     ListView drawerList;
@@ -86,7 +86,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
     String searchQuery = "";
     private boolean skipFirstScroll = true;
     private boolean loadingMore = false;
-    private boolean hasMoreItems = true;
+    private boolean scrollingDown = true;
     boolean ignoreQueryChange = false;
     private boolean onBoardingShown = false;
     List questions = new ArrayList();
@@ -159,11 +159,11 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
             // and the empty text shows.
             try {
                 if (mode == 0) {
-                    this.questions.addAll(this.questionApi.queryQuestions(this.searchQuery, "php_id", "DESC", this.page));
+                    this.questions.addAll(this.database.queryQuestions(this.searchQuery, "php_id", "DESC", this.page));
                 }
                 // My answers
                 else if (mode == 1) {
-                    this.answers.addAll(this.questionApi.queryQuestionsWithUserAnswer(this.searchQuery, "php_id", "DESC", this.page, this.userPrefs.getInt("user_id", 0)));
+                    this.answers.addAll(this.database.queryQuestionsWithUserAnswer(this.searchQuery, "php_id", "DESC", this.page, this.userPrefs.getInt("user_id", 0)));
                 }
             } catch (Exception e) {
 
@@ -435,7 +435,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
         super.onCreate(savedInstanceState);
         setContentView(R.layout.history);
         this.app = (Globals) getApplicationContext();
-        this.questionApi = DatabaseHelper.getInstance(getApplicationContext());
+        this.database = DatabaseHelper.getInstance(getApplicationContext());
         this.userPrefs = getSharedPreferences("UserData", Context.MODE_PRIVATE);
         ConnectionChecker checker = new ConnectionChecker(getApplicationContext());
         setupDrawer();
@@ -719,7 +719,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
                 this.skipFirstScroll = false;
             }
             // Scroll down
-            else if (!this.loadingMore && this.hasMoreItems) {
+            else if (!this.loadingMore && this.scrollingDown) {
                 this.loadingMore = true;
                 ++this.page;
                 this.loadItems(false, true);
@@ -730,7 +730,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
         // Computed after the load check, so it gates the next call. It turns false when the first
         // visible row moved up since the last call. Example: last stored 6 (first was 5), now
         // first is 4, so 5 >= 6 is false.
-        this.hasMoreItems = firstVisibleItem + 1 >= this.lastFirstVisible;
+        this.scrollingDown = firstVisibleItem + 1 >= this.lastFirstVisible;
         // Stores the first visible row plus one, matching the comparison above.
         this.lastFirstVisible = firstVisibleItem + 1;
     }
@@ -778,14 +778,14 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
         int questionId = ((Integer) tb.getTag());
 
         // The flag is true when the app holds a pending account for this question id.
-        boolean fbConnect = app.getPendingQuestion(questionId) != null;
+        boolean fromSearch = app.getPendingQuestion(questionId) != null;
 
         // The checked state after the toggle decides follow or unfollow. The clean reload
         // afterwards resets paging to page 1.
         if (tb.isChecked()) {
-            ZensadexUtils.followQuestion(getApplicationContext(), questionId, fbConnect, 0, null);
+            ZensadexUtils.followQuestion(getApplicationContext(), questionId, fromSearch, 0, null);
         } else {
-            ZensadexUtils.unfollowQuestion(getApplicationContext(), questionId, fbConnect, null);
+            ZensadexUtils.unfollowQuestion(getApplicationContext(), questionId, fromSearch, null);
         }
 
         // Refresh list

@@ -68,7 +68,7 @@ class LoadOldQuestionsTask extends AsyncTask
 	 * inserted.
 	 */
 	private boolean store( JSONArray array, int mode, List questions, List answers ) throws JSONException {
-		DatabaseHelper db = activity.questionApi;
+		DatabaseHelper db = activity.database;
 		boolean inserted = false;
 		for ( int i = 0; i < array.length(); i++ ) {
 			Question question = ZensadexUtils.questionFromJson( array.getJSONObject( i ), mode );

@@ -14,9 +14,9 @@ class QuestionTextTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View view, MotionEvent ev) {
-		// Any touch on the answer disables answersRefresh and sets refreshEnabled.
+		// Any touch on the question text disables answersRefresh and sets reenableRefresh.
 		item.answersRefresh.setEnabled(false);
-		item.refreshEnabled = true;
+		item.reenableRefresh = true;
 		int lineCount = ((TextView) view).getLineCount();
 		// Estimated text height, e.g. 10 lines of 40 px give 400 px.
 		int textHeight = ((TextView) view).getLineHeight() * lineCount;

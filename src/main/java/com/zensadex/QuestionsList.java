@@ -78,12 +78,12 @@ public class QuestionsList extends AppCompatActivity
 	final String className = getClass().getSimpleName();
 	private boolean firstScroll = true;
 	private boolean loadingMore = false;
-	private boolean canLoadMore = true;
+	private boolean scrollingDown = true;
 	boolean refreshOnLoad = true;
 	private boolean firstLoad = true;
 	boolean ignoreQueryChange = false;
 	boolean filterActive = false;
-	boolean backPressedOnce = true;
+	boolean warnOnNextBack = true;
 	private int lastVisibleItem = 0;
 	private int filterClickCount = 0;
 	private int onBoardingState = 0;
@@ -524,8 +524,8 @@ public class QuestionsList extends AppCompatActivity
 				hideOnBoarding();
 			else if (filterActive)
 				clearFilter();
-			else if (backPressedOnce) {
-				backPressedOnce = false;
+			else if (warnOnNextBack) {
+				warnOnNextBack = false;
 				ZensadexUtils.showToast(this,
 						getString(R.string.press_back_again), Toast.LENGTH_SHORT);
 				BackWarningResetRunnable enableScroll = new BackWarningResetRunnable(this);
@@ -775,7 +775,7 @@ public class QuestionsList extends AppCompatActivity
 		// ignored.
 		firstScroll = true;
 		loadingMore = false;
-		canLoadMore = true;
+		scrollingDown = true;
 		refreshOnLoad = true;
 		// Drawer item drawerPosition (1) is this screen; it is marked and its name used as title, the same as in
 		// setupDrawer.
@@ -799,7 +799,7 @@ public class QuestionsList extends AppCompatActivity
 				// in totalItemCount: with 26 items and 10 visible, the check fires at
 				// firstVisibleItem 16 (16 + 1 + 10 = 27 > 26). The first hit after a resume is
 				// skipped through firstScroll.
-				if (!loadingMore && canLoadMore) {
+				if (!loadingMore && scrollingDown) {
 					loadingMore = true;
 
 					// Paging is skipped while a fetch is running, but loadingMore stays set until
@@ -811,10 +811,10 @@ public class QuestionsList extends AppCompatActivity
 		else
 			loadingMore = false;
 
-		// canLoadMore turns false once the first visible row moves up since the last callback, so
+		// scrollingDown turns false once the first visible row moves up since the last callback, so
 		// paging only happens while scrolling down. Example: last position 10, now
 		// firstVisibleItem 8 gives 9 < 10, so no load.
-		canLoadMore = !(firstVisibleItem + 1 < lastVisibleItem);
+		scrollingDown = !(firstVisibleItem + 1 < lastVisibleItem);
 		lastVisibleItem = firstVisibleItem + 1;
 	}
 

@@ -95,7 +95,7 @@ public class HistoryTest {
 
         // A question kept without an answer of mine: a row reused for it shows no other answer.
         JSONObject kept = TestSupport.post("get_history", "user_id", String.valueOf(me)).getJSONArray("answered").getJSONObject(0);
-        history.questionApi.insertQuestion(ZensadexUtils.questionFromJson(kept.put("php_id", 99), 1));
+        history.database.insertQuestion(ZensadexUtils.questionFromJson(kept.put("php_id", 99), 1));
         history.onQueryTextChange("");
         ListView list = history.myAnswersList;
         View reused = list.getAdapter().getView(0, row(list, 1), list);
