@@ -624,7 +624,7 @@ public class AnswerItem extends AppCompatActivity implements SwipeRefreshLayout.
 			}
 		} else if (from.equals("widget_provider")) {
 			// Search results live in the pending list, so they must go back there rather than into
-			// the regular post list.
+			// the regular answer list.
 			if (fromSearch) {
 				globals.updatePendingAnswer(answer);
 			} else {

@@ -777,7 +777,7 @@ public class History extends AppCompatActivity implements SearchView.OnQueryText
         ToggleButton tb = (ToggleButton) view;
         int questionId = ((Integer) tb.getTag());
 
-        // The flag is true when the app holds a pending account for this question id.
+        // The flag is true when the app holds a pending question for this id.
         boolean fromSearch = app.getPendingQuestion(questionId) != null;
 
         // The checked state after the toggle decides follow or unfollow. The clean reload

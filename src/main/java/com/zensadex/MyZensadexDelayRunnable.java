@@ -15,7 +15,7 @@ class MyZensadexDelayRunnable implements Runnable {
 	@Override
 	public void run() {
     	try {
-    		// Waits 500 ms, then posts the onboarding refresh to the handler's thread.
+    		// Waits 500 ms, then posts the on-boarding to the handler's thread.
     		Thread.sleep(500);
     	} catch (InterruptedException e) {}
         handler.post(new MyZensadexOnBoardingRunnable(this));
