@@ -6,6 +6,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
+import com.oo.zensadex.adapter.DrawerAdapter;
+
 class QuestionsListDrawerToggle extends ActionBarDrawerToggle {
 
 	final QuestionsList list;
@@ -27,5 +29,11 @@ class QuestionsListDrawerToggle extends ActionBarDrawerToggle {
     public void onDrawerClosed(View drawerView) {
         list.getSupportActionBar().setTitle(list.currentTitle);
         ActivityCompat.invalidateOptionsMenu(list);
+    }
+
+	@Override
+    public void onDrawerStateChanged(int newState) {
+        // The sync may have changed answers_new since the rows were bound: bind them again as the drawer moves.
+        ((DrawerAdapter) list.drawerList.getAdapter()).notifyDataSetChanged();
     }
 }

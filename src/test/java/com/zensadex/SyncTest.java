@@ -2,9 +2,14 @@ package com.zensadex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oo.zensadex.model.Answer;
 import com.oo.zensadex.util.DatabaseHelper;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The queued actions and changes go to the stand-in's sync; score, rating and new answers come back. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +65,12 @@ public class SyncTest {
             ZensadexUtils.likeAnswer(app, answer);
             ZensadexUtils.followQuestion(app, Integer.parseInt(theirs), false, 0, null);
             assertEquals(0, post(other, "get_answer", "answer_id", String.valueOf(answer.getId())).getInt("likes"));
-            String newAnswer = post(other, "add_answer", "question_id", mine, "content", "Cafe Lune").getJSONObject("answer").getString("php_id");
 
-            // Starting the app syncs.
-            Robolectric.buildActivity(QuestionsList.class).setup();
+            // Starting the app syncs; an answer that comes later arrives when the user comes back to it.
+            ActivityController<QuestionsList> feed = Robolectric.buildActivity(QuestionsList.class).setup();
+            TestSupport.waitFor(() -> !globals.isActiveFlag());
+            String newAnswer = post(other, "add_answer", "question_id", mine, "content", "Cafe Lune").getJSONObject("answer").getString("php_id");
+            feed.pause().resume();
             TestSupport.waitFor(() -> !globals.isActiveFlag());
 
             assertEquals(1, post(other, "get_answer", "answer_id", String.valueOf(answer.getId())).getInt("likes"));
@@ -71,6 +79,12 @@ public class SyncTest {
             assertEquals("", prefs.getString("USER_ID_LIKE_answer_id_primary", ""));
             assertEquals("", prefs.getString("ADD_USER_ID_TO_QUESTION_question_id_primary", ""));
             assertEquals(1, prefs.getInt("answers_new", 0));
+            // The drawer, laid out before that sync, shows the count on its History row once opened.
+            shadowOf(feed.get()).clickMenuItem(android.R.id.home);
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView drawer = feed.get().drawerList;
+            TextView badge = (TextView) drawer.getChildAt(2 - drawer.getFirstVisiblePosition()).findViewById(R.id.tvDrawerItemNew);
+            assertEquals("1", badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "");
             assertTrue(DatabaseHelper.getInstance(app).answerExists(Integer.parseInt(newAnswer)));
             // One answer written (10) and one like received (5).
             assertEquals(15, prefs.getInt("score", 0));
